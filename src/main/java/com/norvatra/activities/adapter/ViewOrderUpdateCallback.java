@@ -1,0 +1,16 @@
+package com.norvatra.activities.adapter;
+
+final class ViewOrderUpdateCallback implements DataChangeCallback {
+    final WidgetListAdapter2 adapter;
+
+    ViewOrderUpdateCallback(WidgetListAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onDataChanged() {
+        // Redraws the list of the most recently bound row.
+        if (this.adapter.holder != null && this.adapter.holder.list != null)
+            this.adapter.holder.list.invalidateViews();
+    }
+}

@@ -1,0 +1,4 @@
+package com.norvatra.activities.api;
+
+final class ApiHelper {
+}

@@ -1,0 +1,6 @@
+package com.norvatra.activities.fragment;
+
+public interface DualActionListener {
+    void onConfirm();
+    void onCancel();
+}

@@ -1,0 +1,79 @@
+package com.norvatra.activities.fragment;
+
+import android.view.View;
+
+import com.norvatra.activities.R;
+import com.norvatra.activities.api.StringResultCallback;
+import com.norvatra.activities.html.LoginHtmlParser;
+
+import java.net.SocketTimeoutException;
+
+/**
+ * Handles the reply that loads the groups, then shows the stocks of groupId.
+ */
+final class FavoriteListLoadCallback implements StringResultCallback {
+
+    private final FavoriteListFragment fragment;
+    private final String groupId;
+
+    FavoriteListLoadCallback(FavoriteListFragment fragment, String groupId) {
+        this.fragment = fragment;
+        this.groupId = groupId;
+    }
+
+    @Override
+    public final void onResult(String result) {
+        if (fragment.isAdded()) {
+            if (fragment.loadingDialog2 != null) {
+                fragment.loadingDialog2.setProgressVisibility(View.GONE);
+            }
+
+            if (fragment.searchProgress != null) {
+                fragment.searchProgress.setVisibility(View.GONE);
+            }
+
+            // On a blank reply the groups and stocks are left as they are.
+            if (!result.trim().equals("")) {
+                // Session expiry is handled before the reply is treated as group data.
+                if (result.contains("SESSEXPD")) {
+                    LoginHtmlParser parser = LoginHtmlParser.getInstance(fragment.activity);
+                    parser.parseSessionExpired(result);
+                    fragment.activity.onSessionExpired(parser.sessionExpired);
+                    return;
+                }
+
+                // The shared groups are refreshed from this reply first, and only then are the
+                // stocks loaded for groupId.
+                fragment.dataManager.loadGroups(result);
+                fragment.groups = fragment.dataManager.groups;
+                FavoriteListFragment.loadStocks(fragment, groupId);
+            }
+        }
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        if (fragment.isAdded()) {
+            if (fragment.loadingDialog2 != null) {
+                fragment.loadingDialog2.setProgressVisibility(View.VISIBLE);
+            }
+            fragment.showMessage(response);
+        }
+    }
+
+    @Override
+    public final void onError(Throwable throwable) {
+        if (fragment.isAdded()) {
+            if (fragment.loadingDialog2 != null) {
+                fragment.loadingDialog2.setProgressVisibility(View.GONE);
+            }
+
+            // A timeout gets a message; any other error is shown as a no-network alert.
+            if (throwable instanceof SocketTimeoutException) {
+                fragment.showMessage(fragment.getString(R.string.connection_timeout));
+            } else {
+                fragment.activity.showAlert(fragment.getString(R.string.no_network));
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.norvatra.activities.fragment;
+
+import com.norvatra.activities.records.DataRecord;
+
+import java.util.Comparator;
+
+final class NameAscComparator implements Comparator {
+    final MarketSummaryListingFragment fragment;
+
+    NameAscComparator(MarketSummaryListingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final int compare(Object object1, Object object2) {
+        DataRecord record1 = (DataRecord) object1;
+        DataRecord record2 = (DataRecord) object2;
+        return record1.getString("265").compareToIgnoreCase(record2.getString("265"));
+    }
+}

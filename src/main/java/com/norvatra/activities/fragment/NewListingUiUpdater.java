@@ -1,0 +1,27 @@
+package com.norvatra.activities.fragment;
+
+import android.view.View;
+
+final class NewListingUiUpdater implements Runnable {
+    final NewListingParseTask task;
+
+    NewListingUiUpdater(NewListingParseTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        NewListingFragment.hideLoading(task.callback.fragment);
+        if (task.callback.fragment.loading) {
+            task.callback.fragment.loading = false;
+            task.callback.fragment.newsList.completeRefresh();
+        }
+        if (task.callback.fragment.newsItems.size() == 0) {
+            task.callback.fragment.newsList.setVisibility(View.GONE);
+            task.callback.fragment.noDataLabel.setVisibility(View.VISIBLE);
+        } else {
+            task.callback.fragment.newsList.setVisibility(View.VISIBLE);
+            task.callback.fragment.noDataLabel.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.norvatra.activities.fragment;
+
+import com.norvatra.activities.R;
+import com.norvatra.activities.response.NewsListParser;
+
+import java.util.ArrayList;
+
+/**
+ * Runs on a worker thread. It parses the news and appends to newsItems, never replacing it.
+ */
+final class NewsLoadTask2 implements Runnable {
+   final NewsApiCallback callback;
+   final String responseBody;
+
+   NewsLoadTask2(NewsApiCallback callback, String responseBody) {
+      this.callback = callback;
+      this.responseBody = responseBody;
+   }
+
+   @Override
+   public final void run() {
+      NewsListParser parser = new NewsListParser(this.responseBody, this.callback.newsFragment.getString(R.string.bursa_key_item), this.callback.newsFragment.activity);
+      parser.parse();
+      // newsItems is created on first use, so a null list never reaches addAll.
+      if(this.callback.newsFragment.newsItems == null) {
+         this.callback.newsFragment.newsItems = new ArrayList();
+      }
+
+      this.callback.newsFragment.newsItems.addAll(parser.items);
+      // Without an activity, items are still appended but the views are not updated.
+      if(this.callback.newsFragment.activity != null) {
+         this.callback.newsFragment.activity.runOnUiThread(new NewsUiUpdateTask(this));
+      }
+
+   }
+}

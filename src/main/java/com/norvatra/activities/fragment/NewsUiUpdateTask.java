@@ -1,0 +1,32 @@
+package com.norvatra.activities.fragment;
+
+/**
+ * Runs on the UI thread after a news batch has been appended.
+ */
+final class NewsUiUpdateTask implements Runnable {
+   final NewsLoadTask2 loadTask;
+
+   NewsUiUpdateTask(NewsLoadTask2 loadTask) {
+      this.loadTask = loadTask;
+   }
+
+   @Override
+   public final void run() {
+      StockNewsFragment.updateNewsViews(this.loadTask.callback.newsFragment);
+      // The scroll resets only for the first batch after a refresh, which is when loading was set.
+      if(this.loadTask.callback.newsFragment.loading) {
+         this.loadTask.callback.newsFragment.loading = false;
+         this.loadTask.callback.newsFragment.newsList.resetScroll();
+      }
+
+      // Null or empty items hide the list and show the no-data label. 0 is VISIBLE and 8 is GONE.
+      if(this.loadTask.callback.newsFragment.newsItems == null || this.loadTask.callback.newsFragment.newsItems.size() == 0) {
+         this.loadTask.callback.newsFragment.newsList.setVisibility(8);
+         this.loadTask.callback.newsFragment.noDataLabel.setVisibility(0);
+      } else {
+         this.loadTask.callback.newsFragment.newsList.setVisibility(0);
+         this.loadTask.callback.newsFragment.noDataLabel.setVisibility(8);
+      }
+
+   }
+}

@@ -1,0 +1,96 @@
+package com.norvatra.activities.fragment;
+
+import com.norvatra.activities.R;
+import com.norvatra.activities.api.StringResultCallback;
+import com.norvatra.activities.api.parser.TradeResponseParser;
+import com.norvatra.activities.html.LoginHtmlParser;
+import com.norvatra.activities.utils.CryptoUtils;
+
+import java.net.SocketTimeoutException;
+
+final class OrderStatusDetailAmendCallback implements StringResultCallback {
+    final OrderStatusDetailFragment fragment;
+    final String value1;
+    final String value2;
+    final String value3;
+
+    OrderStatusDetailAmendCallback(OrderStatusDetailFragment orderstatusdetailfragment, String s, String s1, String s2)
+    {
+        fragment = orderstatusdetailfragment;
+        value1 = s;
+        value2 = s1;
+        value3 = s2;
+    }
+
+    @Override
+    public final void onError(Throwable throwable)
+    {
+        if (fragment.isAdded())
+        {
+            if (fragment.amendDialog != null)
+                fragment.amendDialog.setProgressVisibility(8);
+            if (throwable instanceof SocketTimeoutException)
+                fragment.showMessage(fragment.getString(R.string.connection_timeout));
+            else
+                fragment.activity.showError(fragment.getString(R.string.no_network));
+            fragment.refreshDetails();
+        }
+    }
+
+    @Override
+    public final void onResult(String s)
+    {
+        if (fragment.isAdded())
+        {
+            fragment.amendDialog.setProgressVisibility(8);
+            if (!s.trim().equals(""))
+            {
+                if (s.contains("SESSEXPD"))
+                {
+                    LoginHtmlParser loginhtmlparser = LoginHtmlParser.getInstance(fragment.activity);
+                    loginhtmlparser.parseSessionExpired(s);
+                    fragment.activity.handleSessionExpired(loginhtmlparser.sessionExpired);
+                    return;
+                }
+                TradeResponseParser parser = new TradeResponseParser(s);
+                parser.parse();
+                fragment.cachedResponse = parser.result;
+                if (fragment.cachedResponse.errorMessage == null && fragment.cachedResponse.pinMessage == null)
+                {
+                    if (fragment.cachedResponse.success == null)
+                    {
+                        fragment.showMessage(fragment.getString(R.string.error_trade));
+                        return;
+                    }
+                    if (fragment.userSession.isSkipTradingPwd())
+                        fragment.userSession.setPassword(CryptoUtils.encryptDes(value1));
+                    if (fragment.amendDialog != null && fragment.amendDialog.isShowing())
+                        fragment.amendDialog.dismiss();
+                    fragment.showMessage(fragment.getString(R.string.amend_order_submitted));
+                    return;
+                }
+                if (fragment.cachedResponse.errorMessage != null)
+                {
+                    fragment.showMessage(fragment.cachedResponse.errorMessage);
+                    return;
+                } else
+                {
+                    fragment.showMessageWithCallback(fragment.cachedResponse.pinMessage, new OrderStatusDetailAmendPinDismissListener(this));
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onSuccess(String s)
+    {
+        if (fragment.isAdded())
+        {
+            if (fragment.amendDialog != null)
+                fragment.amendDialog.setProgressVisibility(8);
+            fragment.showMessage(s);
+            fragment.refreshDetails();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.norvatra.activities.fragment;
+
+import com.norvatra.activities.custom_views.dialogs.NoticeCallback;
+
+final class OrderStatusDetailBackHandler implements NoticeCallback {
+    final OrderStatusDetailFragment fragment;
+
+    OrderStatusDetailBackHandler(OrderStatusDetailFragment orderstatusdetailfragment)
+    {
+        fragment = orderstatusdetailfragment;
+    }
+
+    @Override
+    public final void onAcknowledged()
+    {
+        fragment.activity.onBackPressed();
+    }
+}

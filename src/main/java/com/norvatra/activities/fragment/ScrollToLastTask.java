@@ -1,0 +1,17 @@
+package com.norvatra.activities.fragment;
+
+final class ScrollToLastTask implements Runnable{
+
+    final UpdateListOnUiTask uiTask;
+
+    ScrollToLastTask(UpdateListOnUiTask uiTask) {
+        this.uiTask = uiTask;
+    }
+
+    @Override
+    public final void run() {
+        // Selects the row before selectedIndex. Example: selectedIndex 5 selects row 4.
+        uiTask.fetchTask.holder.fragment.listView.setSelection(
+                uiTask.fetchTask.holder.fragment.selectedIndex - 1);
+    }
+}

@@ -1,0 +1,5 @@
+package com.norvatra.activities.fragment;
+
+public interface ValueChangeListener {
+    void onValueChanged(int first, int second);
+}

@@ -1,0 +1,10 @@
+package com.norvatra.activities.fragment;
+
+import com.norvatra.activities.streaming.model.StockInfo;
+
+/**
+ * Receives a single StockInfo result.
+ */
+public interface ValueListener {
+   void notifyResult(StockInfo stockInfo);
+}

@@ -1,0 +1,39 @@
+package com.norvatra.activities.fragment;
+
+import com.norvatra.activities.api.StringResultCallback;
+import com.norvatra.activities.html.LoginHtmlParser;
+
+final class VolumeResponseListener implements StringResultCallback {
+    final StockVolumeFragment volumeFragment;
+
+    VolumeResponseListener(StockVolumeFragment fragment) {
+        this.volumeFragment = fragment;
+    }
+
+    @Override
+    public final void onResult(String response) {
+        System.out.println("STOCK VOL : " + response);
+        if (volumeFragment.isAdded()) {
+            if (response.contains("SESSEXPD")) {
+                LoginHtmlParser parser = LoginHtmlParser.getInstance(volumeFragment.activity);
+                parser.parseSessionExpired(response);
+                volumeFragment.activity.handleSessionExpired(parser.sessionExpired);
+                return;
+            }
+            LoginHtmlParser parser2 = LoginHtmlParser.getInstance(volumeFragment.activity);
+            parser2.parseVolumeAlerts(response);
+            if (parser2.volumeAlerts.size() > 0) {
+                volumeFragment.stocks.addAll(parser2.volumeAlerts);
+                volumeFragment.displayVolumeData();
+            }
+        }
+    }
+
+    @Override
+    public final void onSuccess(String message) {
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.norvatra.activities.records;
+
+public interface Marker { 
+	// Just a Marker Interface
+}

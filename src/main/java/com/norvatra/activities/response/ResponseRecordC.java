@@ -1,0 +1,12 @@
+package com.norvatra.activities.response;
+
+public final class ResponseRecordC
+{
+    public String message;
+    public String value;
+
+    public ResponseRecordC(String message)
+    {
+        this.message = message;
+    }
+}

@@ -1,0 +1,12 @@
+package com.norvatra.activities.response;
+
+public final class ResponseRecordH
+{
+    public String message;
+    public String value;
+
+    public ResponseRecordH(String message)
+    {
+        this.message = message;
+    }
+}

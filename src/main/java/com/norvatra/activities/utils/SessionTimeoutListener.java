@@ -1,0 +1,6 @@
+package com.norvatra.activities.utils;
+
+public interface SessionTimeoutListener
+{
+	void onTimeout();
+}
