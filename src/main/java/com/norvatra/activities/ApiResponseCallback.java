@@ -75,7 +75,7 @@ final class ApiResponseCallback implements StringResultCallback
         {
             if (!activity.networkDown)
             {
-                activity.onNetworkLost();
+                activity.onConnectionLost();
                 activity.showProgressDialog(activity.getString(R.string.no_network));
             }
         }

@@ -254,7 +254,7 @@ public abstract class BaseActivity extends FragmentActivity
             OrientationSensor sensor = sensorController;
             // Registers the accelerometer listener at normal rate. This pairs with
             // sensorController.stop() in onPause and onDestroy.
-            sensor.sensorManager.registerListener(sensor.sensorListener,
+            sensor.sensorManager.registerListener(sensor.listener,
                     sensor.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                     SensorManager.SENSOR_DELAY_NORMAL);
         }

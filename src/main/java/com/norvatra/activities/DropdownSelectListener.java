@@ -7,7 +7,7 @@ import com.norvatra.activities.fragment.DashboardFragment;
 import com.norvatra.activities.fragment.OrderStatusFragment;
 import com.norvatra.activities.fragment.PortfoliosFragment;
 import com.norvatra.activities.fragment.TradeFragment;
-import com.norvatra.activities.html.account.AccountInfo;
+import com.norvatra.activities.html.model.AccountInfo;
 
 /**
  * Applies an account picked in the account dialog, then reloads whichever fragment is on top of
@@ -21,9 +21,9 @@ final class DropdownSelectListener implements ChoiceListener {
     }
 
     @Override
-    public void onSelected(int position, String[] values) {
+    public void onOptionSelected(int position, String[] values) {
         activity.accountDialog.dismiss();
-        activity.accountNameView.setText(((AccountInfo) activity.accounts.get(position)).name);
+        activity.accountNameView.setText(((AccountInfo) activity.accounts.get(position)).clientName);
         // The index is stored before any fragment reload below runs.
         activity.selectedAccountIndex = position;
         // A missing or empty stack means no fragment is on screen, so only the dialog and name
@@ -33,9 +33,9 @@ final class DropdownSelectListener implements ChoiceListener {
         Fragment fragment = (Fragment) activity.fragmentStack.lastElement();
         if (fragment instanceof OrderStatusFragment) {
             OrderStatusFragment f = (OrderStatusFragment) fragment;
-            // Any running refresh thread is cancelled before the orders reload from 0.
+            // Any running refresh thread is paused before the orders reload from 0.
             if (f.refreshThread != null) {
-                f.refreshThread.cancel();
+                f.refreshThread.pause();
                 f.isRefreshing = false;
             }
             f.isRefreshing = true;
@@ -48,7 +48,7 @@ final class DropdownSelectListener implements ChoiceListener {
             DashboardFragment f = (DashboardFragment) fragment;
             // Order status reloads only when the favourites hold the view-orders entry. Portfolio
             // quotes reload only when the dashboard has a portfolio.
-            boolean show = f.favoritesStore != null && f.favoritesStore.contains(f.getString(R.string.type_vieworders));
+            boolean show = f.favoritesStore != null && f.favoritesStore.hasFavorite(f.getString(R.string.type_vieworders));
             if (show) f.loadOrderStatus();
             if (f.hasPortfolio()) {
                 f.refresh();

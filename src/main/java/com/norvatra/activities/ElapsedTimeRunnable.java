@@ -9,10 +9,10 @@ final class ElapsedTimeRunnable implements Runnable {
 
     @Override
     public void run() {
-        // displayTime accumulates the stream thread's elapsed seconds. Nothing changes while there
+        // displayTime advances by the stream thread's interval. Nothing changes while there
         // is no stream thread.
         if (activity.streamThread != null) {
-            activity.displayTime += activity.streamThread.elapsedSeconds();
+            activity.displayTime += activity.streamThread.getIntervalMillis();
             activity.updateTimeLabel();
         }
     }

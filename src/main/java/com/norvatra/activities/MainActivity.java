@@ -74,7 +74,7 @@ import com.norvatra.activities.records.DataRecord;
 import com.norvatra.activities.utils.AndroidUtils;
 import com.norvatra.activities.utils.AppPreferences;
 import com.norvatra.activities.utils.AutoRefreshThread;
-import com.norvatra.activities.utils.CodeUtils;
+import com.norvatra.activities.utils.CodeValidator;
 import com.norvatra.activities.utils.Logger;
 import com.norvatra.activities.utils.NetworkTypes;
 import com.norvatra.activities.utils.RefreshListener;
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private final String tag = "MainActivity";
 	public int selectedAccountIndex = 0;
 	public ItemCatalog streamManager;
-	public String lastSessionText;
+	public String currentTradeDate;
 	public long serverTime;
 	Timer timer;
 	Date lastDate;
@@ -268,10 +268,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					{
 						str = "0";
 					}
-					localArrayList.add(new String[] { localAccountInfo.accountName, localAccountInfo.accountName, str });
+					localArrayList.add(new String[] { localAccountInfo.clientName, localAccountInfo.clientName, str });
 					j++;
 				}
-				accountNameView.setText(accounts.get(selectedAccountIndex).accountName);
+				accountNameView.setText(accounts.get(selectedAccountIndex).clientName);
 				// Each row is {name, name, flag}, with "1" marking the selected account. For
 				// example, 3 accounts with index 1 give "0", "1", "0".
 				accountDialog = new OptionListDialog(3, MainActivity.this, localArrayList, new DropdownSelectListener(this));
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * Tabs 0 to 11 map to showFragment positions of the same number, except search, which uses 12.
 	 * Only the dashboard can open on an empty stack.
 	 */
-	private void navigateToTab(int tab) {
+	final void navigateToTab(int tab) {
 		switch (tab)
 		{
 			// tab0  == dashboard
@@ -415,13 +415,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void runBackgroundTask()
+	final void loadDashboardData()
 	{
 		if (prefs == null)
 		{
 			prefs = AppPreferences.getInstance(this);
 		}
-		new BackgroundTask(this).execute(new Void[0]);
+		new SendSessionDataTask(this).execute(new Void[0]);
 	}
 
 	@Override
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				updateTimeLabel();
 			} else {
 				streamThread.interval = interval;
-				streamThread.resumeRefresh();
+				streamThread.resumeThread();
 			}
 			setRefreshVisible(false);
 		}
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void updateFragment(String interval)
+	public final void onRefresh(String interval)
 	{
 		if (fragmentStack != null && fragmentStack.size() > 0)
 		{
@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * Reuses an attached login fragment when one exists. Toolbar and header are hidden while it is
 	 * up.
 	 */
-	private void showLogin(String wiped)
+	final void showLogin(String wiped)
 	{
 		if (loadingLayout != null)
 		{
@@ -1235,7 +1235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				refreshThread.interval = getString(R.string.minute5);
 				refreshThread.start();
 			} else {
-				refreshThread.resumeRefresh();
+				refreshThread.resumeThread();
 			}
 		}
 	}
@@ -1254,6 +1254,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public final void reconnect()
 	{
 		syncDefaultAccount();
+	}
+
+	/**
+	 * The socket session request has answered, one way or another, so onTimeout may ask again.
+	 */
+	final void clearProgressState()
+	{
+		accountRequested = false;
+	}
+
+	/**
+	 * Marks the network as down, so the no-network notice is shown once until onResume finds it
+	 * back.
+	 */
+	final void onConnectionLost()
+	{
+		networkDown = true;
 	}
 
 	private void requestSocketSession()
@@ -1741,25 +1758,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						// 1 (portrait).
 						setRequestedOrientation(6);
 						ChartInfo localChartInfo = new ChartInfo();
-						localChartInfo.lastPrice = sf.priceView.getText().toString();
+						localChartInfo.price = sf.priceView.getText().toString();
 						// A lastPrice of 0 shows "-" for both change values instead of the text in
 						// the views.
 						localChartInfo.change = (sf.lastPrice == 0 ? "-" : sf.priceChgView.getText().toString());
 						localChartInfo.changePercent = (sf.lastPrice == 0 ? "-" : sf.priceChgPerView.getText().toString());
-						localChartInfo.code = sf.stockInfo.code;
-						localChartInfo.name = sf.stockInfo.name;
-						localChartInfo.sector = sf.stockInfo.sector;
+						localChartInfo.stockCode = sf.stockInfo.code;
+						localChartInfo.stockName = sf.stockInfo.name;
+						localChartInfo.feedCode = sf.stockInfo.stockIndex;
 						// Board label comes from the numeric boardCode. 700 and above gives
 						// "leap", 400 to 499 gives "ace", and anything else gives "main". For
 						// example, "750" becomes leap, "450" becomes ace, and both "300" and "550"
 						// become main. A non-numeric boardCode throws, and the outer catch
 						// swallows it before the chart is shown.
-						localChartInfo.board = (Integer.parseInt(sf.stockInfo.boardCode) >= 700) ? "leap" : ((Integer.parseInt(sf.stockInfo.boardCode) < 400) || (Integer.parseInt(sf.stockInfo.boardCode) >= 500) ? "main" : "ace");
-						// suspendStatus is read as a single character code. If CodeUtils accepts
+						localChartInfo.market = (Integer.parseInt(sf.stockInfo.boardCode) >= 700) ? "leap" : ((Integer.parseInt(sf.stockInfo.boardCode) < 400) || (Integer.parseInt(sf.stockInfo.boardCode) >= 500) ? "main" : "ace");
+						// suspendStatus is read as a single character code. If CodeValidator accepts
 						// it, it overrides the board computed above.
-						if (CodeUtils.isValidCode(String.valueOf((char)sf.suspendStatus)))
+						if (CodeValidator.isValidCode(String.valueOf((char)sf.suspendStatus)))
 						{
-							localChartInfo.board = "suspend";
+							localChartInfo.market = "suspend";
 						}
 						localChartInfo.chartType = "CHART_STOCK";
 						// 1024 is FLAG_FULLSCREEN and 2048 is FLAG_FORCE_NOT_FULLSCREEN.
@@ -1822,7 +1839,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						ChartInfo localChartInfo = new ChartInfo();
 						if (indicesFragment.priceText != null)
 						{
-							localChartInfo.lastPrice = indicesFragment.priceText.getText().toString();
+							localChartInfo.price = indicesFragment.priceText.getText().toString();
 						}
 						if (indicesFragment.changeText != null) {
 							localChartInfo.change = indicesFragment.changeText.getText().toString();
@@ -1832,11 +1849,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						}
 						if (indicesFragment.indexCodeText != null)
 						{
-							localChartInfo.code = indicesFragment.indexCodeText;
+							localChartInfo.stockCode = indicesFragment.indexCodeText;
 						}
 						if (indicesFragment.nameText != null)
 						{
-							localChartInfo.name = indicesFragment.nameText.getText().toString();
+							localChartInfo.stockName = indicesFragment.nameText.getText().toString();
 						}
 						localChartInfo.chartType = "CHART_INDEX";
 						this.getWindow().addFlags(1024);
@@ -2192,7 +2209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						streamThread.start();
 						return;
 					}
-					streamThread.resumeRefresh();
+					streamThread.resumeThread();
 				}
 			}
 		}

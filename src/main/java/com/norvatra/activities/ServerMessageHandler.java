@@ -167,7 +167,7 @@ final class ServerMessageHandler implements Handler.Callback {
                 // number as a millisecond instant.
                 serverStrings[0] = dates[0].format(activity.serverTime);
                 serverStrings[1] = dates[1].format(activity.serverTime);
-                activity.lastSessionText = serverStrings[1];
+                activity.currentTradeDate = serverStrings[1];
                 String[] rawTime = new String[1];
                 // With a two-letter AM/PM marker, the last four characters are the final seconds
                 // digit, a space and the marker. For example, ...03:04:05 pm splits into
@@ -196,7 +196,7 @@ final class ServerMessageHandler implements Handler.Callback {
                     if (dashboard.isAdded() && dashboard.headerPagerAdapter != null) {
                         MainPagerAdapter headerAdapter = dashboard.headerPagerAdapter;
                         if (headerAdapter.marketSummaryFragment != null) {
-                            headerAdapter.marketSummaryFragment.refreshSummary();
+                            headerAdapter.marketSummaryFragment.loadSummary();
                         }
                     }
                 }
@@ -240,11 +240,11 @@ final class ServerMessageHandler implements Handler.Callback {
                                         if (searchFragment.selectionAdapter == null) {
                                             searchFragment.selectionAdapter = new SearchResultAdapter(searchFragment.getContext(), searchFragment.getActivity().getLayoutInflater(), searchFragment.searchResults);
                                         } else {
-                                            searchFragment.selectionAdapter.items = searchFragment.searchResults;
-                                            searchFragment.selectionAdapter.refresh();
+                                            searchFragment.selectionAdapter.quotes = searchFragment.searchResults;
+                                            searchFragment.selectionAdapter.resetCheckedStates();
                                         }
                                         searchFragment.resultList.setAdapter(searchFragment.selectionAdapter);
-                                        searchFragment.selectionAdapter.onRowClickListener = new SearchResultClickListener(searchFragment);
+                                        searchFragment.selectionAdapter.rowClickListener = new SearchResultClickListener(searchFragment);
                                     }
                                 }
                             }
@@ -259,14 +259,14 @@ final class ServerMessageHandler implements Handler.Callback {
                     MktSummaryDetailFragment detailFragment = (MktSummaryDetailFragment) fragment;
                     if (detailFragment.isAdded() && detailFragment.pagerAdapter != null) {
                         MktSummaryPagerAdapter adapter = detailFragment.pagerAdapter;
-                        int position = detailFragment.currentPosition;
+                        int position = detailFragment.selectedTabIndex;
                         if (record != null) {
                             // A record for the current position is pushed to its page when that
-                            // page exists, and is kept in dataByPosition either way.
-                            if (adapter.fragments.get(position) != null && adapter.fragments.size() > 0) {
-                                ((MktSummaryDetailListingFragment) adapter.fragments.get(position)).updateData(record);
+                            // page exists, and is kept in itemData either way.
+                            if (adapter.fragmentCache.get(position) != null && adapter.fragmentCache.size() > 0) {
+                                ((MktSummaryDetailListingFragment) adapter.fragmentCache.get(position)).showResult(record);
                             }
-                            adapter.dataByPosition.put(position, record);
+                            adapter.itemData.put(position, record);
                         }
                     }
                 }
@@ -278,7 +278,7 @@ final class ServerMessageHandler implements Handler.Callback {
                     if (dashboard.isAdded() && dashboard.headerPagerAdapter != null) {
                         MainPagerAdapter pagerAdapter = dashboard.headerPagerAdapter;
                         if (pagerAdapter.indicesFragment != null) {
-                            pagerAdapter.indicesFragment.refreshIndices();
+                            pagerAdapter.indicesFragment.refreshData();
                         }
                     }
                 } else if (fragment instanceof FullScreenChartFragment) {
@@ -299,12 +299,12 @@ final class ServerMessageHandler implements Handler.Callback {
                     // Depth data is applied only when field 1, compared as a string, matches the
                     // shown stock code. The record is kept in depthQuote even when the depth page
                     // is not added.
-                    if (stockFragment.isAdded() && stockFragment.pagerAdapter != null && String.valueOf(record.get("1")).equals(stockFragment.stockInfo.code)) {
+                    if (stockFragment.isAdded() && stockFragment.pagerAdapter != null && String.valueOf(record.get("1")).equals(stockFragment.stockInfo.stockIndex)) {
                         StockPagerAdapter pagerAdapter = stockFragment.pagerAdapter;
                         if (pagerAdapter.depthFragment != null && pagerAdapter.depthFragment.isAdded()) {
-                            pagerAdapter.depthFragment.updateDepth(record);
-                            pagerAdapter.selectedCode = pagerAdapter.depthFragment.getSelectedCode();
-                            pagerAdapter.selectedName = pagerAdapter.depthFragment.getSelectedName();
+                            pagerAdapter.depthFragment.setData(record);
+                            pagerAdapter.selectedCode = pagerAdapter.depthFragment.getBestBuyPrice();
+                            pagerAdapter.selectedName = pagerAdapter.depthFragment.getBestSellPrice();
                         }
                         pagerAdapter.depthQuote = record;
                     }
@@ -315,15 +315,15 @@ final class ServerMessageHandler implements Handler.Callback {
                 if (fragment instanceof StockFragment) {
                     StockFragment stockFragment = (StockFragment) fragment;
                     // Trade records are used only on tab 3, while the "ST" chart payload below is
-                    // used only on tab 4. stockInfo.code must be a decimal integer for parseInt.
+                    // used only on tab 4. stockInfo.stockIndex must be a decimal integer for parseInt.
                     if (stockFragment.getCurrentTab() == 3 &&
                             stockFragment.isAdded() &&
-                            (int) record.get("1") == Integer.parseInt(stockFragment.stockInfo.code) &&
+                            (int) record.get("1") == Integer.parseInt(stockFragment.stockInfo.stockIndex) &&
                             stockFragment.pagerAdapter != null) {
                         StockPagerAdapter pagerAdapter = stockFragment.pagerAdapter;
-                        int stockCode = Integer.parseInt(stockFragment.stockInfo.code);
+                        int stockCode = Integer.parseInt(stockFragment.stockInfo.stockIndex);
                         if (pagerAdapter.tdFragment != null && pagerAdapter.tdFragment.isAdded()) {
-                            pagerAdapter.tdFragment.updateTrades(record);
+                            pagerAdapter.tdFragment.onRecord(record);
                         }
                         pagerAdapter.tradeQuote = record;
                         pagerAdapter.financialPeriod = stockCode;
@@ -332,16 +332,16 @@ final class ServerMessageHandler implements Handler.Callback {
             } else if (type.equals("SG")) {
                 if (fragment instanceof StockFragment) {
                     StockFragment stockFragment = (StockFragment) fragment;
-                    stockFragment.stockInfoRecord = record;
+                    stockFragment.quoteData = record;
                     if (stockFragment.isAdded()) {
-                        stockFragment.updateStockInfo(record);
+                        stockFragment.updateStockDetails(record);
                         stockFragment.sendStreamSetting(1);
                     }
                 } else if (fragment instanceof TradeFragment) {
                     ((TradeFragment) fragment).onStockInfoUpdate(record);
                 } else if (fragment instanceof PortfoliosDetailFragment) {
                     PortfoliosDetailFragment detailFragment = (PortfoliosDetailFragment) fragment;
-                    if (detailFragment.isAdded() && detailFragment.stockInfo.code.equals(String.valueOf(record.get("1")))) {
+                    if (detailFragment.isAdded() && detailFragment.stock.stockIndex.equals(String.valueOf(record.get("1")))) {
                         // Unless the flag is "N", the indicator starts with the syariah text. A
                         // status character follows in parentheses, with a leading space only when
                         // text is already present. For example, a flag of "Y" and field 147 = 65
@@ -400,16 +400,16 @@ final class ServerMessageHandler implements Handler.Callback {
                             // prices.
                             if (record.get("83") != null) {
                                 detailFragment.sortOrderA = (int) record.get("83");
-                                detailFragment.orderData.bidPrice = NumberFormatter.formatPrice((int) record.get("83"));
+                                detailFragment.orderData.bidPrice = NumberFormatter.formatThousands((int) record.get("83"));
                             }
                             if (record.get("84") != null) {
                                 detailFragment.sortOrderB = (int) record.get("84");
-                                detailFragment.orderData.askPrice = NumberFormatter.formatPrice((int) record.get("84"));
+                                detailFragment.orderData.askPrice = NumberFormatter.formatThousands((int) record.get("84"));
                             }
                             // Re-binds an open amend dialog so that its prices follow the new
                             // quote.
                             if (detailFragment.amendDialog != null && detailFragment.amendDialog.isShowing()) {
-                                detailFragment.amendDialog.bindOrder(detailFragment.orderData);
+                                detailFragment.amendDialog.setOrder(detailFragment.orderData);
                             }
                             detailFragment.progressView.setVisibility(View.GONE);
                         }
@@ -418,10 +418,10 @@ final class ServerMessageHandler implements Handler.Callback {
                     if (activity.landscapeMode) {
                         FullScreenChartFragment chartFragment = (FullScreenChartFragment) fragment;
                         // Stock prices reach the full-screen chart only in landscape mode, for the
-                        // CHART_STOCK type, and when field 1 equals the chart's stock code.
+                        // CHART_STOCK type, and when field 1 equals the chart's feed code.
                         if (chartFragment.chartInfo.chartType.equals("CHART_STOCK") && chartFragment.isAdded()) {
                             int stockCode = (int) record.get("1");
-                            if (chartFragment.chartInfo != null && chartFragment.chartInfo.stockCode != null && stockCode == Integer.parseInt(chartFragment.chartInfo.stockCode)) {
+                            if (chartFragment.chartInfo != null && chartFragment.chartInfo.feedCode != null && stockCode == Integer.parseInt(chartFragment.chartInfo.feedCode)) {
                                 // Stays 0 when field 153 is absent, so the change then equals the
                                 // full price.
                                 int prev = 0;
@@ -430,9 +430,9 @@ final class ServerMessageHandler implements Handler.Callback {
                                 }
                                 if (record.get("87") != null) {
                                     int price = (int) record.get("87");
-                                    String priceText = NumberFormatter.formatPrice(price);
-                                    String changeText = String.valueOf(NumberFormatter.formatPrice(price - prev));
-                                    String percentText = String.valueOf(PercentFormatter.percentChange(price, prev));
+                                    String priceText = NumberFormatter.formatThousands(price);
+                                    String changeText = String.valueOf(NumberFormatter.formatThousands(price - prev));
+                                    String percentText = String.valueOf(PercentFormatter.formatPercentChange(price, prev));
                                     // A change that formats as exactly "0.000" shows "-" for both
                                     // the change and the percentage.
                                     if (changeText.equals("0.000")) {
@@ -457,9 +457,9 @@ final class ServerMessageHandler implements Handler.Callback {
                     StockFragment stockFragment = (StockFragment) fragment;
                     if (stockFragment.isAdded() && stockFragment.pagerAdapter != null) {
                         StockPagerAdapter pagerAdapter = stockFragment.pagerAdapter;
-                        int stockCode = Integer.parseInt(stockFragment.stockInfo.code);
+                        int stockCode = Integer.parseInt(stockFragment.stockInfo.stockIndex);
                         if (pagerAdapter.tdFragment != null && pagerAdapter.tdFragment.isAdded()) {
-                            pagerAdapter.tdFragment.updateTradeDetail(record);
+                            pagerAdapter.tdFragment.onSnapshot(record);
                         }
                         pagerAdapter.tradeDetailQuote = record;
                         pagerAdapter.financialPeriod = stockCode;
@@ -531,9 +531,9 @@ final class ServerMessageHandler implements Handler.Callback {
                             // A price view showing "-" passes 0.00. Otherwise the trimmed text
                             // must parse as a double.
                             if (!stockFragment.priceView.getText().toString().trim().equals("-")) {
-                                stockFragment.pagerAdapter.setQuoteDetails(stockFragment.pendingQuoteData, Integer.parseInt(stockFragment.stockInfo.code), Double.parseDouble(stockFragment.priceView.getText().toString().trim()));
+                                stockFragment.pagerAdapter.updateFinancialQuote(stockFragment.pendingQuoteData, Integer.parseInt(stockFragment.stockInfo.stockIndex), Double.parseDouble(stockFragment.priceView.getText().toString().trim()));
                             } else {
-                                stockFragment.pagerAdapter.setQuoteDetails(stockFragment.pendingQuoteData, Integer.parseInt(stockFragment.stockInfo.code), 0.00);
+                                stockFragment.pagerAdapter.updateFinancialQuote(stockFragment.pendingQuoteData, Integer.parseInt(stockFragment.stockInfo.stockIndex), 0.00);
                             }
                         }
                     }

@@ -1,6 +1,6 @@
 package com.norvatra.activities;
 
-import com.norvatra.activities.data.stock.StockInfo;
+import com.norvatra.activities.data.model.StockInfo;
 import com.norvatra.activities.fragment.StockFragment;
 import com.norvatra.activities.fragment.ValueListener;
 

@@ -46,10 +46,50 @@ public class q implements com.google.firebase.b.c, com.google.firebase.b.d {
         this.b.get(type).put(castedSubscriber, executor);
     }
 
-    // Notifies the subscriber held by the given entry.
-    static final void a(final Map.Entry<com.google.firebase.b.b<Object>, Executor> entry) {
+    // Notifies the subscriber held by the given entry of the event.
+    @SuppressWarnings("unchecked")
+    static final void a(
+            final Map.Entry<com.google.firebase.b.b<Object>, Executor> entry,
+            final com.google.firebase.b.a_2<?> event) {
         // Calls the subscriber on the calling thread; the entry's executor is not used here.
-        entry.getKey().a();
+        entry.getKey().a((com.google.firebase.b.a_2<Object>) event);
+    }
+
+    /**
+     * Hands the event to each subscriber of its type on that subscriber's executor. While the
+     * pending queue a is there, events wait in it until {@link #flushPending()}.
+     */
+    @Override
+    public final void publish(final com.google.firebase.b.a_2<?> event) {
+        ba.a(event);
+        synchronized (this) {
+            if (this.a != null) {
+                this.a.add(event);
+                return;
+            }
+        }
+        for (final Map.Entry<com.google.firebase.b.b<Object>, Executor> entry : a(event)) {
+            entry.getValue().execute(() -> a(entry, event));
+        }
+    }
+
+    /**
+     * Ends the queueing: drops the pending queue and publishes what it held, in order. Later
+     * events go out at once.
+     */
+    public final void flushPending() {
+        Queue<com.google.firebase.b.a_2<?>> pending = null;
+        synchronized (this) {
+            if (this.a != null) {
+                pending = this.a;
+                this.a = null;
+            }
+        }
+        if (pending != null) {
+            for (com.google.firebase.b.a_2<?> event : pending) {
+                publish(event);
+            }
+        }
     }
 
     /**

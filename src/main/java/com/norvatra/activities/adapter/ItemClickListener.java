@@ -16,7 +16,7 @@ final class ItemClickListener implements View.OnClickListener {
     // The selection is updated before the dialog, which is optional, hears of the choice.
     owner.selectPosition(position);
     if (null != owner.dialog) {
-      owner.dialog.onItemSelected(position, owner.items);
+      owner.dialog.onRows(position, owner.items);
     }
   }
 }

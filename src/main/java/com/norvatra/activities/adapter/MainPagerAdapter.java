@@ -31,9 +31,9 @@ public final class MainPagerAdapter extends FragmentStatePagerAdapter {
     public final void stopIndicesUpdates() {
         if (this.indicesFragment != null) {
             DefaultIndicesFragment fragment = this.indicesFragment;
-            if (fragment.webView != null) {
-                fragment.webView.loadUrl("javascript:stopUpdateInterval()");
-                fragment.webView.removeJavascriptInterface("WebSocketFactory");
+            if (fragment.webChart != null) {
+                fragment.webChart.loadUrl("javascript:stopUpdateInterval()");
+                fragment.webChart.removeJavascriptInterface("WebSocketFactory");
             }
         }
     }
@@ -107,7 +107,7 @@ public final class MainPagerAdapter extends FragmentStatePagerAdapter {
             case 2:
                 this.newsFragment = (DefaultNewsFragment) f;
                 // The news fragment gets a new RefreshForwarder every time it is instantiated.
-                this.newsFragment.adapter = new RefreshForwarder(this);
+                this.newsFragment.completionCallback = new RefreshForwarder(this);
                 break;
         }
 

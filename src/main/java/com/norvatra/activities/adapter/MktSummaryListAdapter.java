@@ -1,8 +1,7 @@
 package com.norvatra.activities.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.dy;
-import android.support.v7.widget.fc;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
@@ -14,7 +13,7 @@ import com.norvatra.activities.utils.AndroidUtils;
 
 import java.util.ArrayList;
 
-public final class MktSummaryListAdapter extends dy {
+public final class MktSummaryListAdapter extends RecyclerView.Adapter {
     public ArrayList<DataRecord> items;
     public int listType;
 
@@ -30,7 +29,7 @@ public final class MktSummaryListAdapter extends dy {
     /**
      * An adapter whose items are still null shows zero rows instead of throwing.
      */
-    public final int a() {
+    public final int getItemCount() {
         if (items == null) return 0;
         return items.size();
     }
@@ -38,15 +37,15 @@ public final class MktSummaryListAdapter extends dy {
     /**
      * Every position reports the same id, 0.
      */
-    public final long a(int position) {
+    public final long getItemId(int position) {
         return 0L;
     }
 
-    public final fc a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MktSummaryViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.mkt_summary_list_item, parent, false));
     }
 
-    public final void a(fc _holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
         MktSummaryViewHolder holder = (MktSummaryViewHolder) _holder;
         DataRecord item = (DataRecord) items.get(position);
         holder.nameView.setText(item.getString("265"));

@@ -22,7 +22,7 @@ public final class MktSummaryPagerAdapter extends FragmentStatePagerAdapter {
      * for that position already exists.
      */
     public Map<Integer, DataRecord> itemData;
-    private List<String> titles;
+    public List<String> titles;
 
     public MktSummaryPagerAdapter(FragmentManager fm, List<String> titles) {
         super(fm);

@@ -1,6 +1,6 @@
 package com.norvatra.activities.adapter;
 
-import android.support.v7.widget.fc;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import com.norvatra.activities.R;
  * Row views for the market summary list. Only name, code, price, change and volume respond to
  * clicks; value and percent do not.
  */
-public final class MktSummaryViewHolder extends fc implements View.OnClickListener {
+public final class MktSummaryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public TextView changeView;
     public TextView codeView;
     final MktSummaryListAdapter owner;
@@ -51,31 +51,31 @@ public final class MktSummaryViewHolder extends fc implements View.OnClickListen
                 case R.id.h1row1: {
                     final OnItemActionListener listener = this.owner.listener;
                     new StringBuilder().append((Object) this.codeView.getText());
-                    listener.onItemAction(0, d());
+                    listener.onItemAction(0, getAdapterPosition());
                     break;
                 }
                 case R.id.h2row1: {
                     final OnItemActionListener listener2 = this.owner.listener;
                     new StringBuilder().append((Object) this.codeView.getText());
-                    listener2.onItemAction(0, d());
+                    listener2.onItemAction(0, getAdapterPosition());
                     break;
                 }
                 case R.id.h2row2: {
                     final OnItemActionListener listener3 = this.owner.listener;
                     new StringBuilder().append((Object) this.priceView.getText());
-                    listener3.onItemAction(1, d());
+                    listener3.onItemAction(1, getAdapterPosition());
                     break;
                 }
                 case R.id.h2row3: {
                     final OnItemActionListener listener4 = this.owner.listener;
                     new StringBuilder().append((Object) this.changeView.getText());
-                    listener4.onItemAction(3, d());
+                    listener4.onItemAction(3, getAdapterPosition());
                     break;
                 }
                 case R.id.h2row4: {
                     final OnItemActionListener listener5 = this.owner.listener;
                     new StringBuilder().append((Object) this.volumeView.getText());
-                    listener5.onItemAction(4, d());
+                    listener5.onItemAction(4, getAdapterPosition());
                     break;
                 }
             }

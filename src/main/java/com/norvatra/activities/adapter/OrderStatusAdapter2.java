@@ -119,7 +119,7 @@ public final class OrderStatusAdapter2 extends BaseAdapter {
     holder.status.setText(status);
 
     // Only an exact "B" counts as buy; every other value is drawn as sell.
-    if (orderStatus.buySell.equals("B")) {
+    if (orderStatus.side.equals("B")) {
       holder.buySellIndicator.setBackgroundColor(AndroidUtils.resolveAttrData(context, R.attr.up_text_color));
       holder.buySellText.setText("B");
     } else {

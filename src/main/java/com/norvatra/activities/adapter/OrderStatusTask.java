@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Worker-thread task that turns order statuses into five-column rows: h, i, j, display status and
+ * Worker-thread task that turns order statuses into five-column rows: name, board code, price, display status and
  * the view-orders type.
  */
 final class OrderStatusTask implements Runnable {
@@ -30,7 +30,7 @@ final class OrderStatusTask implements Runnable {
         for (int i = 0; i < this.orders.size(); i++) {
             OrderStatusModel order = (OrderStatusModel) this.orders.get(i);
 
-            String s = order.p;
+            String s = order.status;
             // Partial-matched and reduced match by substring, the rest need exact equality, and
             // the first match wins. Unmatched statuses pass through unchanged.
             if (s.contains(this.adapter.context.getString(R.string.odr_partial_matched))) {
@@ -49,13 +49,13 @@ final class OrderStatusTask implements Runnable {
 
             // Dots are removed from every status except partial-matched ones, including mapped
             // text.
-            if (!order.p.contains(this.adapter.context.getString(R.string.odr_partial_matched))) {
+            if (!order.status.contains(this.adapter.context.getString(R.string.odr_partial_matched))) {
                 if (s.contains(".")) {
                     s = s.replace(".", "");
                 }
             }
 
-            rows.add(new String[]{order.h, order.i, order.j, s, this.adapter.context.getString(R.string.type_vieworders)});
+            rows.add(new String[]{order.stockName, order.stockStatus, order.price, s, this.adapter.context.getString(R.string.type_vieworders)});
         }
 
         // The context must be an Activity for the UI-thread post.

@@ -84,7 +84,7 @@ public final class PortfoliosAdapter extends BaseAdapter {
       holder = (PortfoliosViewHolder) convertView.getTag();
     }
 
-    holder.name.setText(row[PortfoliosFragment.SORT_NONE]);
+    holder.name.setText(row[PortfoliosFragment.COL_SYMBOL]);
 
     // A null or empty COL_COST gets the suspended colour. Otherwise COL_COST must be an integer
     // string.

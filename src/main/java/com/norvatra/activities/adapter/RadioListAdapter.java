@@ -72,12 +72,12 @@ public final class RadioListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewgroup) {
-        RadioViewHolder holder;
+        RadioHolder holder;
         if (view != null) {
-            holder = (RadioViewHolder) view.getTag();
+            holder = (RadioHolder) view.getTag();
         } else {
             view = this.inflater.inflate(R.layout.custom_radio_list_dialog_item, viewgroup, false);
-            holder = new RadioViewHolder();
+            holder = new RadioHolder(this);
             holder.radioButton = (RadioButton) view.findViewById(R.id.custom_dialog_list_view_item_radio_btn);
             view.setTag(holder);
         }

@@ -12,6 +12,6 @@ import com.norvatra.activities.fragment.CompletionCallback;
 	@Override
 	public final void onCompleted() {
 		// Turns a completion notice into a refresh request on the pager's page source.
-		owner.pageSource.onRefresh();
+		owner.pageSource.onDone();
 	}
 }

@@ -49,6 +49,19 @@ public final class SearchResultAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * Codes of the checked rows, in list order.
+     */
+    public final List<String> getSelectedCodes() {
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < quotes.size() && i < checkedStates.size(); i++) {
+            if (checkedStates.get(i)) {
+                codes.add(quotes.get(i).code);
+            }
+        }
+        return codes;
+    }
+
     @Override
     public final int getCount() {
         return quotes.size();
@@ -95,12 +108,12 @@ public final class SearchResultAdapter extends BaseAdapter {
 
         // A status accepted by CodeValidator gives both views the suspended colour. Otherwise the
         // colour comes from sectorCode, which must parse as an int.
-        if (CodeValidator.isValidCode(item.status)) {
+        if (CodeValidator.isValidCode(item.suspendCode)) {
             holder.codeView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.supended_text_color));
             holder.nameView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.supended_text_color));
         } else {
-            holder.nameView.setTextColor(AndroidUtils.getStatusTextColor(context, Integer.parseInt(item.sectorCode)));
-            holder.codeView.setTextColor(AndroidUtils.getStatusTextColor(context, Integer.parseInt(item.sectorCode)));
+            holder.nameView.setTextColor(AndroidUtils.getStatusTextColor(context, Integer.parseInt(item.boardCode)));
+            holder.codeView.setTextColor(AndroidUtils.getStatusTextColor(context, Integer.parseInt(item.boardCode)));
         }
 
         return convertView;

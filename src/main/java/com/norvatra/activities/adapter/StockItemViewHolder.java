@@ -1,6 +1,6 @@
 package com.norvatra.activities.adapter;
 
-import android.support.v7.widget.fc;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -13,7 +13,7 @@ import com.norvatra.activities.utils.AndroidUtils;
  * Holds the views of one stock row. The constructor looks the views up once, so binding does not
  * search the layout again for each row.
  */
-public final class StockItemViewHolder extends fc {
+public final class StockItemViewHolder extends RecyclerView.ViewHolder {
 	public Button addFavButton;
 	public RelativeLayout favContainer;
 	final MarketDetailAdapter owner;

@@ -50,7 +50,8 @@ public final class StockPagerAdapter extends FragmentStatePagerAdapter {
     public int depthOption;
     public String selectedCode;
     public String selectedName;
-    public int pageIndex;
+    // Field 152 of the stock, kept beside selectedLevel (field 153) as StockFragment receives it
+    public int fallbackPrevClose;
     public DataRecord tradeQuote;
 
     private List<String> titles;
@@ -94,7 +95,7 @@ public final class StockPagerAdapter extends FragmentStatePagerAdapter {
             this.depthFragment.setVolumeScale(level);
         }
         if (this.tdFragment != null && this.tdFragment.isAdded()) {
-            this.tdFragment.level = level;
+            this.tdFragment.defaultDecimals = level;
         }
         this.selectedLevel = level;
     }
@@ -147,13 +148,13 @@ public final class StockPagerAdapter extends FragmentStatePagerAdapter {
 
     public final void refreshTradeDetail() {
         if (this.tdFragment != null && this.tdFragment.isAdded()) {
-            this.tdFragment.refreshData();
+            this.tdFragment.requestInitial();
         }
     }
 
     public final void reloadTradeDetail() {
         if (this.tdFragment != null && this.tdFragment.isAdded()) {
-            this.tdFragment.reloadData();
+            this.tdFragment.resumeRequests();
         }
     }
 
@@ -343,12 +344,12 @@ public final class StockPagerAdapter extends FragmentStatePagerAdapter {
             case 3:
                 this.tdFragment = (StockTDFragment) fragment;
                 // The level is pushed first, before any stored trade detail or trade data.
-                this.tdFragment.level = this.selectedLevel;
+                this.tdFragment.defaultDecimals = this.selectedLevel;
                 if (this.tradeDetailQuote != null) {
-                    this.tdFragment.setDetailData(this.tradeDetailQuote);
+                    this.tdFragment.onSnapshot(this.tradeDetailQuote);
                 }
                 if (this.tradeQuote != null) {
-                    this.tdFragment.setTradeData(this.tradeQuote);
+                    this.tdFragment.onRecord(this.tradeQuote);
                 }
                 break;
             case 4:

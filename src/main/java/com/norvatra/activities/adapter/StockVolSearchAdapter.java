@@ -68,8 +68,8 @@ public final class StockVolSearchAdapter extends BaseAdapter {
         rowView.setOnClickListener(new StockItemClickListener(this, position));
 
         StockInfo stock = this.stocks.get(position);
-        holder.nameLabel.setText(stock.stockName);
-        holder.codeLabel.setText(stock.stockCode);
+        holder.nameLabel.setText(stock.name);
+        holder.codeLabel.setText(stock.code);
 
         // Suspended stocks use the suspended colour on both labels and return early, so their
         // status is never parsed.
@@ -81,8 +81,8 @@ public final class StockVolSearchAdapter extends BaseAdapter {
 
         // status must be an integer string, otherwise Integer.parseInt throws
         // NumberFormatException.
-        holder.nameLabel.setTextColor(AndroidUtils.getStatusTextColor(this.context, Integer.parseInt(stock.status)));
-        holder.codeLabel.setTextColor(AndroidUtils.getStatusTextColor(this.context, Integer.parseInt(stock.status)));
+        holder.nameLabel.setTextColor(AndroidUtils.getStatusTextColor(this.context, Integer.parseInt(stock.boardCode)));
+        holder.codeLabel.setTextColor(AndroidUtils.getStatusTextColor(this.context, Integer.parseInt(stock.boardCode)));
         return rowView;
     }
 }

@@ -124,8 +124,8 @@ public final class TradingApi {
         params.put("", "orderstatussummary");
         params.put("msg", "8");
         params.put("uid", userID);
-        params.put("bid", account.bid);
-        params.put("clnt", account.broker);
+        params.put("bid", account.branchCode);
+        params.put("clnt", account.clientCode);
         params.put("ordIndex", "0");
         params.put("NOrder", "999999");
         params.put("ordIndex", orderType);

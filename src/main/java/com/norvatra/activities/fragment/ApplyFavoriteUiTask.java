@@ -17,7 +17,7 @@ final class ApplyFavoriteUiTask implements Runnable {
 
     @Override
     public final void run() {
-        parseTask.handler.fragment.updateFavoriteUi(parseTask.handler.requestCode);
+        parseTask.handler.fragment.showGroups(parseTask.handler.requestCode);
         if (parseTask.handler.requestCode == 1004) {
             FavoriteListPagerAdapter adapter =
                     parseTask.handler.fragment.pagerAdapter;
@@ -39,7 +39,7 @@ final class ApplyFavoriteUiTask implements Runnable {
                     parseTask.handler.fragment.pagerAdapter;
             // The current page receives its group data and has its stocks cleared. Selection then
             // returns to the first page.
-            int idx = parseTask.handler.fragment.viewPager.currentIndex;
+            int idx = parseTask.handler.fragment.viewPager.getCurrentItem();
             if (adapter.fragments.get(idx) != null) {
                 if (adapter.pageData.get(idx) != null) {
                     FavoriteListFragment fragment = (FavoriteListFragment) adapter.fragments.get(idx);
@@ -47,13 +47,13 @@ final class ApplyFavoriteUiTask implements Runnable {
                     fragment.clearStocks();
                 }
             }
-            parseTask.handler.fragment.onPageSelected(0);
+            parseTask.handler.fragment.onPageScrollStateChanged(0);
 
         } else if (parseTask.handler.requestCode == 1003 ||
                 parseTask.handler.requestCode == 1006) {
             // Both codes refresh every page and then select the first page.
             parseTask.handler.fragment.pagerAdapter.refreshAll();
-            parseTask.handler.fragment.onPageSelected(0);
+            parseTask.handler.fragment.onPageScrollStateChanged(0);
         }
     }
 }

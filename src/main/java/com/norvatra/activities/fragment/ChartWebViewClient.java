@@ -33,7 +33,7 @@ public final class ChartWebViewClient extends WebViewClient {
       // An about:blank load and a missing login do not plot. A null getLoginData would fail at the
       // lookups below.
       if(url != null && !url.equals("about:blank") && LoginHtmlParser.getInstance(this.chartFragment.activity).getLoginData() != null) {
-         String co = LoginHtmlParser.getInstance(this.chartFragment.activity).getLoginData().companyId;
+         String co = LoginHtmlParser.getInstance(this.chartFragment.activity).getLoginData().smisws;
          String sess = LoginHtmlParser.getInstance(this.chartFragment.activity).getLoginData().sessionId;
          String otp = this.chartFragment.userSession.getUserId();
          // Builds a plotChart JavaScript call from symbol, exchange, name, fixed 'hlib' and

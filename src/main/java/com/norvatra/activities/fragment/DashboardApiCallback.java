@@ -69,7 +69,7 @@ final class DashboardApiCallback implements StringResultCallback {
                                             // The mode is 1 when the session quote mode equals the
                                             // streaming string, and 2 otherwise.
                                             int trade_method = 2;
-                                            if (fragment.userSession.getQuoteMode().equals(fragment.getString(R.string.streaming))) {
+                                            if (fragment.userSession.getIntervals().equals(fragment.getString(R.string.streaming))) {
                                                 trade_method = 1;
                                             }
                                             String symb = DashboardFragment.formatSymbols(oneGroup.get("Stocks"));

@@ -112,7 +112,7 @@ public class DashboardFragment extends BaseFragment {
 
 		fetchDashboardData(false, false);
 
-		headerPager.a(new DashboardPageChangeListener(this));
+		headerPager.addOnPageChangeListener(new DashboardPageChangeListener(this));
 
         listView.setOnItemClickListener(new DashboardItemClickListener(this));
 
@@ -124,7 +124,7 @@ public class DashboardFragment extends BaseFragment {
 	}
 
 	void requestFavGroup(String groupId) {
-		new TradingApi(activity, 1).requestFavGroup(new FavoriteGroupDetailsCallback(this), groupId);
+		new TradingApi(activity, 1).createFavGroup(new DashboardRefreshCallback(this), groupId);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class DashboardFragment extends BaseFragment {
 			}
 		}
 		if (listAdapter != null) {
-			listAdapter.setOrderStatusRows(orders);
+			listAdapter.loadOrderStatus(orders);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class DashboardFragment extends BaseFragment {
 			for (int i = 0; i < groups.size(); ++i) {
 				String selected = "0";
 				Map<String, String> group = groups.get(i);
-				if (favoritesStore.isFavorite(getString(R.string.type_favorite), group.get("ID"))) {
+				if (favoritesStore.hasFavoriteInGroup(getString(R.string.type_favorite), group.get("ID"))) {
 					selected = "1";
 				}
 				String name = group.get("Name");
@@ -223,7 +223,7 @@ public class DashboardFragment extends BaseFragment {
 		if (groupDialog != null && groupDialog.isShowing()) {
 			groupDialog.dismiss();
 		}
-		groupDialog = new RadioListDialog(activity, rows, new FavoriteGroupSelectListener(this), (byte) 0);
+		groupDialog = new RadioListDialog(activity, rows, new FavoriteGroupPickerListener(this), (byte) 0);
 		groupDialog.title = getString(R.string.favorite_group);
 		groupDialog.show();
 	}
@@ -313,6 +313,27 @@ public class DashboardFragment extends BaseFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Joins a group's comma-separated stock codes again without blanks or empty entries, so the
+	 * RJ request lists codes only, e.g. " A, B,,C" gives "A,B,C". A null list gives "".
+	 */
+	static String formatSymbols(String stocks) {
+		StringBuilder codes = new StringBuilder();
+		if (stocks == null) {
+			return "";
+		}
+		for (String code : stocks.split(",")) {
+			code = code.trim();
+			if (code.length() > 0) {
+				if (codes.length() > 0) {
+					codes.append(',');
+				}
+				codes.append(code);
+			}
+		}
+		return codes.toString();
 	}
 
 	private void subscribeStreams(ArrayList<String> streamIds, int mode) {
@@ -517,9 +538,9 @@ public class DashboardFragment extends BaseFragment {
 	}
 
 	public final void loadPortfolioQuotes() {
-		if (activity.getSession() != null) {
+		if (activity.getSelectedAccount() != null) {
 			TradingApi api = new TradingApi(activity, 1);
-			api.loadPortfolioSummary(activity.getSession().accountId, activity.getSession().sessionToken, "a",
+			api.loadPortfolioSummary(activity.getSelectedAccount().clientCode, activity.getSelectedAccount().branchCode, "a",
 					new DashboardResponseListener(this));
 		}
 	}
@@ -532,10 +553,10 @@ public class DashboardFragment extends BaseFragment {
         if (userSession == null) {
             userSession = AppPreferences.getInstance(activity);
         }
-        if (activity != null && activity.getSession() != null && activity.getSession().sessionToken != null
-                && activity.getSession().accountId != null) {
+        if (activity != null && activity.getSelectedAccount() != null && activity.getSelectedAccount().branchCode != null
+                && activity.getSelectedAccount().clientCode != null) {
             TradingApi api = new TradingApi(activity, 1);
-            api.loadOrderStatus(activity.getSession(), userSession.getUserId(), "0", "6", new DashboardResponseHandler(this));
+            api.loadOrderStatus(activity.getSelectedAccount(), userSession.getUserId(), "0", "6", new DashboardResponseHandler(this));
         }
     }
 

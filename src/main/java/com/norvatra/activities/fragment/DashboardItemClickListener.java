@@ -28,11 +28,11 @@ final class DashboardItemClickListener implements AdapterView.OnItemClickListene
 
             // With no store, every option keeps "0".
             if (fragment.favoritesStore != null) {
-                if (fragment.favoritesStore.containsType(fragment.getString(R.string.type_vieworders))) {
+                if (fragment.favoritesStore.hasFavorite(fragment.getString(R.string.type_vieworders))) {
                     availOrder = "1";
                 }
 
-                if (fragment.favoritesStore.containsType(fragment.getString(R.string.type_portfolio))) {
+                if (fragment.favoritesStore.hasFavorite(fragment.getString(R.string.type_portfolio))) {
                     availPortfolio = "1";
                 }
             }

@@ -56,7 +56,7 @@ final class DashboardListListener implements ViewCallback {
 
     @Override
     public final void onResult(String type, String payload) {
-        DashboardFragment.handleResult(fragment, type, payload);
+        fragment.removeFavoriteItem(type, payload);
     }
 
     @Override

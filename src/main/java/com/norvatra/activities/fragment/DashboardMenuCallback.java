@@ -28,13 +28,13 @@ final class DashboardMenuCallback implements ChoiceListener {
                this.owner.fragment.optionsDialog.dismiss();
             }
 
-            DashboardFragment.showAddGroupDialog(this.owner.fragment);
+            this.owner.fragment.showFavoriteGroupDialog();
             break;
          case 1:
             // A widget type is added only once. A null favoritesStore takes the same branch as an
             // existing entry and shows the "already exists" message.
-            if(this.owner.fragment.favoritesStore != null && !this.owner.fragment.favoritesStore.contains(this.owner.fragment.getString(R.string.type_vieworders))) {
-               this.owner.fragment.favoritesStore.add(this.owner.fragment.getString(R.string.type_vieworders), "");
+            if(this.owner.fragment.favoritesStore != null && !this.owner.fragment.favoritesStore.hasFavorite(this.owner.fragment.getString(R.string.type_vieworders))) {
+               this.owner.fragment.favoritesStore.addFavorite(this.owner.fragment.getString(R.string.type_vieworders), "");
                if(this.owner.fragment.optionsDialog != null) {
                   this.owner.fragment.optionsDialog.dismiss();
                }
@@ -50,12 +50,12 @@ final class DashboardMenuCallback implements ChoiceListener {
                }
 
                fragment = this.owner.fragment;
-               if(LoginHtmlParser.getInstance(fragment.activity).getLoginData().getAccountInfo() == null) {
+               if(LoginHtmlParser.getInstance(fragment.activity).getLoginData().getAccounts() == null) {
                   break;
                }
 
                fragment = this.owner.fragment;
-               if(LoginHtmlParser.getInstance(fragment.activity).getLoginData().getAccountInfo().size() <= 0) {
+               if(LoginHtmlParser.getInstance(fragment.activity).getLoginData().getAccounts().size() <= 0) {
                   break;
                }
 
@@ -72,8 +72,8 @@ final class DashboardMenuCallback implements ChoiceListener {
             break;
          case 2:
             // Same rules as case 1, applied to the portfolio widget and its quotes.
-            if(this.owner.fragment.favoritesStore != null && !this.owner.fragment.favoritesStore.contains(this.owner.fragment.getString(R.string.type_portfolio))) {
-               this.owner.fragment.favoritesStore.add(this.owner.fragment.getString(R.string.type_portfolio), "");
+            if(this.owner.fragment.favoritesStore != null && !this.owner.fragment.favoritesStore.hasFavorite(this.owner.fragment.getString(R.string.type_portfolio))) {
+               this.owner.fragment.favoritesStore.addFavorite(this.owner.fragment.getString(R.string.type_portfolio), "");
                if(this.owner.fragment.optionsDialog != null) {
                   this.owner.fragment.optionsDialog.dismiss();
                }
@@ -85,12 +85,12 @@ final class DashboardMenuCallback implements ChoiceListener {
                }
 
                fragment = this.owner.fragment;
-               if(LoginHtmlParser.getInstance(fragment.activity).getLoginData().getAccountInfo() == null) {
+               if(LoginHtmlParser.getInstance(fragment.activity).getLoginData().getAccounts() == null) {
                   break;
                }
 
                fragment = this.owner.fragment;
-               if(LoginHtmlParser.getInstance(fragment.activity).getLoginData().getAccountInfo().size() <= 0) {
+               if(LoginHtmlParser.getInstance(fragment.activity).getLoginData().getAccounts().size() <= 0) {
                   break;
                }
 

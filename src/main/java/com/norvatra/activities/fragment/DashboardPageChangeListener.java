@@ -1,8 +1,8 @@
 package com.norvatra.activities.fragment;
 
-import android.support.v4.view.am;
+import android.support.v4.view.ViewPager;
 
-final class DashboardPageChangeListener implements am {
+final class DashboardPageChangeListener implements ViewPager.OnPageChangeListener {
     final DashboardFragment fragment;
 
     DashboardPageChangeListener(DashboardFragment dashboardfragment)
@@ -11,19 +11,19 @@ final class DashboardPageChangeListener implements am {
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
         if (i == 2 && fragment.headerPagerAdapter != null)
-            fragment.headerPagerAdapter.owner.refresh();
+            fragment.headerPagerAdapter.newsFragment.initNews();
     }
 
     @Override
-    public final void a(int i, float f, int j)
+    public final void onPageScrolled(int i, float f, int j)
     {
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 }

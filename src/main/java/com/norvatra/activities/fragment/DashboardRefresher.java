@@ -13,7 +13,7 @@ final class DashboardRefresher implements Runnable {
     @Override
     public final void run() {
         if (this.loader.handler.dashboardFragment.symbols != null && this.loader.handler.dashboardFragment.symbols.size() > 0) {
-            DashboardFragment.bindSymbols(this.loader.handler.dashboardFragment);
+            this.loader.handler.dashboardFragment.buildTopStockRows();
         }
     }
 }

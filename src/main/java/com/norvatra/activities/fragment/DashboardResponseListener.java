@@ -16,11 +16,11 @@ final class DashboardResponseListener implements StringResultCallback {
     @Override
     public final void onResult(String response) {
         if (dashboardFragment.isAdded() && !response.trim().equals("")) {
-            dashboardFragment.disableLoading();
+            dashboardFragment.stopLoading();
             if (response.contains("SESSEXPD")) {
                 LoginHtmlParser parser = LoginHtmlParser.getInstance(dashboardFragment.activity);
                 parser.parseSessionExpired(response);
-                dashboardFragment.activity.handleSessionExpired(parser.sessionExpired);
+                dashboardFragment.activity.showToast(parser.sessionExpired);
                 return;
             }
             new Thread(new DashboardDataLoader(this, response)).start();
@@ -38,7 +38,7 @@ final class DashboardResponseListener implements StringResultCallback {
     public final void onError(Throwable error) {
         if (dashboardFragment.isAdded()) {
             if (error instanceof SocketTimeoutException) {
-                dashboardFragment.activity.showError(dashboardFragment.getString(R.string.connection_timeout));
+                dashboardFragment.activity.showProgressDialog(dashboardFragment.getString(R.string.connection_timeout));
             } else {
                 dashboardFragment.showMessage(dashboardFragment.getString(R.string.no_network));
             }

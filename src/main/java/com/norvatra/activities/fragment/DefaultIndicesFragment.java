@@ -104,11 +104,11 @@ public class DefaultIndicesFragment extends BaseFragment implements View.OnClick
     public final void refreshData() {
         // The method writes to the bound views, so it runs only while the fragment is attached and
         // market data exists. onCreateView calls it after binding them.
-        if (!isAdded() || activity.marketData == null)
+        if (!isAdded() || activity.streamManager == null)
             return;
 
-        activity.marketData.getRecords();
-        for (DataRecord rec : activity.marketData.getRecords()) {
+        activity.streamManager.getVisibleItems();
+        for (DataRecord rec : activity.streamManager.getVisibleItems()) {
             // Only this record is shown. If several records match, the last one wins because each
             // overwrites the views. If none match, the views keep their earlier text.
             if(rec.getString("264").equals("FBM KLCI")){
@@ -366,13 +366,13 @@ public class DefaultIndicesFragment extends BaseFragment implements View.OnClick
         webChart.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webChart.getSettings().setAppCacheEnabled(false);
         webChart.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        webChart.setOnLongClickListener(new ChartLongClickListener2(DefaultIndicesFragment.this));
+        webChart.setOnLongClickListener(new IndicesLongClickListener2(DefaultIndicesFragment.this));
         webChart.setBackgroundColor(Color.TRANSPARENT);
         // The bridge name must match the one removed in onDestroyView.
         webChart.addJavascriptInterface(new JsBridge(), "WebSocketFactory");
         progressBar.setVisibility(View.GONE);
         webChart.setWebChromeClient(new WebChromeClient());
-        webChart.setWebViewClient(new ChartWebViewClient2(DefaultIndicesFragment.this));
+        webChart.setWebViewClient(new IndicesWebViewClient2(DefaultIndicesFragment.this));
 
 
         // This runs after all views are bound, because refreshData writes to them.

@@ -71,8 +71,8 @@ public class DefaultMktSummaryFragment extends BaseFragment implements View.OnCl
                         this.unchangeCount = ((Integer) unchanged.get(i)).intValue();
                         this.suspendCount = ((Integer) suspends.get(i)).intValue();
                         nameText.setText(Courses.get(i));
-                        volumeText.setText(NumberFormatter.formatGroupedString(String.valueOf(volumes.get(i)), 0));
-                        valueText.setText(NumberFormatter.formatGroupedString(String.valueOf(values.get(i)), 0));
+                        volumeText.setText(NumberFormatter.formatGroupedDecimals(String.valueOf(volumes.get(i)), 0));
+                        valueText.setText(NumberFormatter.formatGroupedDecimals(String.valueOf(values.get(i)), 0));
                         transText.setText(NumberFormatter.formatGrouped(((Integer) shares.get(i)).intValue()));
                         buyRateText.setText(NumberFormatter.formatRoundedPercent(((Integer) longIs.get(i)).toString()));
                         suspendValText.setText(String.valueOf(suspends.get(i)));
@@ -163,7 +163,7 @@ public class DefaultMktSummaryFragment extends BaseFragment implements View.OnCl
 
         // Binds straight away when stream data already exists. Otherwise the view waits for
         // onRefresh or loadSummary.
-        if (activity.streamManager != null && activity.streamManager.marketSummary != null) {
+        if (activity.streamManager != null && activity.streamManager.quaternary != null) {
 
             loadSummary();
         }
@@ -262,8 +262,8 @@ public class DefaultMktSummaryFragment extends BaseFragment implements View.OnCl
 
     public final void loadSummary() {
         // Skips the work when the fragment is detached or no summary has arrived.
-        if (!isAdded() || activity.streamManager == null || activity.streamManager.marketSummary == null) return;
-        bindSummary(activity.streamManager.marketSummary);
+        if (!isAdded() || activity.streamManager == null || activity.streamManager.quaternary == null) return;
+        bindSummary(activity.streamManager.quaternary);
         drawChart();
     }
 
@@ -274,8 +274,8 @@ public class DefaultMktSummaryFragment extends BaseFragment implements View.OnCl
         needsRefresh = false;
 
         if (activity.streamManager != null
-                && activity.streamManager.marketSummary != null) {
-            bindSummary(activity.streamManager.marketSummary);
+                && activity.streamManager.quaternary != null) {
+            bindSummary(activity.streamManager.quaternary);
             drawChart();
         }
     }

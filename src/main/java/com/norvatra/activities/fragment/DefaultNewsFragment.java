@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.norvatra.activities.R;
 import com.norvatra.activities.adapter.NewsAdapter2;
-import com.norvatra.activities.api.ApiEndpoints;
+import com.norvatra.activities.api.ApiSettings;
 import com.norvatra.activities.api.TradingApi;
 import com.norvatra.activities.custom_views.PullListView;
 import com.norvatra.activities.records.DataRecord;
@@ -47,21 +47,33 @@ public class DefaultNewsFragment extends BaseFragment implements GestureDetector
         String path;
         if (currentKey.equals(getString(R.string.bursa_key_item))) {
             builder = new StringBuilder();
-            builder.append(ApiEndpoints.baseUrl);
+            builder.append(ApiSettings.baseUrl);
             path = "masanews.net/mobile/getMasaNewsDetail.aspx?id=";
         } else if (currentKey.equals(getString(R.string.dj_key_item))) {
             builder = new StringBuilder();
-            builder.append(ApiEndpoints.baseUrl);
+            builder.append(ApiSettings.baseUrl);
             path = "djnewsmobile/getDjNewsDetail.aspx?id=";
         } else {
             if (!currentKey.equals(getString(R.string.research_key_item))) {
                 return "";
             }
             builder = new StringBuilder();
-            builder.append(ApiEndpoints.baseUrl);
+            builder.append(ApiSettings.baseUrl);
             path = "ResearchMobile/getResearchDetail.aspx?id=";
         }
         return builder.append(path).append(id).append("&theme=3").toString();
+    }
+
+    // Paging starts again from the first page.
+    static int resetPaging(DefaultNewsFragment fragment) {
+        fragment.pageNumber = 1;
+        return 1;
+    }
+
+    // Forgets the remembered list position, so the next load does not scroll back to it.
+    static int clearCache(DefaultNewsFragment fragment) {
+        fragment.requestState = 0;
+        return 0;
     }
 
     @Override

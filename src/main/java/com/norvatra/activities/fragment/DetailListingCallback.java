@@ -23,11 +23,11 @@ final class DetailListingCallback implements StringResultCallback {
                 if (response.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(fragment.activity);
                     parser.parseSessionExpired(response);
-                    fragment.activity.handleSessionExpired(parser.sessionExpired);
+                    fragment.activity.showToast(parser.sessionExpired);
                 } else {
                     fragment.selectedStock.loadGroups(response);
                     fragment.favouriteGroups = fragment.selectedStock.groups;
-                    MktSummaryDetailListingFragment.refreshList(fragment);
+                    MktSummaryDetailListingFragment.showGroupDialog(fragment);
                 }
             }
         }
@@ -48,7 +48,7 @@ final class DetailListingCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showError(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.norvatra.activities.fragment;
 
 import com.norvatra.activities.adapter.MarketDetailActionListener;
-import com.norvatra.activities.entity.stock.StockInfo;
+import com.norvatra.activities.data.model.StockInfo;
 import com.norvatra.activities.records.DataRecord;
 import com.norvatra.activities.response.StockGroupRepository;
 
@@ -22,13 +22,13 @@ final class DetailListingClickListener implements MarketDetailActionListener {
             String assetCode = record.getString("1");
             String decimals = record.getString("160");
             StockInfo stock = new StockInfo();
-            stock.exchangeCode = exchangeCode;
-            stock.assetCode = assetCode;
-            stock.stockCode = stockCode;
-            stock.stockName = stockName;
-            stock.decimals = decimals;
+            stock.name = exchangeCode;
+            stock.stockIndex = assetCode;
+            stock.code = stockCode;
+            stock.boardCode = stockName;
+            stock.stockType = decimals;
             StockFragment stockFragment = StockFragment.newInstance(stock);
-            fragment.activity.addFragment(stockFragment, -1, false);
+            fragment.activity.showFragment(stockFragment, -1, false);
         }
     }
 
@@ -36,6 +36,6 @@ final class DetailListingClickListener implements MarketDetailActionListener {
     public final void onSymbolAction(String query) {
         fragment.query = query;
         fragment.selectedStock = StockGroupRepository.getInstance();
-        MktSummaryDetailListingFragment.reloadList(fragment);
+        MktSummaryDetailListingFragment.requestFavouriteGroups(fragment);
     }
 }

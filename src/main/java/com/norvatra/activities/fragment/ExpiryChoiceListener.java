@@ -18,7 +18,7 @@ final class ExpiryChoiceListener implements ChoiceListener {
     }
 
     @Override
-    public final void onChoiceSelected(int i, String[] strArr) {
+    public final void onOptionSelected(int i, String[] strArr) {
         if (strArr != null) {
             // "Today" sets the label and code 1001 at once. Any other choice opens the date
             // picker, and TradeDateSetListener sets the code only when a weekday is picked.

@@ -24,7 +24,7 @@ final class FavAddCallback implements StringResultCallback {
             if (response.contains("SESSEXPD")) {
                 LoginHtmlParser parser = LoginHtmlParser.getInstance(fragment.activity);
                 parser.parseSessionExpired(response);
-                fragment.activity.handleSessionExpired(parser.sessionExpired);
+                fragment.activity.showToast(parser.sessionExpired);
             } else {
                 AddFavouriteStockResponse favouriteStockResponse = new AddFavouriteStockResponse(response);
                 favouriteStockResponse.parse();
@@ -53,7 +53,7 @@ final class FavAddCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showError(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             }
         }
     }

@@ -23,8 +23,8 @@ final class FavGroupSelectListener implements RadioSelectionListener {
             this.fragment.progressDialog.getWindow().setSoftInputMode(4);
             this.fragment.progressDialog.show();
         } else {
-            // Any other value is passed to moveToGroup as the target group.
-            this.fragment.moveToGroup(selection[1]);
+            // Any other value is passed to addToFavGroup as the target group.
+            this.fragment.addToFavGroup(selection[1]);
         }
     }
 }

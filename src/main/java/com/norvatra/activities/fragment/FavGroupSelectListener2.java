@@ -30,7 +30,7 @@ final class FavGroupSelectListener2 implements RadioSelectionListener {
          // Title and listener are set before show, so the first render has both.
          this.stockFragment.loadingDialog4.show();
       } else {
-         StockFragment.addStockToFavGroup(this.stockFragment, params[1]);
+         StockFragment.addStockToGroup(this.stockFragment, params[1]);
       }
 
    }

@@ -15,6 +15,6 @@ final class FavoriteCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        FavoriteFragment.resetDialogs(fragment);
+        fragment.clearDialogShowing();
     }
 }

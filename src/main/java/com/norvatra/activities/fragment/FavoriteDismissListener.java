@@ -15,6 +15,6 @@ final class FavoriteDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        FavoriteFragment.resetDialogs(fragment);
+        fragment.clearDialogShowing();
     }
 }

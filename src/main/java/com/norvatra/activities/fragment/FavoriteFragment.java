@@ -3,7 +3,6 @@ package com.norvatra.activities.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.am;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,7 @@ import com.norvatra.activities.data.SocketManager;
 import com.norvatra.activities.data.format.MessageBuilder;
 import com.norvatra.activities.html.LoginHtmlParser;
 import com.norvatra.activities.response.StockGroupRepository;
-import com.norvatra.activities.preferences.PreferenceStore;
+import com.norvatra.activities.favorites.FavoritesStore;
 import com.norvatra.activities.utils.AndroidUtils;
 
 import java.lang.reflect.Field;
@@ -36,10 +35,11 @@ import org.json.JSONException;
 /**
  * Hosts one ViewPager tab per favourite group and asks the socket for quotes of the group on
  * screen. loadedPositions holds the pages whose quotes were already requested. It exists only
- * between onCreateView and onDestroyView, and showGroups, a(int) and highlightTab use it or the
- * views without a null check, so they must run only while the view exists.
+ * between onCreateView and onDestroyView, and showGroups, onPageScrollStateChanged and
+ * highlightTab use it or the views without a null check, so they must run only while the view
+ * exists.
  */
-public class FavoriteFragment extends BaseFragment implements am {
+public class FavoriteFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
     /**
      * The {@link android.support.v4.view.PagerAdapter} that will provide
      * fragments for each watch group in the ViewPager.
@@ -112,15 +112,15 @@ public class FavoriteFragment extends BaseFragment implements am {
                 currentPosition = groups.size() - 1;
             }
             // The first call creates and attaches the adapter, and later calls swap its data in
-            // place. adapterUpdating stays true across notifyDataSetChanged so that a(int, float,
-            // int) leaves currentPosition and loading alone while the pager re-lays out.
+            // place. adapterUpdating stays true across notifyDataSetChanged so that onPageScrolled
+            // leaves currentPosition and loading alone while the pager re-lays out.
             if (pagerAdapter == null) {
                 pagerAdapter = new FavoriteListPagerAdapter(getChildFragmentManager(), tabTitles, groups);
                 viewPager.setAdapter(pagerAdapter);
-                pagerAdapter.listener = new FavoritePagerListener(this);
+                pagerAdapter.callback = new FavoriteEventBridge(this);
             } else {
                 adapterUpdating = true;
-                pagerAdapter.groups = groups;
+                pagerAdapter.pageData = groups;
                 pagerAdapter.titles = tabTitles;
                 pagerAdapter.notifyDataSetChanged();
             }
@@ -148,7 +148,8 @@ public class FavoriteFragment extends BaseFragment implements am {
             } else {
                 highlightTab(0);
             }
-            // Marks the shown page as loaded so a(0) does not request it a second time.
+            // Marks the shown page as loaded so onPageScrollStateChanged(0) does not request it a
+            // second time.
             if (!loadedPositions.contains(currentPosition)) {
                 loadedPositions.add(Integer.valueOf(currentPosition));
             }
@@ -162,7 +163,7 @@ public class FavoriteFragment extends BaseFragment implements am {
                     currentGroup = groups.get(0);
                 }
                 if (userSession != null) {
-                    if (userSession.getFeedMode().equals(getString(R.string.streaming))) {
+                    if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                         requestQuotes(1);
                         return;
                     }
@@ -181,10 +182,10 @@ public class FavoriteFragment extends BaseFragment implements am {
             dialogShowing = true;
             editDialog = new GroupNameDialog(activity, mode, groupId, name);
             editDialog.title = title;
-            editDialog.listener = new GroupNameDialogListener(this);
+            editDialog.listener = new FavoriteGroupListener(this);
             editDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-            editDialog.setOnDismissListener(new GroupDialogDismissListener(this));
-            editDialog.setOnCancelListener(new GroupDialogCancelListener(this));
+            editDialog.setOnDismissListener(new FavoriteDismissListener(this));
+            editDialog.setOnCancelListener(new FavoriteCancelListener(this));
             editDialog.show();
         }
     }
@@ -197,12 +198,12 @@ public class FavoriteFragment extends BaseFragment implements am {
         if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
 
         TradingApi api = new TradingApi(activity, 1);
-        api.callback = new DeleteGroupResponseHandler(this, groupId);
+        api.callback = new FavoriteGroupDeleteCallback(this, groupId);
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "d");
         params.put("id", groupId);
         params.put("name", name);
-        api.execute(api.service.requestManageFavGroup(params));
+        api.enqueue(api.apiService.requestManageFavGroup(params));
     }
 
     private void setAddButtonVisible(boolean v) {
@@ -213,35 +214,35 @@ public class FavoriteFragment extends BaseFragment implements am {
         if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
 
         TradingApi api = new TradingApi(activity, 1);
-        api.callback = new RenameGroupResponseHandler(this);
+        api.callback = new FavoriteGroupUpdateCallback(this);
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "e");
         params.put("id", groupId);
         params.put("name", name);
-        api.execute(api.service.requestManageFavGroup(params));
+        api.enqueue(api.apiService.requestManageFavGroup(params));
     }
 
     final void addGroup(String name) {
         if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
 
-        new TradingApi(activity, 1).addFavGroup(new AddGroupResponseHandler(this), name);
+        new TradingApi(activity, 1).createFavGroup(new FavoriteGroupAddCallback(this), name);
     }
 
     /**
      * Walks every loaded page and makes it currentGroup. In streaming mode it sends a mode 0
      * request for each group with a non-empty "ID". Otherwise it sets suppressLoad so
-     * onPositionChanged sends nothing until a(0) clears it. Each stored position must still be a
-     * valid index into groups. The list is emptied afterwards.
+     * onPositionChanged sends nothing until onPageScrollStateChanged(0) clears it. Each stored
+     * position must still be a valid index into groups. The list is emptied afterwards.
      */
     private void flushPending() {
         if (loadedPositions != null) {
             for (int i = 0; i < loadedPositions.size(); i++) {
                 if (groups != null && groups.size() > 0) {
                     currentGroup = groups.get(loadedPositions.get(i).intValue());
-                    if (pagerAdapter != null) pagerAdapter.markPending(viewPager.c);
+                    if (pagerAdapter != null) pagerAdapter.markPending(viewPager.getCurrentItem());
 
                     if (userSession != null) {
-                        if (userSession.getFeedMode().equals(getString(R.string.streaming))) {
+                        if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                             if (currentGroup.get("ID") != null && currentGroup.get("ID").length() > 0) {
                                 requestQuotes(0);
                             }
@@ -257,10 +258,11 @@ public class FavoriteFragment extends BaseFragment implements am {
     }
 
     /**
-     * Clearing loadedPositions makes every page request its quotes again when next reached.
+     * Runs after a group is deleted: its dashboard widget entry is dropped from the favorites
+     * store. Clearing loadedPositions makes every page request its quotes again when next reached.
      */
     final void saveSelectedGroup(String groupId) {
-        PreferenceStore.getInstance(activity).save(getString(R.string.type_favorite), groupId);
+        FavoritesStore.getInstance(activity).removeFavorite(getString(R.string.type_favorite), groupId);
         if (loadedPositions != null) {
             loadedPositions.clear();
         }
@@ -281,9 +283,10 @@ public class FavoriteFragment extends BaseFragment implements am {
     }
 
     /**
-     * Sends at most one request per group until requestSent is reset, which a(0) does. A mode 0
-     * request, or a group whose "Stocks" is empty, never sets requestSent, yet either is still
-     * blocked once it is set. "Stocks" must be non-null.
+     * Sends at most one request per group until requestSent is reset, which
+     * onPageScrollStateChanged(0) does. A mode 0 request, or a group whose "Stocks" is empty,
+     * never sets requestSent, yet either is still blocked once it is set. "Stocks" must be
+     * non-null.
      */
     final void requestQuotes(int mode) {
         if (currentGroup != null && !requestSent) {
@@ -297,7 +300,7 @@ public class FavoriteFragment extends BaseFragment implements am {
             } catch (JSONException e1) {
                 if (!SocketManager.getInstance(activity).connected) {
                     if (LoginHtmlParser.getInstance(activity).getLoginData() != null) {
-                        SocketManager.getInstance(activity).connect(LoginHtmlParser.getInstance(activity).getLoginData().socketUrl);
+                        SocketManager.getInstance(activity).connect(LoginHtmlParser.getInstance(activity).getLoginData().sessionId);
                     }
                 }
                 e1.printStackTrace();
@@ -319,7 +322,7 @@ public class FavoriteFragment extends BaseFragment implements am {
      * and resets requestSent so the new group can be sent. Any exception is printed and swallowed.
      */
     @Override
-    public final void a(final int index) {
+    public final void onPageScrollStateChanged(final int index) {
         try {
             if (index == 0) {
                 if (!loadedPositions.contains(currentPosition)) {
@@ -333,7 +336,7 @@ public class FavoriteFragment extends BaseFragment implements am {
                                     currentGroup = groups.get(currentPosition);
 
                                     if (userSession != null) {
-                                        if (userSession.getFeedMode().equals(getString(R.string.streaming))) {
+                                        if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                                             if (currentGroup.get("ID") != null && currentGroup.get("ID").length() > 0) {
                                                 requestQuotes(1);
                                             }
@@ -378,7 +381,7 @@ public class FavoriteFragment extends BaseFragment implements am {
      * pending pages before anything else.
      */
     @Override
-    public final void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         System.out.println("position offset " + positionOffset);
         System.out.println("position OffsetPixels " + positionOffsetPixels);
 
@@ -392,8 +395,8 @@ public class FavoriteFragment extends BaseFragment implements am {
 
         if (!adapterUpdating) {
             // A zero pixel offset means the page has settled, so the selection is updated and
-            // loading may start again. While the offset is non-zero, loading stays true so a(0)
-            // cannot request mid-swipe.
+            // loading may start again. While the offset is non-zero, loading stays true so
+            // onPageScrollStateChanged(0) cannot request mid-swipe.
             if (positionOffsetPixels == 0) {
                 if (position != currentPosition) {
                     currentPosition = position;
@@ -409,7 +412,7 @@ public class FavoriteFragment extends BaseFragment implements am {
     }
 
     @Override
-    public final void b(int newState) {
+    public final void onPageSelected(int newState) {
     }
 
     /**
@@ -482,7 +485,7 @@ public class FavoriteFragment extends BaseFragment implements am {
         if (groups != null) {
             if (groups.size() > 0) {
                 if (userSession != null) {
-                    if (userSession.getFeedMode().equals(getString(R.string.streaming))) {
+                    if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                         requestQuotes(0);
                     }
                 }
@@ -490,7 +493,7 @@ public class FavoriteFragment extends BaseFragment implements am {
         }
 
         if (this.pagerAdapter != null) {
-            this.pagerAdapter.markPending(viewPager.c);
+            this.pagerAdapter.markPending(viewPager.getCurrentItem());
             if (this.pagerAdapter.fragments != null) {
                 this.pagerAdapter.fragments.clear();
             }
@@ -540,7 +543,7 @@ public class FavoriteFragment extends BaseFragment implements am {
             if (!hidden) {
                 fetchGroups(requestOnShow);
             } else {
-                if (pagerAdapter != null) pagerAdapter.markPending(viewPager.c);
+                if (pagerAdapter != null) pagerAdapter.markPending(viewPager.getCurrentItem());
                 flushPending();
             }
         } catch (Exception ex) {

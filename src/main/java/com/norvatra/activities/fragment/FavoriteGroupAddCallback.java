@@ -34,7 +34,7 @@ final class FavoriteGroupAddCallback implements StringResultCallback {
                 if (result.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(fragment.activity);
                     parser.parseSessionExpired(result);
-                    fragment.activity.onSessionExpired(parser.sessionExpired);
+                    fragment.activity.showToast(parser.sessionExpired);
                     return;
                 }
 
@@ -73,7 +73,7 @@ final class FavoriteGroupAddCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showAlert(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             }
         }
     }

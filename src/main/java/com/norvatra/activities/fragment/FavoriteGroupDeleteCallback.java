@@ -6,7 +6,7 @@ import com.norvatra.activities.R;
 import com.norvatra.activities.api.StringResultCallback;
 import com.norvatra.activities.html.LoginHtmlParser;
 import com.norvatra.activities.data2.XmlParser;
-import com.norvatra.activities.xml.response.DeleteFavouriteGroupResponse;
+import com.norvatra.activities.response.ResponseRecordC;
 
 import java.net.SocketTimeoutException;
 
@@ -42,11 +42,11 @@ final class FavoriteGroupDeleteCallback implements StringResultCallback {
                 if (result.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(fragment.activity);
                     parser.parseSessionExpired(result);
-                    fragment.activity.onSessionExpired(parser.sessionExpired);
+                    fragment.activity.showToast(parser.sessionExpired);
                     return;
                 }
 
-                DeleteFavouriteGroupResponse response = new DeleteFavouriteGroupResponse(result);
+                ResponseRecordC response = new ResponseRecordC(result);
                 XmlParser xmlParser = new XmlParser(response.message);
                 Document doc = xmlParser.parse();
                 NodeList nodeList = (NodeList) doc.getElementsByTagName("DeleteFavouriteGroup");
@@ -63,8 +63,8 @@ final class FavoriteGroupDeleteCallback implements StringResultCallback {
                 } else {
                     // On success the steps run in this order: reset the pager adapter, remove the
                     // deleted group's tab, then fetch the groups again.
-                    fragment.pagerAdapter.reset();
-                    FavoriteFragment.removeGroupTab(fragment, groupId);
+                    fragment.pagerAdapter.refreshAll();
+                    fragment.saveSelectedGroup(groupId);
                     fragment.fetchGroups(1003);
                 }
             }
@@ -92,7 +92,7 @@ final class FavoriteGroupDeleteCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showAlert(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             }
         }
     }

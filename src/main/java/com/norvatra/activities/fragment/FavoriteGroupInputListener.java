@@ -14,7 +14,7 @@ final class FavoriteGroupInputListener implements GroupActionListener {
 
     @Override
     public final void onAddGroup(String groupName) {
-        DashboardFragment.addGroup(parent.fragment, groupName);
+        parent.fragment.requestFavGroup(groupName);
     }
 
     @Override

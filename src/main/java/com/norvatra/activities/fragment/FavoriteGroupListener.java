@@ -22,18 +22,18 @@ final class FavoriteGroupListener implements GroupActionListener {
         // state already reset.
         if (fragment.editDialog != null){
             fragment.editDialog.dismiss();
-            FavoriteFragment.resetDialogs(fragment);
+            fragment.clearDialogShowing();
         }
-        FavoriteFragment.addGroup(fragment, newGroupName);
+        fragment.addGroup(newGroupName);
     }
 
     @Override
     public final void onRenameGroup(String groupId, String groupName) {
         if (fragment.editDialog != null){
             fragment.editDialog.dismiss();
-            FavoriteFragment.resetDialogs(fragment);
+            fragment.clearDialogShowing();
         }
-        FavoriteFragment.renameGroup(fragment, groupId, groupName);
+        fragment.renameGroup(groupId, groupName);
     }
 
     @Override

@@ -20,6 +20,6 @@ public final class FavoriteGroupLoadTask implements Runnable {
     public final void run() {
         fragment.dataManager = StockGroupRepository.getInstance();
         fragment.groups = fragment.dataManager.groups;
-        FavoriteListFragment.loadStocks(fragment, groupId);
+        fragment.showMoveDialog(groupId);
     }
 }

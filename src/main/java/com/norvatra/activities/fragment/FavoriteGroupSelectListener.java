@@ -35,7 +35,7 @@ final class FavoriteGroupSelectListener implements RadioSelectionListener {
             fragment.editDialog.show();
         } else {
             // Moves tag out of currentGroup and into the picked group.
-            FavoriteListFragment.moveStock(fragment,
+            fragment.moveStock(
                     (String) fragment.currentGroup.get("ID"),
                     (String) fragment.currentGroup.get("Name"),
                     pairs[1],

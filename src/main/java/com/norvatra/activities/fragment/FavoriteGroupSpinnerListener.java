@@ -57,6 +57,6 @@ final class FavoriteGroupSpinnerListener implements SelectionListener {
             }
         }
 
-        fragment.showGroupDialog(title, type, groupId, groupName);
+        fragment.showGroupNameDialog(title, type, groupId, groupName);
     }
 }

@@ -6,7 +6,7 @@ import com.norvatra.activities.R;
 import com.norvatra.activities.api.StringResultCallback;
 import com.norvatra.activities.html.LoginHtmlParser;
 import com.norvatra.activities.data2.XmlParser;
-import com.norvatra.activities.xml.response.UpdateFavouriteGroupResponse;
+import com.norvatra.activities.response.ResponseRecordH;
 
 import java.net.SocketTimeoutException;
 
@@ -42,11 +42,11 @@ final class FavoriteGroupUpdateCallback implements StringResultCallback {
                 if (result.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(fragment.activity);
                     parser.parseSessionExpired(result);
-                    fragment.activity.onSessionExpired(parser.sessionExpired);
+                    fragment.activity.showToast(parser.sessionExpired);
                     return;
                 }
 
-                UpdateFavouriteGroupResponse response = new UpdateFavouriteGroupResponse(result);
+                ResponseRecordH response = new ResponseRecordH(result);
                 XmlParser xmlParser = new XmlParser(response.message);
                 Document doc = xmlParser.parse();
                 NodeList nodeList = (NodeList) doc.getElementsByTagName("UpdateFavouriteGroup");
@@ -89,7 +89,7 @@ final class FavoriteGroupUpdateCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showAlert(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             }
         }
     }

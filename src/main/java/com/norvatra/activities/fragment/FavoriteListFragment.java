@@ -73,13 +73,13 @@ public class FavoriteListFragment extends BaseFragment {
                 break;
             }
         }
-        moveDialog = new RadioListDialog(activity, options, new MoveGroupSelectionListener(this, stock));
+        moveDialog = new RadioListDialog(activity, options, new FavoriteGroupSelectListener(this, stock));
         moveDialog.title = getString(R.string.move_to_group);
         moveDialog.show();
     }
 
     final void deleteStock(String stock, String groupId) {
-        new TradingApi(activity, 1).manageFavStock(new DeleteStockResponseHandler(this), groupId, stock, "d");
+        new TradingApi(activity, 1).updateFavStock(new FavoriteStockDeleteCallback(this), groupId, stock, "d");
     }
 
     /**
@@ -87,28 +87,28 @@ public class FavoriteListFragment extends BaseFragment {
      */
     final void createGroupAndMove(String groupName, String stock, String sourceGroupId) {
         if (editDialog != null) {
-            editDialog.setProgressVisibility(0);
+            editDialog.setLoadingVisibility(0);
         }
-        new TradingApi(activity, 1).addFavGroup(new CreateGroupResponseHandler(this, stock, sourceGroupId), groupName);
+        new TradingApi(activity, 1).createFavGroup(new FavoriteGroupChangeCallback(this, stock, sourceGroupId), groupName);
     }
 
     final void moveStock(String fromGroupId, String fromGroupName, String toGroupId, String toGroupName, String stock) {
         TradingApi api = new TradingApi(activity, 1);
-        api.callback = new MoveStockResponseHandler(this, toGroupName);
+        api.callback = new FavoriteStockMoveCallback(this, toGroupName);
         Map<String, String> params = new HashMap<String, String>();
         params.put("groupID1", fromGroupId);
         params.put("groupName1", fromGroupName);
         params.put("groupID2", toGroupId);
         params.put("groupName2", toGroupName);
         params.put("stock", stock);
-        api.execute(api.service.requestMoveFavStock(params));
+        api.enqueue(api.apiService.requestMoveFavStock(params));
     }
 
     final void fetchGroupsForMove(String stock) {
         if (loadingDialog2 != null) {
             loadingDialog2.setProgressVisibility(0);
         }
-        new TradingApi(activity, 1).loadFavGroups(new MoveGroupsResponseHandler(this, stock));
+        new TradingApi(activity, 1).loadFavGroups(new FavoriteListLoadCallback(this, stock));
     }
 
     /**

@@ -38,7 +38,7 @@ final class FavoriteListLoadCallback implements StringResultCallback {
                 if (result.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(fragment.activity);
                     parser.parseSessionExpired(result);
-                    fragment.activity.onSessionExpired(parser.sessionExpired);
+                    fragment.activity.showToast(parser.sessionExpired);
                     return;
                 }
 
@@ -46,7 +46,7 @@ final class FavoriteListLoadCallback implements StringResultCallback {
                 // stocks loaded for groupId.
                 fragment.dataManager.loadGroups(result);
                 fragment.groups = fragment.dataManager.groups;
-                FavoriteListFragment.loadStocks(fragment, groupId);
+                fragment.showMoveDialog(groupId);
             }
         }
     }
@@ -72,7 +72,7 @@ final class FavoriteListLoadCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showAlert(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             }
         }
     }

@@ -18,7 +18,7 @@ final class FavoriteNewGroupListener implements GroupActionListener {
     public final void onAddGroup(String newGroupName) {
         // Closes the move dialog, then creates the group and moves tag out of currentGroup.
         parent.fragment.moveDialog.dismiss();
-        FavoriteListFragment.createGroupAndMove(parent.fragment, newGroupName, parent.tag, (String) parent.fragment.currentGroup.get("ID"));
+        parent.fragment.createGroupAndMove(newGroupName, parent.tag, (String) parent.fragment.currentGroup.get("ID"));
     }
 
     @Override

@@ -38,7 +38,7 @@ final class FavoriteResponseHandler implements StringResultCallback {
         if (str.contains("SESSEXPD")) {
             LoginHtmlParser htmlParser = LoginHtmlParser.getInstance(fragment.activity);
             htmlParser.parseSessionExpired(str);
-            fragment.activity.handleSessionExpired(htmlParser.sessionExpired);
+            fragment.activity.showToast(htmlParser.sessionExpired);
         } else {
             // The repository must exist before the parse thread uses it.
             if (fragment.dataManager == null) fragment.dataManager = StockGroupRepository.getInstance();
@@ -60,7 +60,7 @@ final class FavoriteResponseHandler implements StringResultCallback {
         if (e instanceof SocketTimeoutException) {
             fragment.showMessage(fragment.getString(R.string.connection_timeout));
         } else {
-            fragment.activity.showError(fragment.getString(R.string.no_network));
+            fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
         }
 
     }

@@ -44,10 +44,10 @@ final class FavoriteStockActionListener implements RowActionListener {
             // STOCK_TYPE are copied into StockInfo as they are.
             Map<String, String> dataRow = fragment.adapter.rows.get(position);
             StockInfo stockInfo = new StockInfo();
-            stockInfo.tag6 = dataRow.get("6");
-            stockInfo.stockCode = dataRow.get("2");
-            stockInfo.tag3 = dataRow.get("3");
-            stockInfo.tag1 = dataRow.get("1");
+            stockInfo.boardCode = dataRow.get("6");
+            stockInfo.code = dataRow.get("2");
+            stockInfo.name = dataRow.get("3");
+            stockInfo.stockIndex = dataRow.get("1");
             stockInfo.stockType = dataRow.get("STOCK_TYPE");
 
             // This local fragment shadows the field, so the field is reached through
@@ -75,26 +75,26 @@ final class FavoriteStockActionListener implements RowActionListener {
         if (action == RowAction.BUY_BTN) {
             Map<String, String> dataRow = fragment.adapter.rows.get(position);
             StockInfo stockInfo = new StockInfo();
-            stockInfo.tag6 = dataRow.get("6");
-            stockInfo.stockCode = dataRow.get("2");
-            stockInfo.tag3 = dataRow.get("3");
-            stockInfo.tag1 = dataRow.get("1");
-            stockInfo.selectedValue = value;
-            stockInfo.tag136 = dataRow.get("136");
-            stockInfo.tag133 = dataRow.get("133");
+            stockInfo.boardCode = dataRow.get("6");
+            stockInfo.code = dataRow.get("2");
+            stockInfo.name = dataRow.get("3");
+            stockInfo.stockIndex = dataRow.get("1");
+            stockInfo.selectedPrice = value;
+            stockInfo.bestSellPrice = dataRow.get("136");
+            stockInfo.bestBuyPrice = dataRow.get("133");
 
             TradeFragment tradeFragment = TradeFragment.newInstance(TradeFragment.BUY_ACTION, stockInfo);
             fragment.activity.showFragment(tradeFragment, -1, false);
         } else if (action == RowAction.SELL_BTN) {
             Map<String, String> dataRow = fragment.adapter.rows.get(position);
             StockInfo stockInfo = new StockInfo();
-            stockInfo.tag6 = dataRow.get("6");
-            stockInfo.stockCode = dataRow.get("2");
-            stockInfo.tag3 = dataRow.get("3");
-            stockInfo.tag1 = dataRow.get("1");
-            stockInfo.selectedValue = value;
-            stockInfo.tag136 = dataRow.get("136");
-            stockInfo.tag133 = dataRow.get("133");
+            stockInfo.boardCode = dataRow.get("6");
+            stockInfo.code = dataRow.get("2");
+            stockInfo.name = dataRow.get("3");
+            stockInfo.stockIndex = dataRow.get("1");
+            stockInfo.selectedPrice = value;
+            stockInfo.bestSellPrice = dataRow.get("136");
+            stockInfo.bestBuyPrice = dataRow.get("133");
 
             TradeFragment tradeFragment = TradeFragment.newInstance(TradeFragment.SELL_ACTION, stockInfo);
             fragment.activity.showFragment(tradeFragment, -1, false);

@@ -6,7 +6,7 @@ import com.norvatra.activities.R;
 import com.norvatra.activities.api.StringResultCallback;
 import com.norvatra.activities.html.LoginHtmlParser;
 import com.norvatra.activities.data2.XmlParser;
-import com.norvatra.activities.xml.response.DeleteFavouriteStockResponse;
+import com.norvatra.activities.response.ResponseRecordD;
 
 import java.net.SocketTimeoutException;
 
@@ -38,11 +38,11 @@ final class FavoriteStockDeleteCallback implements StringResultCallback {
                 if (result.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(fragment.activity);
                     parser.parseSessionExpired(result);
-                    fragment.activity.onSessionExpired(parser.sessionExpired);
+                    fragment.activity.showToast(parser.sessionExpired);
                     return;
                 }
 
-                DeleteFavouriteStockResponse response = new DeleteFavouriteStockResponse(result);
+                ResponseRecordD response = new ResponseRecordD(result);
                 XmlParser xmlParser = new XmlParser(response.message);
                 Document doc = xmlParser.parse();
                 NodeList nodeList = (NodeList) doc.getElementsByTagName("DeleteFavouriteStock");
@@ -82,7 +82,7 @@ final class FavoriteStockDeleteCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showAlert(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             }
         }
     }

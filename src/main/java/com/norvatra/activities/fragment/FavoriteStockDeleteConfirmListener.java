@@ -21,7 +21,7 @@ final class FavoriteStockDeleteConfirmListener implements ConfirmationCallback {
         // delete, but the dialog still closes.
         if (parent.position <= parent.parent.fragment.adapter.rows.size() - 1) {
             Map<String, String> dataRow = parent.parent.fragment.adapter.rows.get(parent.position);
-            FavoriteListFragment.deleteStock(parent.parent.fragment,
+            parent.parent.fragment.deleteStock(
                     dataRow.get("2"),
                     (String) parent.parent.fragment.currentGroup.get("ID"));
         }

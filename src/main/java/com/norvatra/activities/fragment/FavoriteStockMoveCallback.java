@@ -6,7 +6,7 @@ import com.norvatra.activities.R;
 import com.norvatra.activities.api.StringResultCallback;
 import com.norvatra.activities.html.LoginHtmlParser;
 import com.norvatra.activities.data2.XmlParser;
-import com.norvatra.activities.xml.response.MoveFavouriteStockResponse;
+import com.norvatra.activities.response.ResponseRecordF;
 
 import java.net.SocketTimeoutException;
 
@@ -43,11 +43,11 @@ final class FavoriteStockMoveCallback implements StringResultCallback {
                 if (result.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(fragment.activity);
                     parser.parseSessionExpired(result);
-                    fragment.activity.onSessionExpired(parser.sessionExpired);
+                    fragment.activity.showToast(parser.sessionExpired);
                     return;
                 }
 
-                MoveFavouriteStockResponse response = new MoveFavouriteStockResponse(result);
+                ResponseRecordF response = new ResponseRecordF(result);
                 XmlParser xmlParser = new XmlParser(response.message);
                 Document doc = xmlParser.parse();
                 // The element name is MovFavouriteStock; getElementsByTagName matches it exactly.
@@ -92,7 +92,7 @@ final class FavoriteStockMoveCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showAlert(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             }
         }
     }

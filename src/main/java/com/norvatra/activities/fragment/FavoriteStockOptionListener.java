@@ -20,13 +20,13 @@ final class FavoriteStockOptionListener implements ChoiceListener {
     }
 
     @Override
-    public final void onOptionChosen(int optionType, String[] pairs) {
+    public final void onOptionSelected(int optionType, String[] pairs) {
         // Options are matched on the id in pairs[1], which must match the ids built in
         // FavoriteStockActionListener.
         if (pairs[1].equals("1")) {
             Map<String, String> dataRow = parent.fragment.adapter.rows.get(position);
             // Key "2" is the same field that is copied to stockCode for quotes and trades.
-            parent.fragment.showMoveDialog(dataRow.get("2"));
+            parent.fragment.fetchGroupsForMove(dataRow.get("2"));
         } else if (pairs[1].equals("2")) {
             parent.fragment.confirmDialog = new ConfirmationDialog(
                     parent.fragment.activity,
@@ -39,7 +39,7 @@ final class FavoriteStockOptionListener implements ChoiceListener {
     }
 
     @Override
-    public final void onOptionCancelled() {
+    public final void onCancel() {
         // When a listener is set, cancelling also calls the owner's onConfirm.
         if (parent.fragment.listener != null) {
             parent.fragment.listener.onConfirm();

@@ -22,7 +22,7 @@ final class FetchNewsTask implements Runnable {
     @Override
     public final void run() {
         NewsListParser parser = new NewsListParser(symbol,
-                holder.fragment.category, holder.fragment.activity);
+                holder.fragment.currentKey, holder.fragment.activity);
         parser.parse();
         // Results are appended, so items from earlier fetches are kept.
         if (holder.fragment.newsItems == null) {

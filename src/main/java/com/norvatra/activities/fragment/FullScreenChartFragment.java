@@ -114,7 +114,7 @@ public class FullScreenChartFragment extends BaseFragment {
     }
 
     @Override
-    public final void onUpdateMode(int i) {
+    public final void onPositionChanged(int i) {
         if (isHidden() || !isDetached()){
             return;
         }
@@ -177,14 +177,14 @@ public class FullScreenChartFragment extends BaseFragment {
         try {
             view = inflater.inflate(R.layout.fragment_fs_stock_chart, container, false);
             if(userSession != null) {
-                if (userSession.getConnectionMode().equals(getString(R.string.streaming))) {
+                if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                     trackChartEvent(1);
                 } else {
                     trackChartEvent(2);
                 }
             }
             // refreshPrice does nothing while this is null.
-            quoteList = activity.quoteCatalog;
+            quoteList = activity.streamManager;
 
             webChart = view.findViewById(R.id.webChart);
             webChart.setScrollContainer(false);
@@ -216,7 +216,7 @@ public class FullScreenChartFragment extends BaseFragment {
         super.onDestroyView();
         // Only streaming mode sends the 0 request on leaving.
         if(userSession != null) {
-            if(userSession.getConnectionMode().equals(getString(R.string.streaming))) { trackChartEvent(0); }
+            if(userSession.getIntervals().equals(getString(R.string.streaming))) { trackChartEvent(0); }
         }
         if(webChart != null) {
             webChart.clearCache(true);
@@ -237,7 +237,7 @@ public class FullScreenChartFragment extends BaseFragment {
         if(hidden)
         {
             if(userSession != null) {
-                if(userSession.getConnectionMode().equals(getString(R.string.streaming))) { trackChartEvent(0); }
+                if(userSession.getIntervals().equals(getString(R.string.streaming))) { trackChartEvent(0); }
                 if(webChart != null) {
                     webChart.clearCache(true);
                     webChart.loadUrl("about:blank");
@@ -247,7 +247,7 @@ public class FullScreenChartFragment extends BaseFragment {
         else
         {
             if(userSession != null) {
-                if(userSession.getConnectionMode().equals(getString(R.string.streaming))) {
+                if(userSession.getIntervals().equals(getString(R.string.streaming))) {
                     trackChartEvent(1);
                 } else {
                     trackChartEvent(2);

@@ -20,13 +20,13 @@ final class FullScreenChartWebViewClient extends WebViewClient {
         // The push is skipped unless all three values are set. A null would otherwise reach the
         // script as the text "null".
         if (!(this.fragment.chartInfo == null || this.fragment.chartInfo.price == null || this.fragment.chartInfo.change == null || this.fragment.chartInfo.changePercent == null)) {
-            this.fragment.lastChangePercent = this.fragment.chartInfo.changePercent;
+            this.fragment.changePercent = this.fragment.chartInfo.changePercent;
             // Every "%" is stripped so the page gets a bare number. For example, "1.25%" becomes
             // "1.25".
-            if (this.fragment.lastChangePercent.contains("%")) {
-                this.fragment.lastChangePercent = this.fragment.lastChangePercent.replace("%", "");
+            if (this.fragment.changePercent.contains("%")) {
+                this.fragment.changePercent = this.fragment.changePercent.replace("%", "");
             }
-            this.fragment.webChart.loadUrl("javascript:liveUpdatePrice('" + this.fragment.chartInfo.price + "','" + this.fragment.chartInfo.change + "','" + this.fragment.lastChangePercent + "')");
+            this.fragment.webChart.loadUrl("javascript:liveUpdatePrice('" + this.fragment.chartInfo.price + "','" + this.fragment.chartInfo.change + "','" + this.fragment.changePercent + "')");
         }
     }
 }

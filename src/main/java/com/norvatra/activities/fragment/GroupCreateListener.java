@@ -11,7 +11,7 @@ final class GroupCreateListener implements GroupActionListener {
 
     @Override
     public final void onAddGroup(String name) {
-        MktSummaryDetailListingFragment.createGroup(parent.fragment, name);
+        MktSummaryDetailListingFragment.requestCreateGroup(parent.fragment, name);
     }
 
     @Override

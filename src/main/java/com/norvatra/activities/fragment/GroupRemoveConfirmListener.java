@@ -19,7 +19,7 @@ final class GroupRemoveConfirmListener implements ConfirmationCallback {
 
     @Override
     public final void onConfirm() {
-        FavoriteFragment.removeGroup(parent.fragment, groupId, groupName);
+        parent.fragment.deleteGroup(groupId, groupName);
         // Closes the dialog through fragment.actionDialog, the field FavoriteGroupListener set
         // when it showed this dialog.
         parent.fragment.actionDialog.dismiss();

@@ -20,7 +20,7 @@ final class GroupSelectionListener implements RadioSelectionListener {
             fragment.searchDialog.listener = new GroupCreateListener(this);
             fragment.searchDialog.show();
         } else {
-            MktSummaryDetailListingFragment.selectGroup(fragment, selection[1]);
+            MktSummaryDetailListingFragment.requestAddToGroup(fragment, selection[1]);
         }
     }
 }

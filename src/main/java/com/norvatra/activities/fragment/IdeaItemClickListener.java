@@ -21,7 +21,7 @@ final class IdeaItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // The tapped position picks both the highlighted row and the record in items, so the
         // adapter and items must match.
-        this.fragment.adapter.setSelectedPosition(i);
+        this.fragment.adapter.markRead(i);
         String string = ((DataRecord) this.fragment.items.get(i)).getString("id");
         KeyValue keyValue = new KeyValue();
         // The idea id is saved with value "1" before the detail opens.

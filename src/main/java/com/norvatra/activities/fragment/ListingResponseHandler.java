@@ -41,7 +41,7 @@ final class ListingResponseHandler implements StringResultCallback {
                 }
                 // items now refers to the parser's own orders list.
                 this.fragment.items = instance2.orders;
-                TradingIdeaListingFragment.bindItems(this.fragment);
+                this.fragment.showTradingIdeas();
                 this.fragment.noDataLabel.setVisibility(8);
                 return;
             }

@@ -16,7 +16,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
                 && !detailFragment.detailLoaded
                 && detailFragment.viewMode == 0
                 && detailFragment.pendingStreamCount != 0) {
-            detailFragment.requestMoreTradeData(detailFragment.pendingStreamCount);
+            detailFragment.requestPage(detailFragment.pendingStreamCount);
             detailFragment.cacheCurrentRows();
         }
     }

@@ -14,7 +14,7 @@ final class LoginDialogCallback implements ConfirmationCallback {
      */
     @Override
     public final void onConfirm() {
-        this.fragment.checkNewVersion();
+        this.fragment.openPlayStore();
     }
 
     @Override

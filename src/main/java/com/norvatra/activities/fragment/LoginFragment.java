@@ -177,10 +177,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             case R.id.login_submit_btn:
                 final RootBeer rootBeer = new RootBeer(activity);
                 ArrayList<String> allRootFiles = new ArrayList<>();
-                allRootFiles.addAll(Arrays.asList(Const.a));
+                allRootFiles.addAll(Arrays.asList(Const.knownRootAppsPackages));
                 // Any single check being true blocks login. Build.TAGS containing "test-keys"
                 // marks a build not signed with release keys.
-                boolean isRooted = rootBeer.a(allRootFiles) || rootBeer.a(new ArrayList<>(Arrays.asList(Const.b))) || RootBeer.a("su") || RootBeer.a() || RootBeer.b() || (Build.TAGS != null && Build.TAGS.contains("test-keys")) || RootBeer.c() || rootBeer.d() || RootBeer.a("magisk");
+                boolean isRooted = rootBeer.detectRootManagementApps(allRootFiles.toArray(new String[0])) || rootBeer.detectPotentiallyDangerousApps(Const.knownDangerousAppsPackages) || rootBeer.checkForBinary("su") || rootBeer.checkForDangerousProps() || rootBeer.checkForRWPaths() || (Build.TAGS != null && Build.TAGS.contains("test-keys")) || rootBeer.checkSuExists() || rootBeer.checkForRootNative() || rootBeer.checkForBinary("magisk");
                 // The root check runs before the debounce, so the notice is shown on every tap.
                 if (isRooted) {
                     final NoticeDialog dialog = new NoticeDialog(activity);
@@ -208,7 +208,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     final String deviceId = AppPreferences.getInstance(activity).preferences.getString("fcm_device_id", "");
                     final String uuid = AndroidUtils.getMacAddress();
                     api.callback = callback;
-                    final String encryptedPassword = CryptoUtils.encrypt(password, "ENCRYPTION_KEY_PLACEHOLDER");
+                    final String encryptedPassword = CryptoUtils.xorEncode(password, "ENCRYPTION_KEY_PLACEHOLDER");
                     final Map<String, String> params = new HashMap<>();
                     params.put("u", userId);
                     params.put("p", encryptedPassword);
@@ -216,7 +216,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     params.put("platform", "android");
                     params.put("deviceid", deviceId);
                     params.put("uuid", uuid);
-                    api.enqueue(api.service.requestLogin(params));
+                    api.enqueue(api.tradingService.requestLogin(params));
                 } else {
                     // On missing input, the password is always cleared and focus returns to the
                     // user id.
@@ -229,7 +229,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public final void onRefNoUpdated(final int refNo) {
+    public final void onPositionChanged(final int refNo) {
     }
 
     @Override

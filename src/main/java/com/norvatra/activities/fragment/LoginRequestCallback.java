@@ -22,7 +22,7 @@ final class LoginRequestCallback implements StringResultCallback {
         // Every callback checks isAdded first. The response can arrive after the fragment is
         // detached, and getString would then throw.
         if (this.fragment.isAdded()) {
-            this.fragment.parseLoginResponse(str);
+            this.fragment.runLoginTask(str);
         }
     }
 

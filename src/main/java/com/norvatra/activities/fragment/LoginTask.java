@@ -74,7 +74,7 @@ final class LoginTask extends AsyncTask<String, Void, Void> {
                             com.norvatra.activities.html.model.AccountInfo accountInfo = new com.norvatra.activities.html.model.AccountInfo();
                             accountInfo.clientCode = split[0];
                             accountInfo.clientName = split[1];
-                            accountInfo.accountType = split[2];
+                            accountInfo.branchCode = split[2];
                             accountInfo.accountStatus = split[3];
                             loginData.clients.add(accountInfo);
                         }
@@ -140,9 +140,9 @@ final class LoginTask extends AsyncTask<String, Void, Void> {
                 // When loggingIn is set, the user id is remembered. Otherwise a stored id is
                 // cleared only if it matches the id just used.
                 if (this.fragment.loggingIn) {
-                    this.fragment.userSession.saveRememberMe(this.fragment.userIdInput.getText().toString().trim());
+                    this.fragment.userSession.setRememberMe(this.fragment.userIdInput.getText().toString().trim());
                 } else if (!(this.fragment.userSession.getRememberMe() == null || this.fragment.userSession.getRememberMe().length() <= 0 || !this.fragment.userIdInput.getText().toString().trim().equals(this.fragment.userSession.getRememberMe()))) {
-                    this.fragment.userSession.saveRememberMe("");
+                    this.fragment.userSession.setRememberMe("");
                 }
                 // A checked box keeps the id and moves focus to the password. An unchecked box
                 // clears the id field.
@@ -163,7 +163,7 @@ final class LoginTask extends AsyncTask<String, Void, Void> {
                 this.fragment.passwordInput.clearFocus();
                 // Both branches return. The presenter is notified only when one is set.
                 if (this.fragment.presenter != null) {
-                    this.fragment.presenter.refresh2();
+                    this.fragment.presenter.reconnect();
                     return;
                 }
                 return;

@@ -47,9 +47,9 @@ public class MarketSummaryFragment extends BaseFragment {
 
                 selectedStockData = icb_indexdata;
 
-                activity.streamManager.getList();
+                activity.streamManager.getVisibleItems();
 
-                for (DataRecord data : activity.streamManager.getList()) {
+                for (DataRecord data : activity.streamManager.getVisibleItems()) {
                     // Only the record whose field "264" is "FBM KLCI" updates the header texts.
                     if (data.getString("264").equals("FBM KLCI")) {
                         String price = "";
@@ -125,7 +125,7 @@ public class MarketSummaryFragment extends BaseFragment {
     }
 
     @Override
-    public final void onRefNoUpdated(int refno) {
+    public final void onPositionChanged(int refno) {
 
     }
 
@@ -142,7 +142,7 @@ public class MarketSummaryFragment extends BaseFragment {
         changeText = v.findViewById(R.id.priceStat);
         // The summary is filled right away when stream data is already available.
         if (activity.streamManager != null)
-            updateSummary(activity.streamManager.indexData);
+            updateSummary(activity.streamManager.quaternary);
 
         return v;
     }

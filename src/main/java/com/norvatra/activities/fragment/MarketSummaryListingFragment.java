@@ -89,17 +89,17 @@ public class MarketSummaryListingFragment extends BaseFragment implements View.O
 
             // The lists are parallel and indexed by row. Every list needs at least as many entries
             // as codes.
-            ArrayList<String> codes = marketData.get("265");
-            ArrayList<String> names = marketData.get("6");
-            ArrayList<Integer> volumes = marketData.get("211");
-            ArrayList<Integer> values = marketData.get("221");
-            ArrayList<Integer> trans = marketData.get("222");
-            ArrayList<Integer> ratios = marketData.get("223");
-            ArrayList<Integer> highs = marketData.get("214");
-            ArrayList<Integer> lows = marketData.get("215");
-            ArrayList<Integer> changes = marketData.get("217");
-            ArrayList<Integer> current = marketData.get("216");
-            ArrayList<Integer> last = marketData.get("219");
+            ArrayList<String> codes = (ArrayList<String>) marketData.get("265");
+            ArrayList<String> names = (ArrayList<String>) marketData.get("6");
+            ArrayList<Integer> volumes = (ArrayList<Integer>) marketData.get("211");
+            ArrayList<Integer> values = (ArrayList<Integer>) marketData.get("221");
+            ArrayList<Integer> trans = (ArrayList<Integer>) marketData.get("222");
+            ArrayList<Integer> ratios = (ArrayList<Integer>) marketData.get("223");
+            ArrayList<Integer> highs = (ArrayList<Integer>) marketData.get("214");
+            ArrayList<Integer> lows = (ArrayList<Integer>) marketData.get("215");
+            ArrayList<Integer> changes = (ArrayList<Integer>) marketData.get("217");
+            ArrayList<Integer> current = (ArrayList<Integer>) marketData.get("216");
+            ArrayList<Integer> last = (ArrayList<Integer>) marketData.get("219");
 
             for (int i = 0; i < codes.size(); i++) {
                 DataRecord s = new DataRecord();
@@ -188,7 +188,7 @@ public class MarketSummaryListingFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public final void onRefNoUpdated(int refno) {
+    public final void onPositionChanged(int refno) {
 
     }
 

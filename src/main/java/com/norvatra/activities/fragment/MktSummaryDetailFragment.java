@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MktSummaryDetailFragment extends BaseFragment implements android.support.v4.view.am {
+public class MktSummaryDetailFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
     private static String sectorCodeKey = "SECTOR_CODE";
     private static String marketTypeKey = "MARKET_TYPE_INDICATOR_CODE";
     private PagerSlidingTabStrip tabStrip;
@@ -79,19 +79,19 @@ public class MktSummaryDetailFragment extends BaseFragment implements android.su
     }
 
     @Override
-    public final void a(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public final void a(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public final void onActionSelected(int arg0) {
+    public final void onPositionChanged(int arg0) {
     }
 
     @Override
-    public final void b(int arg0) {
+    public final void onPageSelected(int arg0) {
         highlightTab(arg0);
         requestSummary(sectorCode, arg0);
     }
@@ -141,9 +141,9 @@ public class MktSummaryDetailFragment extends BaseFragment implements android.su
                 pagerAdapter.titles.clear();
                 pagerAdapter.titles = null;
             }
-            if (pagerAdapter.fragments != null) {
-                pagerAdapter.fragments.clear();
-                pagerAdapter.fragments = null;
+            if (pagerAdapter.fragmentCache != null) {
+                pagerAdapter.fragmentCache.clear();
+                pagerAdapter.fragmentCache = null;
             }
             pagerAdapter = null;
         }

@@ -46,17 +46,17 @@ public class MktSummaryDetailListingFragment extends BaseFragment {
 
     static void requestFavouriteGroups(MktSummaryDetailListingFragment fragment) {
         fragment.searchProgressLayout.setVisibility(View.VISIBLE);
-        new TradingApi(fragment.activity, 1).getFavouriteGroups(new FavouriteGroupsCallback(fragment));
+        new TradingApi(fragment.activity, 1).loadFavGroups(new DetailListingCallback(fragment));
     }
 
     static void requestCreateGroup(MktSummaryDetailListingFragment fragment, String groupName) {
-        fragment.searchDialog.setProgressVisibility(0);
-        new TradingApi(fragment.activity, 1).createFavouriteGroup(new CreateGroupCallback(fragment), groupName);
+        fragment.searchDialog.setLoadingVisibility(0);
+        new TradingApi(fragment.activity, 1).createFavGroup(new RefreshCallback(fragment), groupName);
     }
 
     static void requestAddToGroup(MktSummaryDetailListingFragment fragment, String groupId) {
-        fragment.groupDialog.setProgressVisibility(0);
-        new TradingApi(fragment.activity, 1).updateFavouriteGroup(new AddToGroupCallback(fragment), groupId, fragment.query, "a");
+        fragment.groupDialog.setLoadingVisibility(0);
+        new TradingApi(fragment.activity, 1).updateFavStock(new FavAddCallback(fragment), groupId, fragment.query, "a");
     }
 
     @Override
@@ -66,8 +66,8 @@ public class MktSummaryDetailListingFragment extends BaseFragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         noDataLabel = (TextView) view.findViewById(R.id.no_data_lbl);
         searchProgressLayout = (RelativeLayout) view.findViewById(R.id.searchProgress);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.a(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         listAdapter = new MarketDetailAdapter(activity, selectable);
         if (!dataLoaded) {
@@ -108,7 +108,7 @@ public class MktSummaryDetailListingFragment extends BaseFragment {
                 values.put("160", String.valueOf(LA.get(i)));
                 rows.add(values);
             }
-            listAdapter.itemList = rows;
+            listAdapter.items = rows;
             recyclerView.setAdapter(listAdapter);
         } else {
             noDataLabel.setVisibility(View.VISIBLE);
@@ -130,12 +130,12 @@ public class MktSummaryDetailListingFragment extends BaseFragment {
                 groups.add(new String[]{fragment.getString(R.string.add_new_fav_group), "-1", "0"});
             }
         }
-        fragment.groupDialog = new RadioListDialog(fragment.activity, groups, new FavouriteGroupSelectListener(fragment));
+        fragment.groupDialog = new RadioListDialog(fragment.activity, groups, new GroupSelectionListener(fragment));
         fragment.groupDialog.show();
     }
 
     @Override
-    public final void onActionSelected(int arg0) {
+    public final void onPositionChanged(int arg0) {
     }
 
     @Override

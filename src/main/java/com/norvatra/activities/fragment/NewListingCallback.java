@@ -24,7 +24,7 @@ final class NewListingCallback implements StringResultCallback {
             if (response.contains("SESSEXPD")) {
                 LoginHtmlParser parser = LoginHtmlParser.getInstance(fragment.activity);
                 parser.parseSessionExpired(response);
-                fragment.activity.handleSessionExpired(parser.sessionExpired);
+                fragment.activity.showToast(parser.sessionExpired);
             } else {
                 NewListingParseTask task = new NewListingParseTask(this, response);
                 new Thread(task).start();
@@ -45,7 +45,7 @@ final class NewListingCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showError(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norvatra.activities.R;
 import com.norvatra.activities.adapter.StockNewsAdapter;
-import com.norvatra.activities.api.ApiConstants;
+import com.norvatra.activities.api.ApiSettings;
 import com.norvatra.activities.api.TradingApi;
 import com.norvatra.activities.custom_views.PullListView;
 import com.norvatra.activities.records.DataRecord;
@@ -44,15 +44,15 @@ public class NewListingFragment extends BaseFragment {
         } else {
             return "";
         }
-        return ApiConstants.BASE_URL + path + id + "&theme=3";
+        return ApiSettings.baseUrl + path + id + "&theme=3";
     }
 
     static void showNews(NewListingFragment fragment) {
         if (fragment.newsItems != null && fragment.newsItems.size() > 0) {
             if (fragment.newsAdapter != null) {
-                fragment.newsAdapter.items = fragment.newsItems;
+                fragment.newsAdapter.newsItems = fragment.newsItems;
                 fragment.newsAdapter.notifyDataSetChanged();
-                fragment.newsList.post(new NewsListRunnable(fragment));
+                fragment.newsList.post(new NewListingScrollRunnable(fragment));
             }
             if (fragment.newsList != null) {
                 fragment.newsList.setAdapter(fragment.newsAdapter);
@@ -91,7 +91,7 @@ public class NewListingFragment extends BaseFragment {
     }
 
     @Override
-    public final void onActionSelected(int arg0) {
+    public final void onPositionChanged(int arg0) {
     }
 
     @Override

@@ -12,7 +12,7 @@ final class NewListingItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NewsDetailFragment detailFragment = NewsDetailFragment.newInstance(NewListingFragment.getNewsKeyAt(fragment, position));
-        fragment.activity.addFragment(detailFragment, -1, false);
+        NewsDetailFragment detailFragment = NewsDetailFragment.newInstance(NewListingFragment.buildDetailUrl(fragment, position));
+        fragment.activity.showFragment(detailFragment, -1, false);
     }
 }

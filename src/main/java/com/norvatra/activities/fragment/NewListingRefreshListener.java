@@ -12,7 +12,7 @@ final class NewListingRefreshListener implements RefreshListener {
     @Override
     public final void onRefresh() {
         fragment.loading = true;
-        NewListingFragment.resetPaging(fragment);
+        NewListingFragment.resetNextPage(fragment);
         NewListingFragment.resetPageIndex(fragment);
         fragment.newsItems.clear();
         fragment.newsAdapter.notifyDataSetChanged();

@@ -11,10 +11,10 @@ final class NewListingUiUpdater implements Runnable {
 
     @Override
     public final void run() {
-        NewListingFragment.hideLoading(task.callback.fragment);
+        NewListingFragment.showNews(task.callback.fragment);
         if (task.callback.fragment.loading) {
             task.callback.fragment.loading = false;
-            task.callback.fragment.newsList.completeRefresh();
+            task.callback.fragment.newsList.onRefreshComplete();
         }
         if (task.callback.fragment.newsItems.size() == 0) {
             task.callback.fragment.newsList.setVisibility(View.GONE);

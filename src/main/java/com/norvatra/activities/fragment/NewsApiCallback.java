@@ -34,7 +34,7 @@ final class NewsApiCallback implements StringResultCallback {
          if(rawHtml.contains("SESSEXPD")) {
             LoginHtmlParser htmlParser = LoginHtmlParser.getInstance(this.newsFragment.activity);
             htmlParser.parseSessionExpired(rawHtml);
-            this.newsFragment.activity.handleSessionExpired(htmlParser.sessionExpired);
+            this.newsFragment.activity.showToast(htmlParser.sessionExpired);
             return;
          }
 
@@ -50,7 +50,7 @@ final class NewsApiCallback implements StringResultCallback {
          if(error instanceof SocketTimeoutException) {
             this.newsFragment.showMessage(this.newsFragment.getString(R.string.connection_timeout));
          } else {
-            this.newsFragment.activity.showError(this.newsFragment.getString(R.string.no_network));
+            this.newsFragment.activity.showProgressDialog(this.newsFragment.getString(R.string.no_network));
          }
       }
 

@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewsFragment extends BaseFragment implements android.support.v4.view.am {
+public class NewsFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private List<String> tabTitles = new ArrayList<>();
@@ -49,19 +49,19 @@ public class NewsFragment extends BaseFragment implements android.support.v4.vie
     }
 
     @Override
-    public final void a(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public final void a(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public final void onActionSelected(int arg0) {
+    public final void onPositionChanged(int arg0) {
     }
 
     @Override
-    public final void b(int arg0) {
+    public final void onPageSelected(int arg0) {
         highlightTab(arg0);
     }
 

@@ -14,7 +14,7 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The URL is looked up by the tapped position, so the list and the fragment's news data
         // must share one order.
-        NewsDetailFragment newsDetailFragment = NewsDetailFragment.newInstance(PortfolioNewsFragment.getNewsUrl(fragment, position));
+        NewsDetailFragment newsDetailFragment = NewsDetailFragment.newInstance(fragment.getNewsDetailUrl(position));
         fragment.activity.showFragment(newsDetailFragment, -1, false);
     }
 }

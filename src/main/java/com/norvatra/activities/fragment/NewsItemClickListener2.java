@@ -16,7 +16,7 @@ final class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
    @Override
    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // The key is looked up by list position, so the position must match newsItems order.
-      String time = StockNewsFragment.getNewsKey(this.newsFragment, position);
+      String time = StockNewsFragment.getNewsDetailUrl(this.newsFragment, position);
       NewsDetailFragment fragment = NewsDetailFragment.newInstance(time);
       this.newsFragment.activity.showFragment(fragment, -1, false);
    }

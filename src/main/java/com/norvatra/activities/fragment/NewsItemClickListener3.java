@@ -13,7 +13,7 @@ final class NewsItemClickListener3 implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View listItem, int index, long id) {
         // The tapped row position picks the news key used to open the detail screen.
-        NewsDetailFragment nextScreen = NewsDetailFragment.newInstance(DefaultNewsFragment.getNewsKey(fragment, index));
+        NewsDetailFragment nextScreen = NewsDetailFragment.newInstance(fragment.getNewsDetailUrl(index));
         fragment.activity.showFragment(nextScreen, -1, false);
     }
 }

@@ -11,7 +11,7 @@ final class NewsLoadDoneTask implements Runnable {
 
     @Override
     public final void run() {
-        this.task.outer.fragment.updateEmptyState();
+        this.task.outer.fragment.refreshNewsList();
         // loadPending marks a pull-to-refresh; clearing it here ends the indicator once, for that
         // load only.
         if (this.task.outer.fragment.loadPending) {

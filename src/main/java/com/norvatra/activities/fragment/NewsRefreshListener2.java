@@ -18,8 +18,8 @@ final class NewsRefreshListener2 implements RefreshListener {
       this.newsFragment.loading = true;
       // The list is cleared before reloading, because the load task appends to newsItems.
       this.newsFragment.newsItems.clear();
-      StockNewsFragment.resetPaging(this.newsFragment);
-      StockNewsFragment.fetchNews(this.newsFragment);
+      StockNewsFragment.resetPage(this.newsFragment);
+      StockNewsFragment.resetOffset(this.newsFragment);
       this.newsFragment.adapter.notifyDataSetChanged();
       this.newsFragment.loadNews();
    }

@@ -12,11 +12,11 @@ final class NewsUiUpdateTask implements Runnable {
 
    @Override
    public final void run() {
-      StockNewsFragment.updateNewsViews(this.loadTask.callback.newsFragment);
+      StockNewsFragment.showNews(this.loadTask.callback.newsFragment);
       // The scroll resets only for the first batch after a refresh, which is when loading was set.
       if(this.loadTask.callback.newsFragment.loading) {
          this.loadTask.callback.newsFragment.loading = false;
-         this.loadTask.callback.newsFragment.newsList.resetScroll();
+         this.loadTask.callback.newsFragment.newsList.onRefreshComplete();
       }
 
       // Null or empty items hide the list and show the no-data label. 0 is VISIBLE and 8 is GONE.

@@ -22,7 +22,7 @@ final class OrderItemClickListener implements AdapterView.OnItemClickListener {
         OrderStatusListingFragment orderStatusListingFragment = OrderStatusListingFragment.newInstance(orderSummary.orderNo, orderSummary.orderId);
         // Only the items matching this order id are given to the detail fragment, before it is
         // shown.
-        ArrayList matchedOrders = (ArrayList) OrdersMatchedGroupFragment.getMatchedOrders(orderSummary.orderId, orderSummary.items);
+        ArrayList matchedOrders = (ArrayList) OrdersMatchedGroupFragment.filterByType(orderSummary.orderId, orderSummary.items);
         orderStatusListingFragment.setOrders(matchedOrders);
         fragment.activity.showFragment(orderStatusListingFragment, -1, false);
     }

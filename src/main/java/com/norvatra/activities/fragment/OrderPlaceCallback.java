@@ -31,7 +31,7 @@ final class OrderPlaceCallback implements StringResultCallback {
                 if (response.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(fragment.activity);
                     parser.parseSessionExpired(response);
-                    fragment.activity.handleSessionExpired(parser.sessionExpired);
+                    fragment.activity.showToast(parser.sessionExpired);
                 } else {
                     DbParser dbParser = new DbParser(response);
                     dbParser.parse();
@@ -78,7 +78,7 @@ final class OrderPlaceCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showError(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             }
             fragment.activity.onBackPressed();
         }

@@ -67,7 +67,7 @@ public class OrderPreviewFragment extends BaseFragment implements View.OnClickLi
 			// token still starts the one-second window. elapsedRealtime does not jump when the
 			// wall clock is changed.
 			lastClickTime = SystemClock.elapsedRealtime();
-			if (orderInfo.tokenNo == null || orderInfo.tokenNo.length()<=0) {
+			if (orderInfo.orderNumber == null || orderInfo.orderNumber.length()<=0) {
 				showMessage(getString(R.string.error_trade));
 				break;
 			}
@@ -81,7 +81,7 @@ public class OrderPreviewFragment extends BaseFragment implements View.OnClickLi
 			String userId = userSession.getUserId();
 
 			TradingApi tradingApi = new TradingApi(activity, 1);
-			tradingApi.confirmOrder(userId, orderInfo.tokenNo, new OrderPlaceCallback(this, orderNumber));
+			tradingApi.confirmOrder(userId, orderInfo.orderNumber, new OrderPlaceCallback(this, orderNumber));
 			 
 			break;
 
@@ -165,16 +165,16 @@ public class OrderPreviewFragment extends BaseFragment implements View.OnClickLi
 		String expiry = DateUtils.formatDate(orderInfo.expiryDate);
 		detailRows.add(new String[] { getString(R.string.expiry_date), expiry });
 
-		String clientCode = orderInfo.tokenNo;
+		String clientCode = orderInfo.orderNumber;
 		detailRows.add(new String[] { getString(R.string.token_no), clientCode });
 
 		// Null or empty remarks show as "-" so the row is never blank.
-		if (orderInfo.remarks == null || orderInfo.remarks.length()<=0)
+		if (orderInfo.warning == null || orderInfo.warning.length()<=0)
 			detailRows.add(new String[] { getString(R.string.remarks) , "-" });
 		else 
-			detailRows.add(new String[] { getString(R.string.remarks), orderInfo.remarks });
+			detailRows.add(new String[] { getString(R.string.remarks), orderInfo.warning });
 
-		OrderPreviewAdapter adapter = new OrderPreviewAdapter(activity, detailRows, orderInfo.previewType);
+		OrderPreviewAdapter adapter = new OrderPreviewAdapter(activity, detailRows, orderInfo.boardCode);
 		detailsListView.setAdapter(adapter);
 
 		return view;
@@ -196,17 +196,9 @@ public class OrderPreviewFragment extends BaseFragment implements View.OnClickLi
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 
-        dialog.callback = new DualActionListener() {
-            @Override
-            public void onAccept(Object object) {
-				if (finish) {
-					activity.onBackPressed();
-					// This is called twice, so finish goes back two steps, not just off this
-					// screen.
-					activity.onBackPressed();
-				}
-			}
-        };
+        // On OK the trade screen's orderHelper takes over: a failed order (finish) goes back to the
+        // form, a placed one leaves it.
+        dialog.callback = new OrderPreviewDialogListener(this, finish);
 
 		dialog.show();
 	}

@@ -7,7 +7,7 @@ import com.norvatra.activities.api.parser.ItemHolder;
 import com.norvatra.activities.api.parser.data.ItemRecord;
 import com.norvatra.activities.custom_views.dialogs.ConfirmationDialog;
 import com.norvatra.activities.custom_views.dialogs.NoticeDialog2;
-import com.norvatra.activities.data.trade.OrderInfo;
+import com.norvatra.activities.data.model.OrderInfo;
 import com.norvatra.activities.html.LoginHtmlParser;
 import com.norvatra.activities.utils.AppPreferences;
 
@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException;
 /**
  * Handles the reply to an order preview request. It builds an ItemRecord from the order and the
  * fragment's current stock, reads the reply, then shows an error, asks for confirmation, or passes
- * the order to TradeFragment.placeOrder.
+ * the order to TradeFragment.onOrderSubmitted.
  */
 final class OrderResponseHandler implements StringResultCallback {
     final TradeFragment fragment;
@@ -47,29 +47,30 @@ final class OrderResponseHandler implements StringResultCallback {
                     return;
                 }
                 ItemRecord itemRecord = new ItemRecord();
-                itemRecord.symbol = this.fragment.stockInfo.symbol;
+                itemRecord.stockCode = this.fragment.stockInfo.code;
+                itemRecord.boardCode = this.fragment.stockInfo.boardCode;
                 itemRecord.price = this.order.price;
-                itemRecord.account = this.order.account;
-                itemRecord.side = this.order.side;
-                itemRecord.orderType = this.order.orderType;
+                itemRecord.quantity = this.order.quantity;
+                itemRecord.side = this.order.orderType;
+                itemRecord.orderTypeCode = this.order.orderEntry;
                 itemRecord.validity = this.order.validity;
-                itemRecord.currency = this.fragment.stockInfo.currency;
-                itemRecord.tradingLimit = this.fragment.responseData.getString("180");
-                itemRecord.lotSize = this.fragment.lotSize;
+                itemRecord.stockName = this.fragment.stockInfo.name;
+                itemRecord.currency = this.fragment.responseData.getString("180");
+                itemRecord.sharesPerLot = this.fragment.lotSize;
                 itemRecord.orderDate = this.order.orderDate;
                 // 1003 is the code TradeDateSetListener sets after a date is picked, and only then
                 // is the order labelled GTD.
                 if (this.fragment.orderCode == 1003) {
-                    itemRecord.validityLabel = this.fragment.getString(R.string.gtd);
+                    itemRecord.title = this.fragment.getString(R.string.gtd);
                     itemRecord.expiryDate = this.order.expiryDate;
-                    if (this.order.nextTradeDate != null) {
+                    if (this.order.orderDate != null) {
                         MainActivity activity = this.fragment.activity;
-                        String nextTradeDate = this.order.nextTradeDate;
+                        String nextTradeDate = this.order.orderDate;
                         boolean isCurrentTradeDate = activity.currentTradeDate != null && activity.currentTradeDate.equals(nextTradeDate);
                         // If the next trade date is not the current trade date and equals the
                         // expiry date, the GTD order is shown with the next-day label instead.
-                        if (!isCurrentTradeDate && this.order.nextTradeDate.equals(this.order.expiryDate)) {
-                            itemRecord.validityLabel = this.fragment.getString(R.string.next_day_order_lbl);
+                        if (!isCurrentTradeDate && this.order.orderDate.equals(this.order.expiryDate)) {
+                            itemRecord.title = this.fragment.getString(R.string.next_day_order_lbl);
                         }
                     }
                     this.fragment.wasPriceSelected = false;
@@ -79,7 +80,7 @@ final class OrderResponseHandler implements StringResultCallback {
                     if (this.fragment.wasPriceSelected) {
                         itemRecord.expiryDate = this.order.expiryDate;
                     }
-                    itemRecord.validityLabel = this.fragment.getString(R.string.next_day_order_lbl);
+                    itemRecord.title = this.fragment.getString(R.string.next_day_order_lbl);
                 }
                 ItemHolder itemHolder = new ItemHolder(itemRecord, str);
                 String[] split = itemHolder.text.trim().split(",");
@@ -137,7 +138,7 @@ final class OrderResponseHandler implements StringResultCallback {
                         noticeDialog2.show();
                         return;
                     }
-                    TradeFragment.placeOrder(this.fragment, this.tradeUrl, itemHolder);
+                    this.fragment.onOrderSubmitted(this.tradeUrl, itemHolder);
                     return;
                 }
                 // With neither an error nor an order number, a generic trade error is shown and

@@ -31,7 +31,7 @@ final class OrderStatusCallback implements StringResultCallback {
                     runnable.fragment.progressView.setVisibility(View.GONE);
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(runnable.fragment.activity);
                     parser.parseSessionExpired(response);
-                    runnable.fragment.activity.handleSessionExpired(parser.sessionExpired);
+                    runnable.fragment.activity.showToast(parser.sessionExpired);
                 } else {
                     SummaryHolder summaryHolder = new SummaryHolder(response);
                     try {
@@ -54,88 +54,88 @@ final class OrderStatusCallback implements StringResultCallback {
                                         field = Integer.parseInt(keyValue[0]);
                                         switch (field) {
                                             case 1:
-                                                summaryHolder.summary.shortName = keyValue[1];
+                                                summaryHolder.summary.stockName = keyValue[1];
                                                 break;
                                             case 2:
-                                                summaryHolder.summary.tradeDate = keyValue[1];
+                                                summaryHolder.summary.orderDate = keyValue[1];
                                                 break;
                                             case 3:
-                                                summaryHolder.summary.price = keyValue[1];
+                                                summaryHolder.summary.entryPrice = keyValue[1];
                                                 break;
                                             case 4:
-                                                summaryHolder.summary.quantity = keyValue[1];
+                                                summaryHolder.summary.orderQuantity = keyValue[1];
                                                 break;
                                             case 5:
                                                 summaryHolder.summary.orderNo = keyValue[1];
                                                 break;
                                             case 9:
-                                                summaryHolder.summary.code = keyValue[1];
+                                                summaryHolder.summary.stockCode = keyValue[1];
                                                 break;
                                             case 10:
                                                 summaryHolder.summary.isinCode = keyValue[1];
                                                 break;
                                             case 13:
-                                                summaryHolder.summary.shortDesc = keyValue[1];
+                                                summaryHolder.summary.lastStatus = keyValue[1];
                                                 break;
                                             case 15:
-                                                summaryHolder.summary.trdUnits = keyValue[1];
+                                                summaryHolder.summary.matchedQuantity = keyValue[1];
                                                 break;
                                             case 16:
                                                 summaryHolder.summary.curCode = keyValue[1];
                                                 break;
                                             case 64:
-                                                summaryHolder.summary.additionalInfo = keyValue[1];
+                                                summaryHolder.summary.dealer = keyValue[1];
                                                 break;
                                             case 22:
                                                 summaryHolder.summary.status = keyValue[1];
                                                 break;
                                             case 23:
-                                                summaryHolder.summary.ordType = keyValue[1];
+                                                summaryHolder.summary.entryType = keyValue[1];
                                                 break;
                                             case 24:
-                                                summaryHolder.summary.statusCode = keyValue[1];
+                                                summaryHolder.summary.statusId = keyValue[1];
                                                 break;
                                             case 25:
-                                                summaryHolder.summary.buySell = keyValue[1];
+                                                summaryHolder.summary.side = keyValue[1];
                                                 break;
                                             case 26:
-                                                summaryHolder.summary.tradingAccountId = keyValue[1];
+                                                summaryHolder.summary.tid = keyValue[1];
                                                 break;
                                             case 27:
-                                                summaryHolder.summary.tradingAccount = keyValue[1];
+                                                summaryHolder.summary.branch = keyValue[1];
                                                 break;
                                             case 28:
-                                                summaryHolder.summary.dispQty = keyValue[1];
+                                                summaryHolder.summary.previousQuantity = keyValue[1];
                                                 break;
                                             case 29:
-                                                summaryHolder.summary.settlDate = keyValue[1];
+                                                summaryHolder.summary.lastUpdate = keyValue[1];
                                                 break;
                                             case 30:
-                                                summaryHolder.summary.sPrice = keyValue[1];
+                                                summaryHolder.summary.lcp = keyValue[1];
                                                 break;
                                             case 31:
-                                                summaryHolder.summary.sQty = keyValue[1];
+                                                summaryHolder.summary.lotSize = keyValue[1];
                                                 break;
                                             case 32:
-                                                summaryHolder.summary.contra = keyValue[1];
+                                                summaryHolder.summary.matchedAmount = keyValue[1];
                                                 break;
                                             case 33:
-                                                summaryHolder.summary.trdTime = keyValue[1];
+                                                summaryHolder.summary.orderTime = keyValue[1];
                                                 break;
                                             case 34:
-                                                summaryHolder.summary.alternate = keyValue[1];
+                                                summaryHolder.summary.seqNo = keyValue[1];
                                                 break;
                                             case 36:
                                                 summaryHolder.summary.fipCode = keyValue[1];
                                                 break;
                                             case 37:
-                                                summaryHolder.summary.sType = keyValue[1];
+                                                summaryHolder.summary.source = keyValue[1];
                                                 break;
                                             case 38:
-                                                summaryHolder.summary.combOrderNo = keyValue[1];
+                                                summaryHolder.summary.oldSeqNo = keyValue[1];
                                                 break;
                                             case 61:
-                                                summaryHolder.summary.duration = keyValue[1];
+                                                summaryHolder.summary.validity = keyValue[1];
                                                 break;
                                             case 62:
                                                 summaryHolder.summary.cartePostExch = keyValue[1];
@@ -165,9 +165,9 @@ final class OrderStatusCallback implements StringResultCallback {
                     OrderDetail details = summaryHolder.summary;
                     runnable.fragment.orderData = details;
                     if (runnable.fragment.amendDialog != null && runnable.fragment.amendDialog.isShowing()) {
-                        runnable.fragment.amendDialog.setDetails(details);
+                        runnable.fragment.amendDialog.setOrder(details);
                     }
-                    OrderStatusDetailFragment.updateDetails(runnable.fragment, details);
+                    OrderStatusDetailFragment.bindOrderDetail(runnable.fragment, details);
                 }
             }
         }
@@ -190,7 +190,7 @@ final class OrderStatusCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 runnable.fragment.showMessage(runnable.fragment.getString(R.string.connection_timeout));
             } else {
-                runnable.fragment.activity.showError(runnable.fragment.getString(R.string.no_network));
+                runnable.fragment.activity.showProgressDialog(runnable.fragment.getString(R.string.no_network));
             }
         }
     }

@@ -2,7 +2,7 @@ package com.norvatra.activities.fragment;
 
 import com.norvatra.activities.R;
 import com.norvatra.activities.api.StringResultCallback;
-import com.norvatra.activities.api.parser.TradeResponseParser;
+import com.norvatra.activities.api.parser.DeParser;
 import com.norvatra.activities.html.LoginHtmlParser;
 import com.norvatra.activities.utils.CryptoUtils;
 
@@ -28,11 +28,11 @@ final class OrderStatusDetailAmendCallback implements StringResultCallback {
         if (fragment.isAdded())
         {
             if (fragment.amendDialog != null)
-                fragment.amendDialog.setProgressVisibility(8);
+                fragment.amendDialog.setLoadingState(8);
             if (throwable instanceof SocketTimeoutException)
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             else
-                fragment.activity.showError(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             fragment.refreshDetails();
         }
     }
@@ -42,22 +42,22 @@ final class OrderStatusDetailAmendCallback implements StringResultCallback {
     {
         if (fragment.isAdded())
         {
-            fragment.amendDialog.setProgressVisibility(8);
+            fragment.amendDialog.setLoadingState(8);
             if (!s.trim().equals(""))
             {
                 if (s.contains("SESSEXPD"))
                 {
                     LoginHtmlParser loginhtmlparser = LoginHtmlParser.getInstance(fragment.activity);
                     loginhtmlparser.parseSessionExpired(s);
-                    fragment.activity.handleSessionExpired(loginhtmlparser.sessionExpired);
+                    fragment.activity.showToast(loginhtmlparser.sessionExpired);
                     return;
                 }
-                TradeResponseParser parser = new TradeResponseParser(s);
+                DeParser parser = new DeParser(s);
                 parser.parse();
                 fragment.cachedResponse = parser.result;
-                if (fragment.cachedResponse.errorMessage == null && fragment.cachedResponse.pinMessage == null)
+                if (fragment.cachedResponse.alternate == null && fragment.cachedResponse.secondValue == null)
                 {
-                    if (fragment.cachedResponse.success == null)
+                    if (fragment.cachedResponse.position == null)
                     {
                         fragment.showMessage(fragment.getString(R.string.error_trade));
                         return;
@@ -69,13 +69,13 @@ final class OrderStatusDetailAmendCallback implements StringResultCallback {
                     fragment.showMessage(fragment.getString(R.string.amend_order_submitted));
                     return;
                 }
-                if (fragment.cachedResponse.errorMessage != null)
+                if (fragment.cachedResponse.alternate != null)
                 {
-                    fragment.showMessage(fragment.cachedResponse.errorMessage);
+                    fragment.showMessage(fragment.cachedResponse.alternate);
                     return;
                 } else
                 {
-                    fragment.showMessageWithCallback(fragment.cachedResponse.pinMessage, new OrderStatusDetailAmendPinDismissListener(this));
+                    fragment.showMessageWithCallback(fragment.cachedResponse.secondValue, new OrderStatusDetailAmendPinDismissListener(this));
                     return;
                 }
             }
@@ -88,7 +88,7 @@ final class OrderStatusDetailAmendCallback implements StringResultCallback {
         if (fragment.isAdded())
         {
             if (fragment.amendDialog != null)
-                fragment.amendDialog.setProgressVisibility(8);
+                fragment.amendDialog.setLoadingState(8);
             fragment.showMessage(s);
             fragment.refreshDetails();
         }

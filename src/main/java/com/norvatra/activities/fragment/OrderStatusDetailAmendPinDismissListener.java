@@ -15,7 +15,7 @@ final class OrderStatusDetailAmendPinDismissListener implements NoticeCallback {
     {
         if (amendCallback.fragment.amendDialog != null && amendCallback.fragment.amendDialog.isShowing())
             amendCallback.fragment.amendDialog.dismiss();
-        if (amendCallback.fragment.cachedResponse.pinMessage.contains("invalid trading pin"))
-            amendCallback.fragment.showTradingPinDialog(amendCallback.value2, amendCallback.value3);
+        if (amendCallback.fragment.cachedResponse.secondValue.contains("invalid trading pin"))
+            OrderStatusDetailFragment.showAmendPasswordDialog(amendCallback.fragment, amendCallback.value2, amendCallback.value3);
     }
 }

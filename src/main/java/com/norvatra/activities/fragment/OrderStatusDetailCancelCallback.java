@@ -2,7 +2,7 @@ package com.norvatra.activities.fragment;
 
 import com.norvatra.activities.R;
 import com.norvatra.activities.api.StringResultCallback;
-import com.norvatra.activities.api.parser.TradeResponseParser;
+import com.norvatra.activities.api.parser.DeParser;
 import com.norvatra.activities.html.LoginHtmlParser;
 import com.norvatra.activities.utils.CryptoUtils;
 
@@ -28,7 +28,7 @@ final class OrderStatusDetailCancelCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException)
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             else
-                fragment.activity.showError(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             fragment.refreshDetails();
         }
     }
@@ -46,15 +46,15 @@ final class OrderStatusDetailCancelCallback implements StringResultCallback {
                 {
                     LoginHtmlParser loginhtmlparser = LoginHtmlParser.getInstance(fragment.activity);
                     loginhtmlparser.parseSessionExpired(s);
-                    fragment.activity.handleSessionExpired(loginhtmlparser.sessionExpired);
+                    fragment.activity.showToast(loginhtmlparser.sessionExpired);
                     return;
                 }
-                TradeResponseParser parser = new TradeResponseParser(s);
+                DeParser parser = new DeParser(s);
                 parser.parse();
                 fragment.cachedResponse = parser.result;
-                if (fragment.cachedResponse.errorMessage == null && fragment.cachedResponse.pinMessage == null)
+                if (fragment.cachedResponse.alternate == null && fragment.cachedResponse.secondValue == null)
                 {
-                    if (fragment.cachedResponse.success == null)
+                    if (fragment.cachedResponse.position == null)
                     {
                         fragment.showMessage(fragment.getString(R.string.error_trade));
                         return;
@@ -66,13 +66,13 @@ final class OrderStatusDetailCancelCallback implements StringResultCallback {
                     fragment.showMessage(fragment.getString(R.string.cancel_order_submitted));
                     return;
                 }
-                if (fragment.cachedResponse.errorMessage != null)
+                if (fragment.cachedResponse.alternate != null)
                 {
-                    fragment.showMessage(fragment.cachedResponse.errorMessage);
+                    fragment.showMessage(fragment.cachedResponse.alternate);
                     return;
                 } else
                 {
-                    fragment.showMessageWithCallback(fragment.cachedResponse.pinMessage, new OrderStatusDetailCancelPinDismissListener(this));
+                    fragment.showMessageWithCallback(fragment.cachedResponse.secondValue, new OrderStatusDetailCancelPinDismissListener(this));
                     return;
                 }
             }

@@ -15,7 +15,7 @@ final class OrderStatusDetailCancelPinDismissListener implements NoticeCallback 
     {
         if (cancelCallback.fragment.amendDialog != null && cancelCallback.fragment.amendDialog.isShowing())
             cancelCallback.fragment.amendDialog.dismiss();
-        if (cancelCallback.fragment.cachedResponse.pinMessage.contains("invalid trading pin"))
-            cancelCallback.fragment.submitCancelRequest();
+        if (cancelCallback.fragment.cachedResponse.secondValue.contains("invalid trading pin"))
+            OrderStatusDetailFragment.showCancelPasswordDialog(cancelCallback.fragment);
     }
 }

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norvatra.activities.R;
-import com.norvatra.activities.adapter.OrderDetailAdapter;
-import com.norvatra.activities.api.TradeApiClient;
+import com.norvatra.activities.adapter.OrderStatusAdapter;
+import com.norvatra.activities.api.TradingApi;
 import com.norvatra.activities.api.parser.data.OrderDetail;
 import com.norvatra.activities.api.parser.data.ParsedRecord;
 import com.norvatra.activities.custom_views.dialogs.AmendOrderDialog;
@@ -23,11 +23,11 @@ import com.norvatra.activities.custom_views.dialogs.ConfirmationDialog;
 import com.norvatra.activities.custom_views.dialogs.NoticeDialog2;
 import com.norvatra.activities.custom_views.dialogs.TradingPasswordDialog;
 import com.norvatra.activities.html.LoginHtmlParser;
-import com.norvatra.activities.stream.StreamingClient;
+import com.norvatra.activities.data.SocketManager;
 import com.norvatra.activities.data.format.NumberFormatter;
 import com.norvatra.activities.utils.AndroidUtils;
 import com.norvatra.activities.utils.AppPreferences;
-import com.norvatra.activities.utils.PasswordEncoder;
+import com.norvatra.activities.utils.CryptoUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -95,7 +95,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
         if (fragment.modifyDialog != null && fragment.modifyDialog.isShowing()) {
             fragment.modifyDialog.dismiss();
         }
-        fragment.modifyDialog = new TradingPasswordDialog(fragment.activity, new OrderStatusAmendPasswordListener(fragment, quantity, orderPrice));
+        fragment.modifyDialog = new TradingPasswordDialog(fragment.activity, new OrderStatusDetailPinRetryListener(fragment, quantity, orderPrice));
         fragment.modifyDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         fragment.modifyDialog.show();
     }
@@ -124,15 +124,15 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
                 fragment.cachedResponse = null;
             }
             LoginHtmlParser.getInstance(fragment.activity).getLoginData();
-            TradeApiClient client = new TradeApiClient(fragment.activity, 1);
+            TradingApi client = new TradingApi(fragment.activity, 1);
             String userId = fragment.userSession.getUserId();
             String status = fragment.statusCode;
-            OrderStatusCancelResponseListener listener = new OrderStatusCancelResponseListener(fragment, password);
-            // Builds with the mode string "UAT" or "PROD" use PasswordEncoder.encrypt; every other
-            // mode uses encryptWithKey with the fixed key name. The pwd value must match what the
+            OrderStatusDetailCancelCallback listener = new OrderStatusDetailCancelCallback(fragment, password);
+            // Builds with the mode string "UAT" or "PROD" use CryptoUtils.encodeText; every other
+            // mode uses xorEncode with the fixed key name. The pwd value must match what the
             // server for that build expects.
             String encodedPassword = !client.context.getString(R.string.mode).equals("UAT") && !client.context.getString(R.string.mode).equals("PROD")
-                    ? PasswordEncoder.encryptWithKey(password, "ENCRYPTION_KEY") : PasswordEncoder.encrypt(password);
+                    ? CryptoUtils.xorEncode(password, "ENCRYPTION_KEY") : CryptoUtils.encodeText(password);
             // LinkedHashMap keeps insertion order, so the parameters go out in the order they are
             // put.
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -144,7 +144,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
             params.put("lot", lot);
             params.put("price", currentPrice);
             client.callback = listener;
-            client.enqueue(client.service.requestCancelOrder(params));
+            client.enqueue(client.apiService.requestCancelOrder(params));
             return;
         }
         // Integer division drops partial lots. With quantity 1250 and lot size 100 this gives 12
@@ -161,7 +161,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
         if (fragment.amendDialog != null) {
             // 0 is View.VISIBLE, so the amend dialog shows its own progress instead of
             // progressView.
-            fragment.amendDialog.setProgressVisibility(0);
+            fragment.amendDialog.setLoadingState(0);
         }
         if (fragment.userSession == null) {
             fragment.userSession = AppPreferences.getInstance(fragment.activity);
@@ -170,9 +170,9 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
             fragment.cachedResponse = null;
         }
         LoginHtmlParser.getInstance(fragment.activity).getLoginData();
-        new TradeApiClient(fragment.activity, 1)
-                .requestAmendOrder(fragment.userSession.getUserId(), password, fragment.statusCode, newQuantity, orderPrice, remainingLots,
-                        new OrderStatusAmendResponseListener(fragment, password, quantity, orderPrice));
+        new TradingApi(fragment.activity, 1)
+                .amendOrder(fragment.userSession.getUserId(), password, fragment.statusCode, newQuantity, orderPrice, remainingLots,
+                        new OrderStatusDetailAmendCallback(fragment, password, quantity, orderPrice));
     }
 
     /**
@@ -183,7 +183,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
         String title = detail.stockCode + " - " + detail.stockName;
         fragment.headerTitle.setText(title);
         // statusId must be numeric, or parseInt throws before anything else is bound.
-        fragment.headerTitle.setTextColor(AndroidUtils.getStatusColor(fragment.activity, Integer.parseInt(detail.statusId)));
+        fragment.headerTitle.setTextColor(AndroidUtils.getStatusTextColor(fragment.activity, Integer.parseInt(detail.statusId)));
         String orderQty = "-";
         String entryPrice = "-";
         String matchedQty = "-";
@@ -304,13 +304,13 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
         // Formatting must stay after the average price calculation, because Double.parseDouble
         // above needs the raw matched quantity, not display text.
         if (!orderQty.equals("-")) {
-            orderQty = NumberFormatter.formatNumber(orderQty);
+            orderQty = NumberFormatter.formatGroupedString(orderQty);
         }
         if (!matchedQty.equals("-")) {
-            matchedQty = NumberFormatter.formatNumber(matchedQty);
+            matchedQty = NumberFormatter.formatGroupedString(matchedQty);
         }
         if (!modifiedQty.equals("-")) {
-            modifiedQty = NumberFormatter.formatNumber(modifiedQty);
+            modifiedQty = NumberFormatter.formatGroupedString(modifiedQty);
             // Increases get an explicit "+". Decreases already carry "-" from the number.
             if (!modifiedQty.contains("-")) {
                 modifiedQty = "+" + modifiedQty;
@@ -365,7 +365,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
         } else {
             fragment.cancelButton.setVisibility(View.VISIBLE);
         }
-        OrderDetailAdapter adapter = new OrderDetailAdapter(fragment.activity.getLayoutInflater(), rows);
+        OrderStatusAdapter adapter = new OrderStatusAdapter(fragment.activity.getLayoutInflater(), rows);
         fragment.detailsList.setAdapter(adapter);
         // The streaming subscription is sent only while both sort values are still zero. Otherwise
         // they are formatted into the detail.
@@ -374,12 +374,12 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
                 // subscribe to streaming updates for this stock
                 String request = "{\"data\":{\"66\":7005,\"67\":2,\"20\":-1,\"52\":0,\"229\":1,\"2\":[\"" + fragment.orderData.stockCode
                         + "\"],\"21\":[0],\"60\":[0],\"69\":[0]},\"mt\":\"RS\"}";
-                StreamingClient.getInstance(fragment.activity).send(request);
+                SocketManager.getInstance(fragment.activity).send(request);
             }
             return;
         }
-        detail.sortOrderAText = NumberFormatter.formatValue(fragment.sortOrderA);
-        detail.sortOrderBText = NumberFormatter.formatValue(fragment.sortOrderB);
+        detail.sortOrderAText = NumberFormatter.formatThousands(fragment.sortOrderA);
+        detail.sortOrderBText = NumberFormatter.formatThousands(fragment.sortOrderB);
     }
 
     /**
@@ -389,7 +389,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
         if (fragment.modifyDialog != null && fragment.modifyDialog.isShowing()) {
             fragment.modifyDialog.dismiss();
         }
-        fragment.modifyDialog = new TradingPasswordDialog(fragment.activity, new OrderStatusCancelPasswordListener(fragment));
+        fragment.modifyDialog = new TradingPasswordDialog(fragment.activity, new OrderStatusDetailPinEntryListener(fragment));
         fragment.modifyDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         fragment.modifyDialog.show();
     }
@@ -414,7 +414,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
             if (streamThread != null) streamThread.pause();
             if (activity != null)activity.runOnUiThread(new OrderStatusDelayedLoader(this));
         } else {
-            if (streamThread != null) streamThread.resumeUpdates();
+            if (streamThread != null) streamThread.unpause();
             else {
                 streamThread = new OrderStatusDetailRefreshThread(this);
                 streamThread.start();
@@ -502,7 +502,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
 
         // Without login entries nothing is loaded or streamed, and the view stays empty with
         // hidden buttons.
-        if (LoginHtmlParser.getInstance(activity).getLoginData() == null || LoginHtmlParser.getInstance(activity).getLoginData().getEntries() == null || LoginHtmlParser.getInstance(activity).getLoginData().getEntries().size() <= 0) {
+        if (LoginHtmlParser.getInstance(activity).getLoginData() == null || LoginHtmlParser.getInstance(activity).getLoginData().getAccounts() == null || LoginHtmlParser.getInstance(activity).getLoginData().getAccounts().size() <= 0) {
             return rootView;
         }
 
@@ -522,7 +522,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
         super.onDestroyView();
         // The thread is stopped only in streaming mode. It is paused, interrupted and dropped, so
         // the next onCreateView starts a new one.
-        if (LoginHtmlParser.getInstance(activity).getLoginData() != null && LoginHtmlParser.getInstance(activity).getLoginData().getEntries() != null && LoginHtmlParser.getInstance(activity).getLoginData().getEntries().size() > 0) {
+        if (LoginHtmlParser.getInstance(activity).getLoginData() != null && LoginHtmlParser.getInstance(activity).getLoginData().getAccounts() != null && LoginHtmlParser.getInstance(activity).getLoginData().getAccounts().size() > 0) {
             if (userSession.getIntervals().equals(this.getString(R.string.streaming))) {
                 if (streamThread != null) {
                     streamThread.pause();
@@ -547,7 +547,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
         if (hidden) {
             if (amendDialog != null && amendDialog.isShowing()) amendDialog.dismiss();
             if (modifyDialog != null && modifyDialog.isShowing()) modifyDialog.dismiss();
-            if (LoginHtmlParser.getInstance(activity).getLoginData() == null || LoginHtmlParser.getInstance(activity).getLoginData().getEntries() == null || LoginHtmlParser.getInstance(activity).getLoginData().getEntries().size() <= 0) {
+            if (LoginHtmlParser.getInstance(activity).getLoginData() == null || LoginHtmlParser.getInstance(activity).getLoginData().getAccounts() == null || LoginHtmlParser.getInstance(activity).getLoginData().getAccounts().size() <= 0) {
                 return;
             }
 
@@ -557,7 +557,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
                 }
             }
         } else {
-            if (LoginHtmlParser.getInstance(activity).getLoginData() == null || LoginHtmlParser.getInstance(activity).getLoginData().getEntries() == null || LoginHtmlParser.getInstance(activity).getLoginData().getEntries().size() <= 0) {
+            if (LoginHtmlParser.getInstance(activity).getLoginData() == null || LoginHtmlParser.getInstance(activity).getLoginData().getAccounts() == null || LoginHtmlParser.getInstance(activity).getLoginData().getAccounts().size() <= 0) {
                 return;
             }
             // Data is refreshed before streaming resumes, so the screen does not wait for the next
@@ -566,7 +566,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
 
             if (userSession.getIntervals().equals(this.getString(R.string.streaming))) {
                 if (streamThread != null) {
-                    streamThread.resumeUpdates();
+                    streamThread.unpause();
                 }
             }
         }

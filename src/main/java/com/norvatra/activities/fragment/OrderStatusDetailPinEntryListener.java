@@ -16,6 +16,6 @@ final class OrderStatusDetailPinEntryListener implements TradingPasswordListener
     {
         if (fragment.userSession == null)
             fragment.userSession = AppPreferences.getInstance(fragment.activity);
-        fragment.submitAmendRequest(s, "", "");
+        OrderStatusDetailFragment.submitOrderRequest(fragment, s, "", "");
     }
 }

@@ -23,13 +23,13 @@ final class OrderStatusDetailPinListener implements AmendListener {
         if (fragment.userSession.isSkipTradingPwd())
             if (fragment.userSession.getPassword() != null && fragment.userSession.getPassword().length() > 0)
             {
-                fragment.submitAmendRequest(fragment.userSession.getPassword(), s, s1);
+                OrderStatusDetailFragment.submitOrderRequest(fragment, fragment.userSession.getPassword(), s, s1);
                 return;
             } else
             {
-                fragment.showTradingPinDialog(s, s1);
+                OrderStatusDetailFragment.showAmendPasswordDialog(fragment, s, s1);
                 return;
             }
-        fragment.showTradingPinDialog(s, s1);
+        OrderStatusDetailFragment.showAmendPasswordDialog(fragment, s, s1);
     }
 }

@@ -20,6 +20,6 @@ final class OrderStatusDetailPinRetryListener implements TradingPasswordListener
     {
         if (fragment.userSession == null)
             fragment.userSession = AppPreferences.getInstance(fragment.activity);
-        fragment.submitAmendRequest(s, value1, value2);
+        OrderStatusDetailFragment.submitOrderRequest(fragment, s, value1, value2);
     }
 }

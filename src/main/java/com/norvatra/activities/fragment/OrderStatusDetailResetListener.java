@@ -27,14 +27,14 @@ final class OrderStatusDetailResetListener implements ConfirmationCallback {
         if (fragment.userSession.isSkipTradingPwd())
             if (fragment.userSession.getPassword() != null && fragment.userSession.getPassword().length() > 0)
             {
-                fragment.submitAmendRequest(fragment.userSession.getPassword(), "", "");
+                OrderStatusDetailFragment.submitOrderRequest(fragment, fragment.userSession.getPassword(), "", "");
                 return;
             } else
             {
-                fragment.submitCancelRequest();
+                OrderStatusDetailFragment.showCancelPasswordDialog(fragment);
                 return;
             }
         else
-            fragment.submitCancelRequest();
+            OrderStatusDetailFragment.showCancelPasswordDialog(fragment);
     }
 }

@@ -17,9 +17,9 @@ import com.norvatra.activities.api.parser.data.OrderStatusModel;
 import com.norvatra.activities.api.parser.data.OrderSummary;
 import com.norvatra.activities.custom_views.PagerSlidingTabStrip;
 import com.norvatra.activities.html.LoginHtmlParser;
-import com.norvatra.activities.html.account.AccountInfo;
+import com.norvatra.activities.html.model.AccountInfo;
 import com.norvatra.activities.utils.AppPreferences;
-import com.norvatra.activities.utils.ThemeUtils;
+import com.norvatra.activities.utils.AndroidUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -75,10 +75,10 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
                 list.add(object);
                 summary.setItems(list);
 
-                summary.orderId = object.orderType;
+                summary.orderId = object.side;
                 summary.orderNo = object.stockCode;
-                summary.orderDate = object.orderDate;
-                summary.remark = object.remark;
+                summary.orderDate = object.stockName;
+                summary.remark = object.stockStatus;
 
                 matchedGroups.add(summary);
             } else {
@@ -87,7 +87,7 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
 
                     // orderNo holds the stock code and orderId the order type, so both must match.
                     // The first matching group wins.
-                    if (summary.orderNo.equals(object.stockCode) && summary.orderId.equals(object.orderType)) {
+                    if (summary.orderNo.equals(object.stockCode) && summary.orderId.equals(object.side)) {
                         List<OrderStatusModel> list = summary.items;
                         list.add(object);
                         found = true;
@@ -101,10 +101,10 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
                     list.add(object);
                     summary.setItems(list);
 
-                    summary.orderId = object.orderType;
+                    summary.orderId = object.side;
                     summary.orderNo = object.stockCode;
-                    summary.orderDate = object.orderDate;
-                    summary.remark = object.remark;
+                    summary.orderDate = object.stockName;
+                    summary.remark = object.stockStatus;
 
                     matchedGroups.add(summary);
                 }
@@ -121,7 +121,7 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
             if (i != tabsContainer.getChildCount()) {
                 TextView tab = (TextView) tabsContainer.getChildAt(i);
 
-                tab.setTextColor(ThemeUtils.getAttrColor(activity,
+                tab.setTextColor(AndroidUtils.resolveAttrData(activity,
                         (i == page) ? R.attr.selected_tab_color : R.attr.unselected_tab_color));
             }
         }
@@ -164,7 +164,7 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
 
         updateTabColors(selectedTab);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -192,7 +192,7 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
 
             // Streaming mode refreshes from a background thread that is started once. Any other
             // mode loads once, starting at page 0.
-            if (userSession.getRefreshMode().equals(getString(R.string.streaming))) {
+            if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                 if (refreshThread == null) {
                     refreshThread = new OrderStatusRefreshThread(this);
                     refreshThread.start();
@@ -214,10 +214,10 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
                 != null
                 && LoginHtmlParser.getInstance(activity).getLoginData().getAccounts().size() > 0) {
 
-            if (userSession.getRefreshMode().equals(getString(R.string.streaming)) && refreshThread != null) {
+            if (userSession.getIntervals().equals(getString(R.string.streaming)) && refreshThread != null) {
                 // Pause before interrupting, and drop the reference so the next onCreateView
                 // starts a new thread.
-                refreshThread.pauseRefresh();
+                refreshThread.pause();
                 refreshThread.interrupt();
                 refreshThread = null;
             }
@@ -257,7 +257,7 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
             // fromRec is the first record index: with pageSize 100, page 2 asks for records from
             // 200.
             int fromRec = pageSize * pageNo;
-            api.loadOrderStatus(accountInfo, userSession.getSessionId(), "" + fromRec, "" + pageSize,
+            api.loadOrderStatus(accountInfo, userSession.getUserId(), "" + fromRec, "" + pageSize,
                     new OrderStatusOrdersCallback(OrderStatusFragment.this, pageNo));
         }
     }
@@ -330,9 +330,9 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
             if (pagerAdapter.fragments.get(2) != null) {
                 ((OrdersMatchedGroupFragment) pagerAdapter.fragments.get(2)).setGroups(matchedGroups);
             }
-            pagerAdapter.matchedGroups = matchedGroups;
+            pagerAdapter.matchedOrders = matchedGroups;
 
-            pagerAdapter.setOrders(ordersByTab);
+            pagerAdapter.setOrderStatusByTab(ordersByTab);
             pager.setCurrentItem(selectedTab);
         }
 
@@ -356,9 +356,9 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
             if (userSession == null)
                 userSession = AppPreferences.getInstance(activity);
 
-            if (userSession.getRefreshMode().equals(getString(R.string.streaming))) {
+            if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                 if (refreshThread != null) {
-                    refreshThread.resumeRefresh();
+                    refreshThread.unpause();
                 } else {
                     refreshThread = new OrderStatusRefreshThread(this);
                     refreshThread.start();
@@ -366,7 +366,7 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
             } else {
 
                 if (refreshThread != null) {
-                    refreshThread.pauseRefresh();
+                    refreshThread.pause();
                 }
 
                 if (activity != null)
@@ -415,9 +415,9 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
 
                 loadOrders(0);
 
-                if (userSession.getRefreshMode().equals(getString(R.string.streaming))) {
+                if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                     if(refreshThread != null)
-                        refreshThread.resumeRefresh();
+                        refreshThread.unpause();
                 }
             }
         } else {
@@ -427,9 +427,9 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
                     != null
                     && LoginHtmlParser.getInstance(activity).getLoginData().getAccounts().size() > 0) {
 
-                if (userSession.getRefreshMode().equals(getString(R.string.streaming))) {
+                if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                     if(refreshThread != null)
-                        refreshThread.pauseRefresh();
+                        refreshThread.pause();
                 }
             }
         }
@@ -452,6 +452,12 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
 
 
     boolean loading = false;
+
+    // A reply (or failure) has come back: the loading flag is cleared so the next page-0 load
+    // gets through.
+    static void hideLoading(OrderStatusFragment fragment) {
+        fragment.loading = false;
+    }
     /**
      * Records requested per call. Also the step used to decide whether more pages remain.
      */

@@ -28,7 +28,7 @@ final class OrderStatusListingCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException)
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             else
-                fragment.activity.showError(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
         }
     }
 
@@ -46,14 +46,14 @@ final class OrderStatusListingCallback implements StringResultCallback {
                 {
                     LoginHtmlParser loginhtmlparser = LoginHtmlParser.getInstance(fragment.activity);
                     loginhtmlparser.parseSessionExpired(s);
-                    fragment.activity.handleSessionExpired(loginhtmlparser.sessionExpired);
+                    fragment.activity.showToast(loginhtmlparser.sessionExpired);
                     return;
                 }
                 OrderStatusParser orderstatusparser = new OrderStatusParser(s);
                 orderstatusparser.parse();
                 if (orderstatusparser.total > 0)
                 {
-                    OrderStatusListingFragment.showOrders(fragment, orderstatusparser.orders, orderstatusparser.total, page);
+                    fragment.onOrdersLoaded(orderstatusparser.orders, orderstatusparser.total, page);
                     return;
                 }
                 fragment.clearOrders();

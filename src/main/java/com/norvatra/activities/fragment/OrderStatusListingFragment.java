@@ -13,7 +13,7 @@ import com.norvatra.activities.adapter.OrderStatusAdapter2;
 import com.norvatra.activities.api.TradingApi;
 import com.norvatra.activities.api.parser.data.OrderStatusModel;
 import com.norvatra.activities.html.LoginHtmlParser;
-import com.norvatra.activities.html.account.AccountInfo;
+import com.norvatra.activities.html.model.AccountInfo;
 import com.norvatra.activities.utils.AppPreferences;
 
 import java.util.ArrayList;
@@ -66,6 +66,11 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
     int type = 0;
 
     boolean loading = false;
+
+    // A reply (or failure) has come back: the loading flag is cleared.
+    static void hideLoading(OrderStatusListingFragment fragment) {
+        fragment.loading = false;
+    }
     int pageSize = 100;
 
     private String stockCode, orderType;
@@ -84,6 +89,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
         args.putString("STOCK_CODE", stockCode);
         args.putString("ORDER_TYPE", type);
         args.putInt("TYPE", 1);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -142,7 +148,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
     private void sortList(List<OrderStatusModel> list, int order)
     {
         if(list != null) {
-            OrderStatusTimeComparator status_cmp = new OrderStatusTimeComparator(order);
+            OrderStatusTimeComparator status_cmp = new OrderStatusTimeComparator(this, order);
             Collections.sort(list, status_cmp);
         }
     }
@@ -154,10 +160,10 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
             // Collections.sort is stable, so the later sort is the primary key. Orders are grouped
             // by buy/sell and keep the code order within each group. Swapping the two calls
             // changes the result.
-            OrderStatusCodeComparator order_cmp = new OrderStatusCodeComparator(order);
+            OrderStatusCodeComparator order_cmp = new OrderStatusCodeComparator(this, order);
             Collections.sort(list, order_cmp);
 
-            OrderStatusBuySellComparator preSort_cmp = new OrderStatusBuySellComparator();
+            OrderStatusBuySellComparator preSort_cmp = new OrderStatusBuySellComparator(this);
             Collections.sort(list, preSort_cmp);
         }
     }
@@ -166,7 +172,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
     {
         if(list != null) {
 
-            OrderStatusStatusComparator status_cmp = new OrderStatusStatusComparator(order);
+            OrderStatusStatusComparator status_cmp = new OrderStatusStatusComparator(this, order);
             Collections.sort(list, status_cmp);
         }
     }
@@ -201,7 +207,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
             for(int i=0;i<statuses.size();i++) {
 
                 OrderStatusModel orderStat = statuses.get(i);
-                if(orderStat.orderType.equals(currentType)) {
+                if(orderStat.side.equals(currentType)) {
                     orderList.add(orderStat);
                 }
             }
@@ -236,7 +242,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
                 sortList(filteredList, ORDER_DESC);
             }
 
-            adapter.orders = filteredList;
+            adapter.statuses = filteredList;
             adapter.notifyDataSetChanged();
 
         } else {
@@ -267,7 +273,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
                 sortList(orders, ORDER_DESC);
             }
 
-            adapter.orders = orders;
+            adapter.statuses = orders;
             adapter.notifyDataSetChanged();
         }
     }
@@ -306,7 +312,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
         }
 
         if(adapter != null) {
-            adapter.orders = this.orders;
+            adapter.statuses = this.orders;
             adapter.notifyDataSetChanged();
         }
     }
@@ -320,7 +326,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
             if(userSession == null)
                 userSession = AppPreferences.getInstance(activity);
 
-            if (userSession.getRefreshMode().equals(getString(R.string.streaming))) {
+            if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                 if (refreshThread != null) {
                     // Clearing paused under the thread's lock and calling notifyAll wakes the
                     // refresh thread if it is waiting on that lock.
@@ -336,7 +342,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
             else {
 
                 if(refreshThread != null) {
-                    refreshThread.pauseRefresh();
+                    refreshThread.pause();
                 }
 
                 if (activity != null)
@@ -361,7 +367,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
 
             // With pageSize 100, page 1 starts at record 100.
             int fromRec = pageSize * pageNo;
-            api.loadOrderStatus(accountInfo, userSession.getSessionId(), "" + fromRec, "" + pageSize,
+            api.loadOrderStatus(accountInfo, userSession.getUserId(), "" + fromRec, "" + pageSize,
                     new OrderStatusListingCallback(OrderStatusListingFragment.this, pageNo));
         }
     }
@@ -518,7 +524,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
                     != null
                     && LoginHtmlParser.getInstance(activity).getLoginData().getAccounts().size() > 0) {
 
-                if (userSession.getRefreshMode().equals(getString(R.string.streaming)))
+                if (userSession.getIntervals().equals(getString(R.string.streaming)))
                 {
                     if (refreshThread == null) {
                         refreshThread = new RefreshThread(this);
@@ -556,9 +562,9 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
                     != null
                     && LoginHtmlParser.getInstance(activity).getLoginData().getAccounts().size() > 0) {
 
-                if (userSession.getRefreshMode().equals(getString(R.string.streaming))) {
+                if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                     if (refreshThread != null) {
-                        refreshThread.pauseRefresh();
+                        refreshThread.pause();
                         refreshThread.interrupt();
                         refreshThread = null;
                     }

@@ -29,7 +29,7 @@ final class OrderStatusOrdersCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException)
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             else
-                fragment.activity.showError(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
         }
     }
 
@@ -47,14 +47,14 @@ final class OrderStatusOrdersCallback implements StringResultCallback {
                 {
                     LoginHtmlParser loginhtmlparser = LoginHtmlParser.getInstance(fragment.activity);
                     loginhtmlparser.parseSessionExpired(s);
-                    fragment.activity.handleSessionExpired(loginhtmlparser.sessionExpired);
+                    fragment.activity.showToast(loginhtmlparser.sessionExpired);
                     return;
                 }
                 OrderStatusParser orderstatusparser = new OrderStatusParser(s);
                 orderstatusparser.parse();
                 if (orderstatusparser.total > 0)
                 {
-                    OrderStatusFragment.showOrderPage(fragment, orderstatusparser.orders, orderstatusparser.total, page);
+                    fragment.onOrdersLoaded(orderstatusparser.orders, orderstatusparser.total, page);
                     return;
                 }
                 // No orders returned: empty every page of the pager

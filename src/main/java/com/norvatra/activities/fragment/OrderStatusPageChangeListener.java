@@ -1,8 +1,8 @@
 package com.norvatra.activities.fragment;
 
-import android.support.v4.view.am;
+import android.support.v4.view.ViewPager;
 
-final class OrderStatusPageChangeListener implements am {
+final class OrderStatusPageChangeListener implements ViewPager.OnPageChangeListener {
     final OrderStatusFragment fragment;
 
     OrderStatusPageChangeListener(OrderStatusFragment orderstatusfragment)
@@ -11,17 +11,17 @@ final class OrderStatusPageChangeListener implements am {
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public final void a(int i, float f, int j)
+    public final void onPageScrolled(int i, float f, int j)
     {
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
         fragment.selectedTab = i;
     }

@@ -17,7 +17,7 @@ final class OrderTypeSelectListener implements ChoiceListener {
     }
 
     @Override
-    public final void onChoiceSelected(int i, String[] strArr) {
+    public final void onOptionSelected(int i, String[] strArr) {
         // A null choice only dismisses the dialog.
         if (strArr != null) {
             this.fragment.orderEntrySpinnerText.setText(strArr[0]);

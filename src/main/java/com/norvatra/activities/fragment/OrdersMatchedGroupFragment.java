@@ -50,7 +50,7 @@ public class OrdersMatchedGroupFragment extends BaseFragment implements View.OnC
 
         for(int i = 0; i < list.size(); i++) {
             OrderStatusModel model = list.get(i);
-            if(model.orderType.equals(type)) {
+            if(model.side.equals(type)) {
                 result.add(model);
             }
         }
@@ -64,10 +64,10 @@ public class OrdersMatchedGroupFragment extends BaseFragment implements View.OnC
 
             // Collections.sort is stable, so the side sort applied last is the primary key, and
             // name order holds within each side. Keep this call order.
-            OrderNameComparator name_cmp = new OrderNameComparator();
+            OrderNameComparator name_cmp = new OrderNameComparator(this);
             Collections.sort(groups, name_cmp);
 
-            OrderSideComparator side_cmp = new OrderSideComparator();
+            OrderSideComparator side_cmp = new OrderSideComparator(this);
             Collections.sort(groups, side_cmp);
         }
     }

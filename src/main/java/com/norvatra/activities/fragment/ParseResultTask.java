@@ -18,11 +18,11 @@ final class ParseResultTask implements Runnable {
         // A total of zero or less empties the list, so rows from an earlier response are not left
         // on screen.
         if (parsed.total > 0) {
-            DashboardFragment.applyOrders(parentTask.host.fragment, parsed.orders);
+            parentTask.host.fragment.showOrderStatus(parsed.orders);
             return;
         }
         if (parentTask.host.fragment.listAdapter != null) {
-            parentTask.host.fragment.listAdapter.setItems(new ArrayList<>());
+            parentTask.host.fragment.listAdapter.loadOrderStatus(new ArrayList<>());
         }
     }
 }

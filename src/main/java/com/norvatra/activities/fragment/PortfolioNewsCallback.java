@@ -23,7 +23,7 @@ final class PortfolioNewsCallback implements StringResultCallback {
             if (resString.contains("SESSEXPD")) {
                 LoginHtmlParser data = LoginHtmlParser.getInstance(this.fragment.activity);
                 data.parseSessionExpired(resString);
-                this.fragment.activity.onSessionExpired(data.sessionExpired);
+                this.fragment.activity.showToast(data.sessionExpired);
                 return;
             }
             // Parsing runs off the UI thread; NewsLoadTask posts the results back.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norvatra.activities.R;
 import com.norvatra.activities.adapter.NewsAdapter;
-import com.norvatra.activities.api.ApiConfig;
+import com.norvatra.activities.api.ApiSettings;
 import com.norvatra.activities.api.TradingApi;
 import com.norvatra.activities.custom_views.PullListView;
 import com.norvatra.activities.records.DataRecord;
@@ -87,7 +87,7 @@ public class PortfolioNewsFragment extends BaseFragment{
         } else {
             return "";
         }
-        return ApiConfig.BASE_URL + path + newsId + "&theme=3";
+        return ApiSettings.baseUrl + path + newsId + "&theme=3";
     }
 
     void refreshNewsList() {
@@ -99,10 +99,28 @@ public class PortfolioNewsFragment extends BaseFragment{
                 adapter.notifyDataSetChanged();
                 // Posting the runnable to the list's queue makes it run after this frame's
                 // handling of notifyDataSetChanged.
-                newsList.post(new NewsListUpdateRunnable(this));
+                newsList.post(new NewsScrollTask(this));
             }
             newsList.setAdapter(adapter);
         }
+    }
+
+    // Back to the first page, so the next load starts the list again.
+    final void resetPaging() {
+        currentPage = 1;
+        offset = 0;
+        dataLoaded = false;
+    }
+
+    final void hideNoData() {
+        if (noDataLabel != null) {
+            noDataLabel.setVisibility(View.GONE);
+        }
+    }
+
+    // Called from the parsing thread when a page comes back short: there is nothing more to load.
+    final void markNoMoreData() {
+        dataLoaded = true;
     }
 
     @Override

@@ -29,7 +29,7 @@ final class PortfoliosCallback implements StringResultCallback {
                 if (data.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(this.fragment.activity);
                     parser.parseSessionExpired(data);
-                    this.fragment.activity.onSessionExpired(parser.sessionExpired);
+                    this.fragment.activity.showToast(parser.sessionExpired);
                 } else {
                     // The whole body is given to PortfoliosLoadTask to parse off the UI thread.
                     new Thread(new PortfoliosLoadTask(this, data)).start();
@@ -45,7 +45,7 @@ final class PortfoliosCallback implements StringResultCallback {
             // A timeout is shown by the activity; other failures are shown by the fragment's
             // showMessage.
             if (t instanceof SocketTimeoutException) {
-                this.fragment.activity.showError(this.fragment.getString(R.string.connection_timeout));
+                this.fragment.activity.showProgressDialog(this.fragment.getString(R.string.connection_timeout));
             } else {
                 this.fragment.showMessage(this.fragment.getString(R.string.no_network));
             }

@@ -34,7 +34,7 @@ final class PortfoliosDetailAddCallback implements StringResultCallback {
                 if (data.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(this.fragment.activity);
                     parser.parseSessionExpired(data);
-                    this.fragment.activity.onSessionExpired(parser.sessionExpired);
+                    this.fragment.activity.showToast(parser.sessionExpired);
                     return;
                 }
                 AddFavouriteGroupResponse response = new AddFavouriteGroupResponse(data);
@@ -62,7 +62,7 @@ final class PortfoliosDetailAddCallback implements StringResultCallback {
             if (t instanceof SocketTimeoutException) {
                 this.fragment.showMessage(this.fragment.getString(R.string.connection_timeout));
             } else {
-                this.fragment.activity.showError(this.fragment.getString(R.string.no_network));
+                this.fragment.activity.showProgressDialog(this.fragment.getString(R.string.no_network));
             }
         }
     }

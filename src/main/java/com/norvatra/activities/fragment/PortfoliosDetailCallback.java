@@ -32,7 +32,7 @@ final class PortfoliosDetailCallback implements StringResultCallback {
                 if (data.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(this.fragment.activity);
                     parser.parseSessionExpired(data);
-                    this.fragment.activity.onSessionExpired(parser.sessionExpired);
+                    this.fragment.activity.showToast(parser.sessionExpired);
                     return;
                 }
                 // The repository is fetched on first use and then reused; favGroups is then set
@@ -42,7 +42,7 @@ final class PortfoliosDetailCallback implements StringResultCallback {
                 }
                 this.fragment.favManager.loadGroups(data);
                 this.fragment.favGroups = this.fragment.favManager.groups;
-                this.fragment.updateFavorites();
+                this.fragment.showFavGroupDialog();
             }
         }
     }
@@ -58,7 +58,7 @@ final class PortfoliosDetailCallback implements StringResultCallback {
             if (t instanceof SocketTimeoutException) {
                 this.fragment.showMessage(this.fragment.getString(R.string.connection_timeout));
             } else {
-                this.fragment.activity.showError(this.fragment.getString(R.string.no_network));
+                this.fragment.activity.showProgressDialog(this.fragment.getString(R.string.no_network));
             }
         }
     }

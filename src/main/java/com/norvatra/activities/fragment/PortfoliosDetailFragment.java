@@ -40,7 +40,7 @@ import java.util.Map;
  * and favourite actions. While shown in streaming mode, it keeps a quote subscription open through
  * requestQuote.
  */
-public class PortfoliosDetailFragment extends BaseFragment implements android.support.v4.view.am, View.OnClickListener {
+public class PortfoliosDetailFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private String[] stockData;
     private ViewPager pager;
     private PagerSlidingTabStrip tabStrip;
@@ -104,11 +104,11 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
             stock = new StockInfo();
             // statusType must parse as an int, because onCreateView passes it to Integer.parseInt
             // for the name colour.
-            stock.statusType = stockData[6];
-            stock.stockName = stockData[0];
-            stock.stockCode = stockData[8];
-            stock.stockId = stockData[7];
-            stock.tradeStatus = stockData[10];
+            stock.boardCode = stockData[6];
+            stock.name = stockData[0];
+            stock.code = stockData[8];
+            stock.stockIndex = stockData[7];
+            stock.suspendCode = stockData[10];
         }
 
         favButton.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
         tabs.add("Summary");
         tabs.add("News");
 
-        pagerAdapter = new PortfolioPagerAdapter(getChildFragmentManager(), tabs, stockData, stock.stockCode);
+        pagerAdapter = new PortfolioPagerAdapter(getChildFragmentManager(), tabs, stockData, stock.code);
         // A limit of 1 keeps the neighbouring tab alive. With two tabs, this keeps the summary
         // fragment added while News is shown, so updateQuote can still reach it.
         pager.setOffscreenPageLimit(1);
@@ -128,13 +128,13 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
         setupTabs();
 
         if (stock != null) {
-            String stockName = stock.stockCode + " - " + stock.stockName;
+            String stockName = stock.code + " - " + stock.name;
             stockNameView.setText(stockName);
-            stockNameView.setTextColor(AndroidUtils.getStatusTextColor(activity, Integer.parseInt(stock.statusType)));
+            stockNameView.setTextColor(AndroidUtils.getStatusTextColor(activity, Integer.parseInt(stock.boardCode)));
             // When isValidCode is true for tradeStatus, the stored price is shown with dashes and
             // neutral colours. updateQuote reapplies the same rule last, so streamed values never
             // replace it.
-            if (CodeValidator.isValidCode(stock.tradeStatus)) {
+            if (CodeValidator.isValidCode(stock.suspendCode)) {
                 stockNameView.setTextColor(AndroidUtils.resolveAttrData(activity, R.attr.supended_text_color));
                 priceView.setText(stockData[3]);
 
@@ -152,7 +152,7 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
         // Type 1 is sent when streaming and 2 otherwise. Type 0 is sent in streaming mode when the
         // view is hidden or destroyed.
         int msgType = 0;
-        if ((!userSession.getFeedMode().equals(getString(R.string.streaming)))) {
+        if ((!userSession.getIntervals().equals(getString(R.string.streaming)))) {
             msgType = 2;
         } else {
             msgType = 1;
@@ -175,15 +175,15 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
         if (progressDialog != null) {
             progressDialog.setLoadingVisibility(0);
         }
-        new TradingApi(activity, 1).createFavGroup(new CreateGroupCallback(this), groupName);
+        new TradingApi(activity, 1).createFavGroup(new PortfoliosDetailAddCallback(this), groupName);
     }
 
     void addToFavGroup(String groupId) {
         if (stock != null) {
             if (favGroupDialog != null) {
-                favGroupDialog.setProgressVisibility(0);
+                favGroupDialog.setLoadingVisibility(0);
             }
-            new TradingApi(activity, 1).updateFavGroup(new AddToGroupCallback(this), groupId, stock.stockCode, "a");
+            new TradingApi(activity, 1).updateFavStock(new PortfoliosAddStocksCallback(this), groupId, stock.code, "a");
         }
     }
 
@@ -197,7 +197,7 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
                 String selected = "0";
                 Map<String, String> group = favGroups.get(i);
                 String stocks = group.get("Stocks");
-                if (stocks != null && stocks.contains(stock.stockCode)) {
+                if (stocks != null && stocks.contains(stock.code)) {
                     selected = "1";
                 }
                 groupRows.add(new String[]{group.get("Name"), group.get("ID"), "0", selected});
@@ -223,7 +223,7 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
 
         // The quote request must be sent before the fields are cleared, while stock is still set;
         // in streaming mode it sends type 0.
-        if (userSession.getFeedMode().equals(getString(R.string.streaming))) {
+        if (userSession.getIntervals().equals(getString(R.string.streaming))) {
             requestQuote(0);
         }
 
@@ -275,7 +275,7 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
             }
         }
 
-        if (userSession.getFeedMode().equals(getString(R.string.streaming))) {
+        if (userSession.getIntervals().equals(getString(R.string.streaming))) {
             if (!hidden) {
                 requestQuote(1);
             } else {
@@ -311,25 +311,25 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
         // Nothing is sent without a stock or its id, so a missing argument bundle sends no
         // request.
         if (stock != null) {
-            if (stock.stockId != null) {
-                String quoteRequest = MessageBuilder.buildRsRequest("7002", msgType, stock.stockId, "0", "0", "0");
+            if (stock.stockIndex != null) {
+                String quoteRequest = MessageBuilder.buildRsRequest("7002", msgType, stock.stockIndex, "0", "0", "0");
                 SocketManager.getInstance(activity).send(quoteRequest);
             }
         }
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Recolours the tab labels so that only the tab at position uses the selected colour.
         if (tabContainer != null) {
             for (int i = 0; i < tabContainer.getChildCount(); i++) {
@@ -347,10 +347,10 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
 
     public final void updateQuote(DataRecord dr) {
         // Records are ignored when the fragment is not added, when the record is null, or when the
-        // value under key "1" (as a string) differs from stock.stockId.
+        // value under key "1" (as a string) differs from stock.stockIndex.
         if (isAdded()) {
             if (dr != null) {
-                if (stock.stockId.equals(String.valueOf(dr.get("1")))) {
+                if (stock.stockIndex.equals(String.valueOf(dr.get("1")))) {
                     if (dr.get("87") != null) {
                         String curPrice = NumberFormatter.formatThousands((int) dr.getOrDefault("87", ""));
                         // The first quote only records the price. Later quotes animate the three
@@ -446,7 +446,7 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
 
                         pagerAdapter.notifyDataSetChanged();
 
-                        if (CodeValidator.isValidCode(stock.tradeStatus)) {
+                        if (CodeValidator.isValidCode(stock.suspendCode)) {
                             priceView.setText(stockData[3]);
                             priceChgView.setText("-");
                             priceChgPerView.setText("-");
@@ -496,9 +496,9 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
             // the current bid and ask. Without a stock, a click does nothing.
             case R.id.portfolios_buy_btn:
                 if (stock != null) {
-                    stock.orderPrice = bidPrice;
-                    stock.bidPrice = bidPrice;
-                    stock.askPrice = askPrice;
+                    stock.selectedPrice = bidPrice;
+                    stock.bestSellPrice = bidPrice;
+                    stock.bestBuyPrice = askPrice;
                     type = TradeFragment.BUY_ACTION;
                 } else {
                     return;
@@ -506,9 +506,9 @@ public class PortfoliosDetailFragment extends BaseFragment implements android.su
                 break;
             case R.id.portfolios_sell_btn:
                 if (stock != null) {
-                    stock.orderPrice = askPrice;
-                    stock.bidPrice = bidPrice;
-                    stock.askPrice = askPrice;
+                    stock.selectedPrice = askPrice;
+                    stock.bestSellPrice = bidPrice;
+                    stock.bestBuyPrice = askPrice;
                     type = TradeFragment.SELL_ACTION;
                 } else {
                     return;

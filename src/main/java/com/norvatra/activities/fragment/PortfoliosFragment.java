@@ -208,7 +208,7 @@ public class PortfoliosFragment extends BaseFragment implements View.OnClickList
             }
 
             TradingApi api = new TradingApi(activity, 1);
-            api.loadPortfolioSummary(account.accountNo, account.clientNo, "a", new PortfoliosCallback(this));
+            api.loadPortfolioSummary(account.clientCode, account.branchCode, "a", new PortfoliosCallback(this));
         }
     }
 

@@ -16,11 +16,11 @@ final class PortfoliosUpdateTask implements Runnable {
         // A non-empty result rebuilds the rows. An empty one clears any old rows so stale entries
         // vanish, and does nothing if rows is already empty.
         if (list.size() > 0) {
-            this.task.outer.fragment.populateRows(list);
+            this.task.outer.fragment.onPortfolioLoaded(list);
         } else if (this.task.outer.fragment.rows.size() > 0) {
             this.task.outer.fragment.rows.clear();
             if (this.task.outer.fragment.portfolioAdapter != null) {
-                this.task.outer.fragment.portfolioAdapter.setItems(this.task.outer.fragment.rows);
+                this.task.outer.fragment.portfolioAdapter.setRows(this.task.outer.fragment.rows);
                 this.task.outer.fragment.portfolioAdapter.notifyDataSetChanged();
             }
         }

@@ -17,7 +17,7 @@ final class PreviewConfirmListener implements ConfirmationCallback {
         // Set before resubmitting so the next reply keeps the expiry date. The date is the stored
         // "next_trade_date", with null as the default.
         this.handler.fragment.wasPriceSelected = true;
-        TradeFragment.submitWithDate(this.handler.fragment, this.handler.tradeUrl, this.handler.fragment.userSession.preferences.getString("next_trade_date", null));
+        this.handler.fragment.submitOrder(this.handler.tradeUrl, this.handler.fragment.userSession.preferences.getString("next_trade_date", null));
     }
 
     @Override

@@ -15,7 +15,7 @@ final class ProceedConfirmListener implements ConfirmationCallback {
     @Override
     public final void onConfirm() {
         // Places the order with the reply already parsed, so its order number is reused.
-        TradeFragment.placeOrder(this.warningListener.handler.fragment, this.warningListener.handler.tradeUrl, this.warningListener.response);
+        this.warningListener.handler.fragment.onOrderSubmitted(this.warningListener.handler.tradeUrl, this.warningListener.response);
     }
 
     @Override

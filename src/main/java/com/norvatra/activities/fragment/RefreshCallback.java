@@ -25,14 +25,14 @@ final class RefreshCallback implements StringResultCallback {
                 if (response.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(fragment.activity);
                     parser.parseSessionExpired(response);
-                    fragment.activity.handleSessionExpired(parser.sessionExpired);
+                    fragment.activity.showToast(parser.sessionExpired);
                 } else {
                     AddFavouriteGroupResponse mktResponse = new AddFavouriteGroupResponse(response);
                     mktResponse.parse();
                     if (mktResponse.errMsg != null && mktResponse.errMsg.length() > 0) {
                         fragment.showMessage(mktResponse.errMsg);
                     } else {
-                        MktSummaryDetailListingFragment.reloadList(fragment);
+                        MktSummaryDetailListingFragment.requestFavouriteGroups(fragment);
                     }
                 }
             }
@@ -54,7 +54,7 @@ final class RefreshCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showError(fragment.getString(R.string.no_network));
+                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
             }
         }
     }

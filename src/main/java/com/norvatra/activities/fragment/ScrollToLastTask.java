@@ -11,7 +11,7 @@ final class ScrollToLastTask implements Runnable{
     @Override
     public final void run() {
         // Selects the row before selectedIndex. Example: selectedIndex 5 selects row 4.
-        uiTask.fetchTask.holder.fragment.listView.setSelection(
-                uiTask.fetchTask.holder.fragment.selectedIndex - 1);
+        uiTask.fetchTask.holder.fragment.newsList.setSelection(
+                uiTask.fetchTask.holder.fragment.requestState - 1);
     }
 }

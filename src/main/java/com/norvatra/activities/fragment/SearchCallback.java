@@ -30,13 +30,13 @@ final class SearchCallback implements StringResultCallback {
         if (data.contains("SESSEXPD")) {
           LoginHtmlParser parser = LoginHtmlParser.getInstance(this.fragment.activity);
           parser.parseSessionExpired(data);
-          this.fragment.activity.onSessionExpired(parser.sessionExpired);
+          this.fragment.activity.showToast(parser.sessionExpired);
           return;
         }
         // Groups are reloaded from the body, then the results are refreshed with them.
         this.fragment.favoritesManager.loadGroups(data);
         this.fragment.groupList = this.fragment.favoritesManager.groups;
-        this.fragment.updateResults();
+        this.fragment.showGroupDialog();
       }
     }
   }
@@ -53,7 +53,7 @@ final class SearchCallback implements StringResultCallback {
         this.fragment.showMessage(this.fragment.getString(R.string.connection_timeout));
         return;
       }
-      this.fragment.activity.showError(this.fragment.getString(R.string.no_network));
+      this.fragment.activity.showProgressDialog(this.fragment.getString(R.string.no_network));
     }
   }
 

@@ -49,7 +49,7 @@ final class SearchCallback2 implements StringResultCallback {
             if(rawHtml.contains("SESSEXPD")) {
                LoginHtmlParser htmlParser = LoginHtmlParser.getInstance(this.searchFragment.activity);
                htmlParser.parseSessionExpired(rawHtml);
-               this.searchFragment.activity.handleSessionExpired(htmlParser.sessionExpired);
+               this.searchFragment.activity.showToast(htmlParser.sessionExpired);
                return;
             }
 
@@ -80,7 +80,7 @@ final class SearchCallback2 implements StringResultCallback {
          if(error instanceof SocketTimeoutException) {
             this.searchFragment.showMessage(this.searchFragment.getString(R.string.connection_timeout));
          } else {
-            this.searchFragment.activity.showError(this.searchFragment.getString(R.string.no_network));
+            this.searchFragment.activity.showProgressDialog(this.searchFragment.getString(R.string.no_network));
          }
       }
 

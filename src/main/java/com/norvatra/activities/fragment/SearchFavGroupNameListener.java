@@ -4,7 +4,7 @@ import com.norvatra.activities.custom_views.dialogs.GroupActionListener;
 
 /**
  * Only adding a group acts; remove and rename are ignored. The name goes to
- * SearchFragment.createFavGroup.
+ * SearchFragment.createGroup.
  */
 final class SearchFavGroupNameListener implements GroupActionListener {
     final SearchFavGroupSelectListener owner;
@@ -15,7 +15,7 @@ final class SearchFavGroupNameListener implements GroupActionListener {
 
     @Override
     public final void onAddGroup(String groupName) {
-        this.owner.fragment.createFavGroup(groupName);
+        this.owner.fragment.createGroup(groupName);
     }
 
     @Override

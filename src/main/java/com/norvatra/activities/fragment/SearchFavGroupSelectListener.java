@@ -15,7 +15,7 @@ final class SearchFavGroupSelectListener implements RadioSelectionListener {
     public final void onSelect(String[] selection) {
         // "-1" is the entry for creating a new group
         if (selection[1].equals("-1")) {
-            // This dialog passes the typed name to createFavGroup through
+            // This dialog passes the typed name to createGroup through
             // SearchFavGroupNameListener.
             this.fragment.loadingDialog3 = new GroupNameDialog(this.fragment.activity, 1001, "", "");
             this.fragment.loadingDialog3.title = this.fragment.getString(R.string.add_new_fav_group);
@@ -26,6 +26,6 @@ final class SearchFavGroupSelectListener implements RadioSelectionListener {
             return;
         }
         // Both parts of the selection are passed, in the order selection[1], selection[0].
-        this.fragment.addToFavGroup(selection[1], selection[0]);
+        this.fragment.addToGroup(selection[1], selection[0]);
     }
 }

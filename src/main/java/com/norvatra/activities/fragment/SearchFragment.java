@@ -38,7 +38,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     StockGroupRepository favoritesManager;
 
     public SearchResultAdapter selectionAdapter;
-    public SearchResultListener valueListener;
+    public ValueListener selectListener;
     List<Map<String, String>> groupList;
     RadioListDialog groupDialog;
     List<String> selectedCodes;
@@ -56,10 +56,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     void createGroup(String groupName) {
         if (loadingDialog3 != null) {
-            loadingDialog3.setProgressVisibility(View.VISIBLE);
+            loadingDialog3.setLoadingVisibility(View.VISIBLE);
         }
         TradingApi api = new TradingApi(activity, 1);
-        api.createFavGroup(new CreateGroupCallback(this), groupName);
+        api.createFavGroup(new SearchCallback2(this), groupName);
     }
 
     /**
@@ -78,10 +78,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             count++;
         }
         if (groupDialog != null) {
-            groupDialog.setProgressVisibility(View.VISIBLE);
+            groupDialog.setLoadingVisibility(View.VISIBLE);
         }
         TradingApi api = new TradingApi(activity, 1);
-        api.addFavStocks(new AddStocksCallback(this, groupName), groupId, codes, "a");
+        api.updateFavStock(new SearchAddStockCallback(this, groupName), groupId, codes, "a");
     }
 
     /**
@@ -104,7 +104,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (groupDialog != null && groupDialog.isShowing()) {
             groupDialog.dismiss();
         }
-        groupDialog = new RadioListDialog(activity, groups, new GroupSelectListener(this));
+        groupDialog = new RadioListDialog(activity, groups, new SearchFavGroupSelectListener(this));
         groupDialog.show();
     }
 
@@ -154,8 +154,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // pos must index searchResults in the same order the adapter shows them; a null list
         // throws.
         StockInfo item = searchResults.get(pos);
-        if (valueListener != null)
-            valueListener.notifyResult(item);
+        if (selectListener != null)
+            selectListener.notifyResult(item);
     }
 
     /**
@@ -222,14 +222,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             String account = String.valueOf(maturities.get(i));
             String description = String.valueOf(descriptions.get(i));
             StockInfo stock = new StockInfo();
-            stock.catId = catid;
-            stock.account = account;
+            stock.boardCode = catid;
+            stock.stockIndex = account;
             stock.code = acctcode;
             stock.name = name;
-            stock.description = description;
+            stock.suspendCode = description;
 
             if(lengths != null){
-                stock.priceFactor = String.valueOf(lengths.get(i));
+                stock.stockType = String.valueOf(lengths.get(i));
             }
             searchResults.add(stock);
         }

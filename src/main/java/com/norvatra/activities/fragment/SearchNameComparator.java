@@ -1,6 +1,6 @@
 package com.norvatra.activities.fragment;
 
-import com.norvatra.activities.data.stock.StockInfo;
+import com.norvatra.activities.data.model.StockInfo;
 
 import java.util.Comparator;
 

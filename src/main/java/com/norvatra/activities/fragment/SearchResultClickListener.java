@@ -1,7 +1,7 @@
 package com.norvatra.activities.fragment;
 
 import com.norvatra.activities.adapter.OnRowClickListener;
-import com.norvatra.activities.data.stock.StockInfo;
+import com.norvatra.activities.data.model.StockInfo;
 
 public final class SearchResultClickListener implements OnRowClickListener {
   final SearchFragment fragment;
@@ -15,7 +15,7 @@ public final class SearchResultClickListener implements OnRowClickListener {
     // Position indexes searchResults directly; with no selectListener set, the tap is ignored.
     StockInfo stockInfo = (StockInfo) this.fragment.searchResults.get(position);
     if (this.fragment.selectListener != null) {
-      this.fragment.selectListener.onStockSelected(stockInfo);
+      this.fragment.selectListener.notifyResult(stockInfo);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.norvatra.activities.fragment;
 
 import com.norvatra.activities.api.TradingApi;
-import com.norvatra.activities.data.market.StockInfo;
+import com.norvatra.activities.data.model.StockInfo;
 
 final class SearchStockSelectedCallback implements StockSelectListener {
     final VolumeItemClickListener itemClickListener;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
-    public SettingsListener settingsListener;
+    public ListUpdateListener preferenceHelper;
     OptionListDialog listDialog;
     private ChangePasswordDialog busyDialog;
     private NoticeDialog2 choiceDialog;

@@ -13,7 +13,7 @@ final class SortOptionListener implements ChoiceListener {
     }
 
     @Override
-    public final void onDismissed() {
+    public final void onCancel() {
     }
 
     @Override
@@ -23,13 +23,13 @@ final class SortOptionListener implements ChoiceListener {
             detailFragment.viewMode = 0;
             detailFragment.spinnerText.setText(detailFragment.getString(R.string.all));
             if (detailFragment.stockRows.size() > 0) {
-                detailFragment.adapter.reset();
+                detailFragment.adapter.clear();
                 detailFragment.adapter.notifyDataSetChanged();
                 detailFragment.adapter.setItems(detailFragment.stockRows);
                 detailFragment.adapter.notifyDataSetChanged();
-                detailFragment.restoreHeaderPadding(detailFragment.selectedIds);
+                detailFragment.drawTrendBar(detailFragment.selectedIds);
             } else {
-                detailFragment.requestMoreTradeData(0);
+                detailFragment.requestPage(0);
             }
 
             if (detailFragment.priceCodes != null && detailFragment.priceCodes.size() > 0) {
@@ -41,9 +41,9 @@ final class SortOptionListener implements ChoiceListener {
         } else if (option[0].equals(detailFragment.getString(R.string.group_price))) {
             detailFragment.viewMode = 1;
             detailFragment.spinnerText.setText(detailFragment.getString(R.string.price));
-            detailFragment.adapter.reset();
+            detailFragment.adapter.clear();
             detailFragment.adapter.notifyDataSetChanged();
-            detailFragment.sendRealtimeSetting(detailFragment.streamId);
+            detailFragment.requestMode(detailFragment.streamId);
             detailFragment.sendDepthRequest();
 
             if (detailFragment.groupedRows.size() > 0) {
@@ -61,9 +61,9 @@ final class SortOptionListener implements ChoiceListener {
         } else {
             detailFragment.viewMode = 2;
             detailFragment.spinnerText.setText(detailFragment.getString(R.string.volume));
-            detailFragment.adapter.reset();
+            detailFragment.adapter.clear();
             detailFragment.adapter.notifyDataSetChanged();
-            detailFragment.sendRealtimeSetting(detailFragment.streamId);
+            detailFragment.requestMode(detailFragment.streamId);
             detailFragment.sendDepthRequest();
 
             if (detailFragment.volumeRows.size() > 0) {

@@ -19,6 +19,6 @@ final class SpinnerSelectListener implements SpinnerWheelListener {
         TradeFragment.resetPriceState(this.fragment);
         this.fragment.selectedIndex = i;
         this.fragment.pickerPrefixText.setText((CharSequence) this.fragment.sideLabels.get(i));
-        this.fragment.priceLabelText.setText((CharSequence) this.fragment.priceLabels.get(i));
+        this.fragment.priceEditText.setText((CharSequence) this.fragment.priceLabels.get(i));
     }
 }

@@ -42,7 +42,7 @@ final class StockApiCallback implements StringResultCallback {
             if(rawHtml.contains("SESSEXPD")) {
                LoginHtmlParser htmlParser = LoginHtmlParser.getInstance(this.stockFragment.activity);
                htmlParser.parseSessionExpired(rawHtml);
-               this.stockFragment.activity.handleSessionExpired(htmlParser.sessionExpired);
+               this.stockFragment.activity.showToast(htmlParser.sessionExpired);
                return;
             }
 
@@ -55,7 +55,7 @@ final class StockApiCallback implements StringResultCallback {
             // list reference.
             this.stockFragment.favManager.loadGroups(rawHtml);
             this.stockFragment.favGroups = this.stockFragment.favManager.groups;
-            StockFragment.updateFavGroups(this.stockFragment);
+            StockFragment.showFavGroupDialog(this.stockFragment);
          }
       }
 
@@ -73,7 +73,7 @@ final class StockApiCallback implements StringResultCallback {
          if(error instanceof SocketTimeoutException) {
             this.stockFragment.showMessage(this.stockFragment.getString(R.string.connection_timeout));
          } else {
-            this.stockFragment.activity.showError(this.stockFragment.getString(R.string.no_network));
+            this.stockFragment.activity.showProgressDialog(this.stockFragment.getString(R.string.no_network));
          }
       }
 

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import com.norvatra.activities.R;
 import com.norvatra.activities.data.SocketManager;
-import com.norvatra.activities.data.stock.StockInfo;
+import com.norvatra.activities.data.model.StockInfo;
 import com.norvatra.activities.javascript.JsBridge;
 
 import java.lang.reflect.Field;
@@ -74,6 +74,17 @@ public class StockChartFragment extends BaseFragment {
         webView.addJavascriptInterface(new JsBridge(), "WebSocketFactory");
     }
 
+    /**
+     * Called by ChartWebViewClient when a page has finished: hides the spinner and clears loading,
+     * so onRefresh and ChartRefresher can load the chart again.
+     */
+    static void hideProgress(StockChartFragment fragment) {
+        if (fragment.progressBar != null) {
+            fragment.progressBar.setVisibility(View.GONE);
+        }
+        fragment.loading = false;
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,8 +92,8 @@ public class StockChartFragment extends BaseFragment {
         if (getArguments() != null) {
             StockInfo s = (StockInfo) getArguments().getSerializable("stock_info");
             if (s != null) {
-                exchange = s.exchange;
-                symbol = s.symbol;
+                exchange = s.code;
+                symbol = s.stockIndex;
                 name = s.name;
             }
         }

@@ -47,7 +47,7 @@ final class StockDialogCallback implements StringResultCallback {
             if(rawHtml.contains("SESSEXPD")) {
                LoginHtmlParser htmlParser = LoginHtmlParser.getInstance(this.stockFragment.activity);
                htmlParser.parseSessionExpired(rawHtml);
-               this.stockFragment.activity.handleSessionExpired(htmlParser.sessionExpired);
+               this.stockFragment.activity.showToast(htmlParser.sessionExpired);
                return;
             }
 
@@ -77,7 +77,7 @@ final class StockDialogCallback implements StringResultCallback {
          if(error instanceof SocketTimeoutException) {
             this.stockFragment.showMessage(this.stockFragment.getString(R.string.connection_timeout));
          } else {
-            this.stockFragment.activity.showError(this.stockFragment.getString(R.string.no_network));
+            this.stockFragment.activity.showProgressDialog(this.stockFragment.getString(R.string.no_network));
          }
       }
 

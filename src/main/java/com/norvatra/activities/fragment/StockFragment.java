@@ -4,7 +4,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.am;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,7 @@ import java.util.Map;
  * the socket feed when created or shown. In streaming mode it unsubscribes with setting 0 when
  * hidden or destroyed.
  */
-public class StockFragment extends BaseFragment implements View.OnClickListener, am {
+public class StockFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private TextView stockNameView;
     private TextView stockCodeView;
     public TextView stockTypeView;
@@ -157,7 +156,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
         sellButton.setOnClickListener(this);
 
         // Streaming mode requests setting 1; any other feed mode requests setting 2.
-        if (userSession.getFeedMode().equals(getString(R.string.streaming))) {
+        if (userSession.getIntervals().equals(getString(R.string.streaming))) {
             sendQuoteRequest(1);
         } else {
             sendQuoteRequest(2);
@@ -169,7 +168,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
         if (fragment.loadingDialog4 != null) {
             fragment.loadingDialog4.setLoadingVisibility(0);
         }
-        new TradingApi(fragment.activity, 1).createFavoriteGroup(new CreateGroupCallback(fragment), groupName);
+        new TradingApi(fragment.activity, 1).createFavGroup(new StockDialogCallback(fragment), groupName);
     }
 
     // Subscribes to the streams needed by the tab the pager has settled on
@@ -177,7 +176,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
         try {
             switch (fragment.currentTab) {
                 case 0:
-                    if (fragment.userSession.getFeedMode().equals(fragment.getString(R.string.streaming))) {
+                    if (fragment.userSession.getIntervals().equals(fragment.getString(R.string.streaming))) {
                         fragment.sendStreamSetting(1);
                     } else {
                         fragment.sendStreamSetting(2);
@@ -185,17 +184,17 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                     break;
                 case 1:
                 case 2:
-                    if (fragment.userSession.getFeedMode().equals(fragment.getString(R.string.streaming))) {
+                    if (fragment.userSession.getIntervals().equals(fragment.getString(R.string.streaming))) {
                         fragment.sendQuoteRequest(1);
                     } else {
                         fragment.sendQuoteRequest(2);
                     }
-                    if (fragment.userSession.getFeedMode().equals(fragment.getString(R.string.streaming))) {
+                    if (fragment.userSession.getIntervals().equals(fragment.getString(R.string.streaming))) {
                         fragment.sendQuoteRequest(1);
                     } else {
                         fragment.sendQuoteRequest(2);
                     }
-                    if (fragment.userSession.getFeedMode().equals(fragment.getString(R.string.streaming))) {
+                    if (fragment.userSession.getIntervals().equals(fragment.getString(R.string.streaming))) {
                         fragment.sendStreamSetting(0);
                     }
                     if (fragment.pagerAdapter != null) {
@@ -203,7 +202,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                     }
                     break;
                 case 3:
-                    if (fragment.userSession.getFeedMode().equals(fragment.getString(R.string.streaming))) {
+                    if (fragment.userSession.getIntervals().equals(fragment.getString(R.string.streaming))) {
                         fragment.sendStreamSetting(0);
                     }
                     if (fragment.pagerAdapter != null) {
@@ -212,12 +211,12 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                         // the first page instead of appending to earlier results.
                         if (adapter.tdFragment != null && adapter.tdFragment.isAdded()) {
                             StockTDFragment tdFragment = adapter.tdFragment;
-                            tdFragment.isReset = true;
-                            tdFragment.lastIndex = -1;
-                            tdFragment.fromIndex = 0;
-                            tdFragment.currentPage = 0;
-                            tdFragment.loadedCount = 0;
-                            tdFragment.requestTradeDetails();
+                            tdFragment.refreshing = true;
+                            tdFragment.oldestSeq = -1;
+                            tdFragment.newestSeq = 0;
+                            tdFragment.pageCounter = 0;
+                            tdFragment.lastTotalCount = 0;
+                            tdFragment.requestInitial();
                         }
                         fragment.pagerAdapter.reloadChart();
                         fragment.pagerAdapter.setLevel(fragment.prevClose);
@@ -226,11 +225,11 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                     // Requests trade details from index -1 for the current stock.
                     if (fragment.stockInfo != null && fragment.stockInfo.stockIndex != null) {
                         SocketManager.getInstance(fragment.activity)
-                                .send(MessageBuilder.buildTradeDetailRequest(Integer.parseInt(fragment.stockInfo.stockIndex), -1));
+                                .send(MessageBuilder.buildRtRequest(Integer.parseInt(fragment.stockInfo.stockIndex), -1));
                     }
                     break;
                 case 4:
-                    if (fragment.userSession.getFeedMode().equals(fragment.getString(R.string.streaming))) {
+                    if (fragment.userSession.getIntervals().equals(fragment.getString(R.string.streaming))) {
                         fragment.sendStreamSetting(0);
                     }
                     if (fragment.pagerAdapter != null) {
@@ -238,7 +237,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                     }
                     break;
                 case 5:
-                    if (fragment.userSession.getFeedMode().equals(fragment.getString(R.string.streaming))) {
+                    if (fragment.userSession.getIntervals().equals(fragment.getString(R.string.streaming))) {
                         fragment.sendQuoteRequest(1);
                     } else {
                         fragment.sendQuoteRequest(2);
@@ -268,7 +267,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
 
     static void addStockToGroup(StockFragment fragment, String groupId) {
         if (fragment.stockInfo != null) {
-            new TradingApi(fragment.activity, 1).updateFavoriteGroup(new AddToGroupCallback(fragment), groupId,
+            new TradingApi(fragment.activity, 1).updateFavStock(new StockAddCallback(fragment), groupId,
                     fragment.stockInfo.code, "a");
         }
     }
@@ -277,7 +276,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
         if (searchProgressLayout != null) {
             searchProgressLayout.setVisibility(View.VISIBLE);
         }
-        new TradingApi(activity, 1).getFavoriteGroups(new FavGroupsCallback(this));
+        new TradingApi(activity, 1).loadFavGroups(new StockApiCallback(this));
     }
 
     private void highlightTab(int position) {
@@ -323,7 +322,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
         if (fragment.favGroupDialog != null && fragment.favGroupDialog.isShowing()) {
             fragment.favGroupDialog.dismiss();
         }
-        fragment.favGroupDialog = new RadioListDialog(fragment.activity, groupItems, new FavGroupSelectListener(fragment));
+        fragment.favGroupDialog = new RadioListDialog(fragment.activity, groupItems, new FavGroupSelectListener2(fragment));
         fragment.favGroupDialog.show();
     }
 
@@ -333,7 +332,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
      */
     final void sendQuoteRequest(int setting) {
         if (stockInfo != null && stockInfo.stockIndex != null) {
-            String request = MessageBuilder.buildRequest("7003", setting, stockInfo.stockIndex, "0", "0", "0");
+            String request = MessageBuilder.buildRsRequest("7003", setting, stockInfo.stockIndex, "0", "0", "0");
             SocketManager.getInstance(activity).send(request);
         }
     }
@@ -350,7 +349,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
      */
     public final int getCurrentTab() {
         if (viewPager != null) {
-            return viewPager.c;
+            return viewPager.getCurrentItem();
         }
         return 0;
     }
@@ -396,10 +395,10 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                         // is parsed back from the view text, and "-" is sent as 0.
                         if (pagerAdapter != null) {
                             if (!priceView.getText().toString().equals("-")) {
-                                pagerAdapter.updateQuote(quoteData,
+                                pagerAdapter.updateInfoQuote(quoteData,
                                         Double.parseDouble(priceView.getText().toString()));
                             } else {
-                                pagerAdapter.updateQuote(quoteData, 0);
+                                pagerAdapter.updateInfoQuote(quoteData, 0);
                             }
                         }
 
@@ -462,7 +461,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                     if (updateParam.get("88") != null) {
                         int newDepthOption = (Integer) updateParam.get("88");
                         if (pagerAdapter.depthFragment != null && pagerAdapter.depthFragment.isAdded()) {
-                            pagerAdapter.depthFragment.updateDepthOption(newDepthOption);
+                            pagerAdapter.depthFragment.setLastDoneQty(newDepthOption);
                         }
                         pagerAdapter.depthOption = newDepthOption;
                     }
@@ -471,7 +470,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                         // The integer is taken as a character code, so 65 becomes "A".
                         String newDepthName = String.valueOf((char) (int) (Integer) updateParam.get("92"));
                         if (pagerAdapter.depthFragment != null && pagerAdapter.depthFragment.isAdded()) {
-                            pagerAdapter.depthFragment.updateDepthName(newDepthName);
+                            pagerAdapter.depthFragment.setLastSide(newDepthName);
                         }
                         pagerAdapter.depthName = newDepthName;
                     }
@@ -493,7 +492,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                             int newPercentage = (int) Math.round((((double) bid2 + bid3) * 100.0) / total);
                             String newDepthCode = String.valueOf(newPercentage);
                             if (pagerAdapter.depthFragment != null && pagerAdapter.depthFragment.isAdded()) {
-                                pagerAdapter.depthFragment.updateDepthCode(newDepthCode);
+                                pagerAdapter.depthFragment.setChangePercent(newDepthCode);
                             }
                             pagerAdapter.depthCode = newDepthCode;
                         }
@@ -502,16 +501,16 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                     // The values are also stored on the adapter, so a quote fragment that is not
                     // added at this moment can still read the latest data.
                     if (pagerAdapter.quoteFragment != null && pagerAdapter.quoteFragment.isAdded()) {
-                        pagerAdapter.quoteFragment.updatePrice(updateParam, lastPrice);
+                        pagerAdapter.quoteFragment.updateQuote(updateParam, lastPrice);
                     }
                     pagerAdapter.quoteSecond = updateParam;
-                    pagerAdapter.lastPrice = lastPrice;
+                    pagerAdapter.quotePeriod = lastPrice;
 
                     if (updateParam.get("91") != null) {
                         String newQuoteCode = String.valueOf(updateParam.get("91"));
                         String formattedData = NumberFormatter.formatAbbreviatedDecimals(newQuoteCode, 0);
                         if (pagerAdapter.quoteFragment != null && pagerAdapter.quoteFragment.isAdded()) {
-                            pagerAdapter.quoteFragment.updateFormattedValue(formattedData);
+                            pagerAdapter.quoteFragment.setTransactions(formattedData);
                         }
                         pagerAdapter.quoteCode = formattedData;
                     }
@@ -521,16 +520,16 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Only state 0 schedules work. It runs 200 ms later on a Handler bound to the calling
         // thread's Looper, after currentTab may have been updated again.
         if (state == 0) {
-            new Handler().postDelayed(new TabSettleRunnable(this), 200);
+            new Handler().postDelayed(new StockRefreshTask(this), 200);
         }
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         currentTab = position;
         highlightTab(position);
         // True while either offset is nonzero.
@@ -540,7 +539,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public final void onPositionChanged(int currentPosition) {
         if (activity != null) {
-            activity.runOnUiThread(new StockRefreshRunnable(this));
+            activity.runOnUiThread(new StockUpdateTask(this));
         }
     }
 
@@ -553,7 +552,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
 
     public final void updateStockDetails(DataRecord stockDetails) {
         if (stockInfo != null) {
-            String statusText = stockInfo.status;
+            String statusText = stockInfo.boardCode;
             int colorStatus = Integer.parseInt(statusText);
             // The status colour is applied even when the details belong to another stock index.
             stockNameView.setTextColor(AndroidUtils.getStatusTextColor(activity, colorStatus));
@@ -583,7 +582,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                 if (stockDetails.get("179") != null) {
                     infoCode = stockDetails.getString("179");
                     if (pagerAdapter.infoFragment != null && pagerAdapter.infoFragment.isAdded()) {
-                        pagerAdapter.infoFragment.updateInfoCode(infoCode);
+                        pagerAdapter.infoFragment.setShariah(infoCode);
                     }
                     pagerAdapter.infoCode = infoCode;
                 }
@@ -636,16 +635,16 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 if (pagerAdapter.quoteFragment != null && pagerAdapter.quoteFragment.isAdded()) {
-                    pagerAdapter.quoteFragment.updateDetails(stockDetails, prevClose);
+                    pagerAdapter.quoteFragment.setQuoteData(stockDetails, prevClose);
                 }
-                pagerAdapter.prevClose = prevClose;
+                pagerAdapter.selectedLevel = prevClose;
                 pagerAdapter.quoteFirst = stockDetails;
             }
         }
     }
 
     @Override
-    public final void b(int emptyQuoteTick) {
+    public final void onPageSelected(int emptyQuoteTick) {
     }
 
     public final void sendStreamSetting(int streamSetting) {
@@ -666,9 +665,9 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                 // The pager's current selection is copied into the shared stockInfo before the
                 // trade screen opens. The same object is handed on to TradeFragment.
                 if (stockInfo != null) {
-                    stockInfo.orderValue = pagerAdapter.getSelectedCode();
-                    stockInfo.selectedCode = pagerAdapter.getSelectedCode();
-                    stockInfo.selectedName = pagerAdapter.getSelectedName();
+                    stockInfo.selectedPrice = pagerAdapter.getSelectedCode();
+                    stockInfo.bestBuyPrice = pagerAdapter.getSelectedCode();
+                    stockInfo.bestSellPrice = pagerAdapter.getSelectedName();
                     TradeFragment frag = TradeFragment.newInstance(TradeFragment.SELL_ACTION, stockInfo);
                     activity.showFragment(frag, -1, false);
                 }
@@ -681,9 +680,9 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.btnBuy:
                 if (stockInfo != null) {
-                    stockInfo.orderValue = pagerAdapter.getSelectedName();
-                    stockInfo.selectedCode = pagerAdapter.getSelectedCode();
-                    stockInfo.selectedName = pagerAdapter.getSelectedName();
+                    stockInfo.selectedPrice = pagerAdapter.getSelectedName();
+                    stockInfo.bestBuyPrice = pagerAdapter.getSelectedCode();
+                    stockInfo.bestSellPrice = pagerAdapter.getSelectedName();
                     TradeFragment frag = TradeFragment.newInstance(TradeFragment.BUY_ACTION, stockInfo);
                     activity.showFragment(frag, -1, false);
                 }
@@ -696,7 +695,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
         super.onDestroyView();
         // Only streaming mode unsubscribes and clears the adapter's cached quotes and fragments.
         // In other modes the adapter is kept.
-        if (userSession.getFeedMode().equals(getString(R.string.streaming))) {
+        if (userSession.getIntervals().equals(getString(R.string.streaming))) {
             sendStreamSetting(0);
             sendQuoteRequest(0);
             if (pagerAdapter != null) {
@@ -736,7 +735,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            if (userSession != null && userSession.getFeedMode().equals(getString(R.string.streaming))) {
+            if (userSession != null && userSession.getIntervals().equals(getString(R.string.streaming))) {
                 sendStreamSetting(0);
                 sendQuoteRequest(0);
                 if (pagerAdapter != null) {
@@ -758,7 +757,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
         } else {
             // Resubscribes with the same settings chosen in onCreateView, then refreshes the chart
             // for both modes.
-            if (userSession.getFeedMode().equals(getString(R.string.streaming))) {
+            if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                 sendStreamSetting(1);
                 sendQuoteRequest(1);
                 if (pagerAdapter != null) {

@@ -12,10 +12,10 @@ final class StockListRefreshTask implements Runnable {
         // With exactly one favorite entry, a default group is selected. The list refreshes only
         // when loadFavorites was requested.
         if (parent.callback.fragment.favorites != null && parent.callback.fragment.favorites.size() == 1) {
-            DashboardFragment.selectDefaultGroup(parent.callback.fragment);
+            parent.callback.fragment.restoreFavorites();
         }
         if (parent.callback.loadFavorites) {
-            DashboardFragment.refreshStockList(parent.callback.fragment);
+            parent.callback.fragment.showFavoriteGroupDialog();
         }
     }
 }

@@ -143,7 +143,7 @@ public class StockMktDepthFragment extends BaseFragment {
   final void refreshDepth() {
     if (this.depthData != null) {
       String stockCode = String.valueOf(this.depthData.get("1"));
-      if (this.stockInfo != null && this.stockInfo.stockCode.equals(stockCode)) {
+      if (this.stockInfo != null && this.stockInfo.stockIndex.equals(stockCode)) {
         int buyCount = Integer.parseInt(String.valueOf(this.depthData.get("79")));
         int sellCount = Integer.parseInt(String.valueOf(this.depthData.get("80")));
         int updateType = ((Integer)this.depthData.get("71")).intValue();
@@ -157,8 +157,8 @@ public class StockMktDepthFragment extends BaseFragment {
         } 
         // The login depth level must be numeric; it overrides the resource value on every refresh.
         LoginHtmlParser parser = LoginHtmlParser.getInstance(this.activity);
-        if (parser.getLoginData() != null && parser.getLoginData().depthLevel != null && parser.getLoginData().depthLevel.length() > 0)
-          this.levelCount = Integer.parseInt(parser.getLoginData().depthLevel); 
+        if (parser.getLoginData() != null && parser.getLoginData().marketDepthLevel != null && parser.getLoginData().marketDepthLevel.length() > 0)
+          this.levelCount = Integer.parseInt(parser.getLoginData().marketDepthLevel); 
         // Type 0 before any type 1, or after onDestroyView, finds null lists and shows nothing.
         if (this.buyDepth != null && this.sellDepth != null) {
           int buyVolume = 0;
@@ -265,9 +265,9 @@ public class StockMktDepthFragment extends BaseFragment {
           this.buyTransView.setText(NumberFormatter.formatGrouped(buyTrans));
           this.sellTransView.setText(NumberFormatter.formatGrouped(sellTrans));
           // The adapter is given the same list objects, not copies.
-          this.depthAdapter.buyDepth = this.buyDepth;
-          this.depthAdapter.sellDepth = this.sellDepth;
-          this.depthAdapter.levelCount = this.levelCount;
+          this.depthAdapter.bids = this.buyDepth;
+          this.depthAdapter.asks = this.sellDepth;
+          this.depthAdapter.count = this.levelCount;
           String defaultBuyPrice = "0.000";
           String defaultSellPrice = "0.000";
           if (this.depthListener != null) {

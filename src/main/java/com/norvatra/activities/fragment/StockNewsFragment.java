@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norvatra.activities.R;
 import com.norvatra.activities.adapter.NewsAdapter;
-import com.norvatra.activities.api.ApiConstants;
+import com.norvatra.activities.api.ApiSettings;
 import com.norvatra.activities.api.TradingApi;
 import com.norvatra.activities.custom_views.PullListView;
 import com.norvatra.activities.records.DataRecord;
@@ -38,7 +38,7 @@ public class StockNewsFragment extends BaseFragment {
     {
         // The position indexes the adapter's items, so it must lie within the list the adapter
         // currently holds.
-        String id = ((DataRecord) fragment.adapter.getItem(position)).getValue(fragment.getString(R.string.key_id));
+        String id = ((DataRecord) fragment.adapter.getItem(position)).getString(fragment.getString(R.string.key_id));
         StringBuilder builder;
         String path;
         // newsType must be non-null here because equals is called on it; onCreateView and loadNews
@@ -46,13 +46,13 @@ public class StockNewsFragment extends BaseFragment {
         if (fragment.newsType.equals(fragment.getString(R.string.bursa_key_item)))
         {
             builder = new StringBuilder();
-            builder.append(ApiConstants.BASE_URL);
+            builder.append(ApiSettings.baseUrl);
             path = "masanews.net/mobile/getMasaNewsDetail.aspx?id=";
         }
         else if (fragment.newsType.equals(fragment.getString(R.string.dj_key_item)))
         {
             builder = new StringBuilder();
-            builder.append(ApiConstants.BASE_URL);
+            builder.append(ApiSettings.baseUrl);
             path = "djnewsmobile/getDjNewsDetail.aspx?id=";
         }
         else
@@ -63,7 +63,7 @@ public class StockNewsFragment extends BaseFragment {
                 return "";
             }
             builder = new StringBuilder();
-            builder.append(ApiConstants.BASE_URL);
+            builder.append(ApiSettings.baseUrl);
             path = "ResearchMobile/getResearchDetail.aspx?id=";
         }
         // For example, id "42" of a DJ item gives BASE_URL +
@@ -108,14 +108,14 @@ public class StockNewsFragment extends BaseFragment {
             if (fragment.adapter != null)
             {
                 // The adapter gets the same list object, not a copy.
-                fragment.adapter.itemList = fragment.newsItems;
+                fragment.adapter.items = fragment.newsItems;
                 fragment.adapter.notifyDataSetChanged();
                 // Posting defers the runnable until the list has handled the data change on the UI
                 // thread.
-                fragment.newsList.post(new NewsListUpdateRunnable(fragment));
+                fragment.newsList.post(new NewsScrollTask2(fragment));
                 return;
             }
-            fragment.adapter.itemList = fragment.newsItems;
+            fragment.adapter.items = fragment.newsItems;
             fragment.newsList.setAdapter(fragment.adapter);
         }
     }

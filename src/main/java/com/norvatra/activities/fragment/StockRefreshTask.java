@@ -13,7 +13,7 @@ final class StockRefreshTask implements Runnable {
    @Override
    public final void run() {
       if(!this.stockFragment.isPageScrolling) {
-         StockFragment.refreshQuotes(this.stockFragment);
+         StockFragment.updateStreamsForTab(this.stockFragment);
       }
    }
 }

@@ -1,6 +1,6 @@
 package com.norvatra.activities.fragment;
 
-import com.norvatra.activities.data.market.StockInfo;
+import com.norvatra.activities.data.model.StockInfo;
 
 public interface StockSelectListener {
     void onStockSelected(StockInfo stockInfo);

@@ -96,9 +96,34 @@ public class StockTDFragment
     int pageCounter = 0;
     boolean firstLoad = true;
     int pageSize = 50;
+    /**
+     * Paging of older trades for TDScrollListener: the row count it last saw, how many rows below
+     * the viewport start the next page, and the oldest sequence a page was last asked for.
+     */
+    int lastTotalCount = 0;
+    int prefetchThreshold = 5;
+    int pendingPage = 0;
 
     public static StockTDFragment newInstance() {
         return new StockTDFragment();
+    }
+
+    /**
+     * Asks once for the trades older than the oldest one shown; firstLoad stays set until a record
+     * arrives, so the scroll listener waits for it.
+     */
+    static void loadNextPage(StockTDFragment fragment) {
+        if (fragment.oldestSeq > 0 && fragment.pendingPage != fragment.oldestSeq) {
+            fragment.pendingPage = fragment.oldestSeq;
+            fragment.firstLoad = true;
+            fragment.pageCounter++;
+            requestPage(fragment, fragment.oldestSeq);
+        }
+    }
+
+    // Time and sales older than the given sequence
+    static void requestPage(StockTDFragment fragment, int seq) {
+        fragment.requestRt(seq);
     }
 
     /*
@@ -117,7 +142,7 @@ public class StockTDFragment
         if (this.userSession == null) {
             return;
         }
-        if (this.userSession.getDataMode().equals(
+        if (this.userSession.getIntervals().equals(
                 this.getString(R.string.streaming))) {
             requestRr(newestSeq, 1);
             return;
@@ -297,18 +322,18 @@ public class StockTDFragment
 
             // Setting requestId here is what lets requestRr, requestRt and requestRg send
             // anything; before the first record they all do nothing.
-            requestId = latestRecord.get("1");
-            ArrayList<Integer> tnos = latestRecord.get("230"); // T-number
-            ArrayList<Integer> prices = latestRecord.get("209"); // last
-            ArrayList<Integer> vols = latestRecord.get("210"); // last vol
-            ArrayList<String> dates = latestRecord.get("231"); // hour
-            ArrayList<Integer> hours = latestRecord.get("232"); // minute
-            ArrayList<Integer> mins = latestRecord.get("233"); // second
-            ArrayList<Integer> sds = latestRecord.get("234"); // side
+            requestId = (int) latestRecord.get("1");
+            ArrayList<Integer> tnos = (ArrayList<Integer>) latestRecord.get("230"); // T-number
+            ArrayList<Integer> prices = (ArrayList<Integer>) latestRecord.get("209"); // last
+            ArrayList<Integer> vols = (ArrayList<Integer>) latestRecord.get("210"); // last vol
+            ArrayList<String> dates = (ArrayList<String>) latestRecord.get("231"); // hour
+            ArrayList<Integer> hours = (ArrayList<Integer>) latestRecord.get("232"); // minute
+            ArrayList<Integer> mins = (ArrayList<Integer>) latestRecord.get("233"); // second
+            ArrayList<Integer> sds = (ArrayList<Integer>) latestRecord.get("234"); // side
 
             // Price display decimals
             if (latestRecord.get("152") != null) {
-                decimalsOverride = latestRecord.get("152");
+                decimalsOverride = (int) latestRecord.get("152");
                 referenceText = NumberFormatter.formatThousands(
                         effectiveDecimals((int) latestRecord.get("152")));
             } else {
@@ -451,7 +476,7 @@ public class StockTDFragment
                         updateSideCells(sides);
                     }
 
-                    if (userSession.getDataMode().equals
+                    if (userSession.getIntervals().equals
                             (getString(R.string.streaming))) {
                         requestRr(newestSeq, 1);
                     } else {
@@ -537,10 +562,10 @@ public class StockTDFragment
         if (snapshotRecord != null && snapshotRecord.get("20") != null) {
 
             DataRecord MD = (DataRecord) snapshotRecord.get("20");
-            ArrayList<Integer> M16_02 = MD.get("209"); // group by price data
-            ArrayList<Integer> M16_04 = MD.get("211"); // total volume
-            ArrayList<Integer> M16_06 = MD.get("262"); // buy total
-            ArrayList<Integer> M16_07 = MD.get("263"); // sell total
+            ArrayList<Integer> M16_02 = (ArrayList<Integer>) MD.get("209"); // group by price data
+            ArrayList<Integer> M16_04 = (ArrayList<Integer>) MD.get("211"); // total volume
+            ArrayList<Integer> M16_06 = (ArrayList<Integer>) MD.get("262"); // buy total
+            ArrayList<Integer> M16_07 = (ArrayList<Integer>) MD.get("263"); // sell total
 
             if (priceRows != null)
                 if (priceRows.size() > 0)
@@ -635,10 +660,10 @@ public class StockTDFragment
 
             DataRecord MD = (DataRecord) snapshotRecord.get("266");
             // Each level value indexes volumeLabels, so it must lie from 0 to 3.
-            ArrayList<Integer> M16_02 = MD.get("266"); // group by volume data
-            ArrayList<Integer> M16_04 = MD.get("211"); // total Volume
-            ArrayList<Integer> M16_06 = MD.get("262"); // buy total
-            ArrayList<Integer> M16_07 = MD.get("263"); // sell total
+            ArrayList<Integer> M16_02 = (ArrayList<Integer>) MD.get("266"); // group by volume data
+            ArrayList<Integer> M16_04 = (ArrayList<Integer>) MD.get("211"); // total Volume
+            ArrayList<Integer> M16_06 = (ArrayList<Integer>) MD.get("262"); // buy total
+            ArrayList<Integer> M16_07 = (ArrayList<Integer>) MD.get("263"); // sell total
 
             // Vol% is each level's share of the sum over all levels. E.g. 200, 300 and 500 sum to
             // 1000, so the 300 row shows its share of 1000.
@@ -716,7 +741,7 @@ public class StockTDFragment
         optionDialog = new OptionListDialog(3,
                 activity,
                 dataList,
-                new FilterOptionListener(this));
+                new TDPeriodSelectListener(this));
         optionDialog.title = getString(R.string.option);
     }
 
@@ -850,10 +875,10 @@ public class StockTDFragment
         detailsBySymbol = new HashMap<>();
 
         initFilterDialog();
-        tdLayout.setOnClickListener(new PanelClickListener(this));
+        tdLayout.setOnClickListener(new TDRefreshClickListener(this));
 
         listView.setOnItemClickListener(this);
-        listView.setOnScrollListener(new ScrollStateListener(this));
+        listView.setOnScrollListener(new TDScrollListener(this));
         backLayout.setOnClickListener(this);
 
         updateHeaders();
@@ -893,7 +918,7 @@ public class StockTDFragment
         }
 
         // in streaming mode, switch the request mode with visibility
-        if (userSession.getDataMode().equals(
+        if (userSession.getIntervals().equals(
                 this.getString(R.string.streaming))) {
             if (hidden) {
                 requestRr(newestSeq, 0);
@@ -907,13 +932,13 @@ public class StockTDFragment
     //  general request functions
     // ---------------------------------------------------
 
-    private void requestRr(int newest, int mode) {
+    void requestRr(int newest, int mode) {
         // Nothing is sent while requestId is 0, that is, before the first record.
         if (requestId != 0)
             SocketManager.getInstance(activity).send(MessageBuilder.buildRrRequest(requestId, newest, mode, timeoutMillis));
     }
 
-    private void requestRt(int newest) {
+    void requestRt(int newest) {
         if (requestId != 0)
             SocketManager.getInstance(activity).send(MessageBuilder.buildRtRequest(requestId, newest));
     }
@@ -948,10 +973,10 @@ public class StockTDFragment
             if (detailsBySymbol != null) {
                 if (detailsBySymbol.get(symbol) == null) {
 
-                    ArrayList<Integer> on_17_02 = MD.get("209"); // per trade price
-                    ArrayList<Integer> on_17_01 = MD.get("13"); // per trade time 13
-                    ArrayList<String> on_17_03 = MD.get("234"); // side
-                    ArrayList<Integer> on_17_04 = MD.get("210"); // trade volume
+                    ArrayList<Integer> on_17_02 = (ArrayList<Integer>) MD.get("209"); // per trade price
+                    ArrayList<Integer> on_17_01 = (ArrayList<Integer>) MD.get("13"); // per trade time 13
+                    ArrayList<String> on_17_03 = (ArrayList<String>) MD.get("234"); // side
+                    ArrayList<Integer> on_17_04 = (ArrayList<Integer>) MD.get("210"); // trade volume
 
                     List<String[]> trdeRows = new ArrayList<String[]>();
                     for (int j = 0; j < on_17_02.size(); j++) {
@@ -1088,7 +1113,7 @@ public class StockTDFragment
      * Sorts the given list in place.
      */
     private void sortRows(List<String[]> rows) {
-        Collections.sort(rows, new RowComparator(StockTDFragment.this));
+        Collections.sort(rows, new StringArrayComparator(StockTDFragment.this));
     }
 
     // re-calculate and merge group by price item

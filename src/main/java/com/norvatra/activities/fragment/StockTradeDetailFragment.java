@@ -108,7 +108,7 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
 
     void requestMode(final int mode) {
         if (this.stockId != 0) {
-            SocketManager.getInstance(this.activity).send(MessageBuilder.buildModeRequest(this.stockId, mode));
+            SocketManager.getInstance(this.activity).send(MessageBuilder.buildRgRequest(this.stockId, mode));
         }
     }
 
@@ -116,17 +116,17 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
      * An empty list leaves the current strip untouched; otherwise the strip is rebuilt with up to
      * eight side cells followed by the arrow, e.g. 12 codes show only the first 8.
      */
-    private void drawTrendBar(final ArrayList<String> list) {
+    void drawTrendBar(final ArrayList<String> list) {
         if (list.size() > 0) {
             if (this.marketTrendLayout.getChildCount() > 0) {
                 this.marketTrendLayout.removeAllViews();
             }
             // Sizes are given in dp and converted to pixels, then truncated to whole pixels when
             // cast.
-            final float margin = (float)fromDpToPx(5);
-            final float cellWidth = (float)fromDpToPx(15);
-            final float arrowWidth = (float)fromDpToPx(10);
-            final float arrowHeight = (float)fromDpToPx(15);
+            final float margin = (float)AndroidUtils.dpToPx(5);
+            final float cellWidth = (float)AndroidUtils.dpToPx(15);
+            final float arrowWidth = (float)AndroidUtils.dpToPx(10);
+            final float arrowHeight = (float)AndroidUtils.dpToPx(15);
             final View arrowView = new View(this.getActivity());
             final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)arrowWidth, (int)arrowHeight);
             final int marginPx = (int)margin;
@@ -151,13 +151,13 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
                 cell.setLayoutParams(cellParams);
                 // Codes other than B, S or O still get a cell, but with no background colour.
                 if (side.equals("B")) {
-                    cell.setBackgroundColor(AndroidUtils.getColorCompat(this.activity, R.color.text_color_green));
+                    cell.setBackgroundColor(AndroidUtils.getColor2(this.activity, R.color.text_color_green));
                 }
                 else if (side.equals("S")) {
-                    cell.setBackgroundColor(AndroidUtils.getColorCompat(this.activity, R.color.text_color_red));
+                    cell.setBackgroundColor(AndroidUtils.getColor2(this.activity, R.color.text_color_red));
                 }
                 else if (side.equals("O")) {
-                    cell.setBackgroundColor(AndroidUtils.getColorCompat(this.activity, R.color.ace_market_stock));
+                    cell.setBackgroundColor(AndroidUtils.getColor2(this.activity, R.color.ace_market_stock));
                 }
                 this.marketTrendLayout.addView(cell);
             }
@@ -167,8 +167,27 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
 
     void requestPage(final int page) {
         if (this.stockId != 0) {
-            SocketManager.getInstance(this.activity).send(MessageBuilder.buildPageRequest(this.stockId, page));
+            SocketManager.getInstance(this.activity).send(MessageBuilder.buildRtRequest(this.stockId, page));
         }
+    }
+
+    /**
+     * Keeps the rows shown while an older page is fetched; detailLoaded holds off the next page.
+     */
+    final void cacheCurrentRows() {
+        this.extraRows.clear();
+        this.extraRows.addAll(this.stockRows);
+        this.detailLoaded = true;
+    }
+
+    // Back to all trades: the live trades follow again, flag 1 when streaming, 2 otherwise
+    final void startRealTime() {
+        this.requestStockDetail(this.streamId, this.userSession.getIntervals().equals(this.getString(R.string.streaming)) ? 1 : 2);
+    }
+
+    // The group lists were cleared, so they are rebuilt from the snapshot the group request brings
+    final void sendDepthRequest() {
+        this.rowsLoaded = false;
     }
 
     /**
@@ -536,7 +555,7 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
     public void onDestroyView() {
         super.onDestroyView();
         // In streaming mode, destroying the view sends flag 0, the same as hiding.
-        if (this.connectionMode.getMode().equals(this.getString(R.string.streaming))) {
+        if (this.userSession.getIntervals().equals(this.getString(R.string.streaming))) {
             this.requestStockDetail(this.streamId, 0);
         }
     }
@@ -545,7 +564,7 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
     public void onHiddenChanged(final boolean hidden) {
         super.onHiddenChanged(hidden);
         // Only in streaming mode: hiding sends flag 0 and showing sends flag 1.
-        if (this.connectionMode.getMode().equals(this.getString(R.string.streaming))) {
+        if (this.userSession.getIntervals().equals(this.getString(R.string.streaming))) {
             if (hidden) {
                 this.requestStockDetail(this.streamId, 0);
             }

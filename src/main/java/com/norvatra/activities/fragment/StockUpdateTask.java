@@ -41,7 +41,7 @@ final class StockUpdateTask implements Runnable {
                   }
                   break;
                case 3:
-                  this.stockFragment.pagerAdapter.refresh();
+                  this.stockFragment.pagerAdapter.reloadTradeDetail();
             }
          } catch (Exception ex) {
             ex.printStackTrace();

@@ -123,11 +123,11 @@ public class StockVolSearchFragment extends BaseFragment {
             strikeprice = String.valueOf(strikeprices.get(i));
 
             StockInfo stockInfo = new StockInfo();
-            stockInfo.companyName = companyName;
-            stockInfo.exchange = exchange;
-            stockInfo.symbolId = symbolId;
-            stockInfo.symbolName = symbolName;
-            stockInfo.strikePrice = strikeprice;
+            stockInfo.boardCode = companyName;
+            stockInfo.stockIndex = exchange;
+            stockInfo.code = symbolId;
+            stockInfo.name = symbolName;
+            stockInfo.suspendCode = strikeprice;
             results.add(stockInfo);
         }
 

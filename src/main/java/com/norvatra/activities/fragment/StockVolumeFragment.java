@@ -47,9 +47,9 @@ public class StockVolumeFragment extends BaseFragment {
         TradingApi api = new TradingApi(activity, 1);
         VolumeResponseListener listener = new VolumeResponseListener(this);
         String userId = settings.getUserId();
-        api.responseListener = listener;
+        api.callback = listener;
         // The response comes back through VolumeResponseListener, not here.
-        api.execute(api.service.requestStockVolList(userId));
+        api.enqueue(api.apiService.requestStockVolList(userId));
     }
 
     // Appends an "add" placeholder row when fewer than five entries exist, then shows the list
@@ -69,7 +69,7 @@ public class StockVolumeFragment extends BaseFragment {
             // editable is copied only when the adapter is created; later changes to the fragment's
             // flag do not reach an existing adapter.
             fragment.stockAdapter = new StockVolListAdapter(fragment.activity, LayoutInflater.from(fragment.activity), fragment.stocks);
-            fragment.stockAdapter.editable = fragment.editable;
+            fragment.stockAdapter.selectable = fragment.editable;
             fragment.stockListView.setAdapter(fragment.stockAdapter);
             return;
         }

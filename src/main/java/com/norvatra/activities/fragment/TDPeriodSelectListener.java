@@ -19,10 +19,10 @@ final class TDPeriodSelectListener implements ChoiceListener {
    @Override
    public final void onOptionSelected(int which, String[] period) {
       // The period is saved even when detached, so a later load uses it.
-      this.tdFragment.selectedPeriod = which;
+      this.tdFragment.filterIndex = which;
       if(this.tdFragment.isAdded()) {
-         this.tdFragment.loadTrades();
-         this.tdFragment.periodDialog.dismiss();
+         this.tdFragment.onFilterSelected();
+         this.tdFragment.optionDialog.dismiss();
       }
 
    }

@@ -11,7 +11,7 @@ final class TDRefreshClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.tdFragment.resetTrades();
-      this.tdFragment.periodDialog.show();
+      this.tdFragment.initFilterDialog();
+      this.tdFragment.optionDialog.show();
    }
 }

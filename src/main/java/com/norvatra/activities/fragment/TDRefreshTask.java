@@ -18,9 +18,9 @@ final class TDRefreshTask implements Runnable {
          // userSession must already be set. A streaming interval uses refresh mode 1 and anything
          // else uses mode 2.
          if(this.tdFragment.userSession.getIntervals().equals(this.tdFragment.getString(R.string.streaming))) {
-            StockTDFragment.refreshTrades(this.tdFragment, this.tdFragment.tradeAdapter, 1);
+            this.tdFragment.requestRr(this.tdFragment.newestSeq, 1);
          } else {
-            StockTDFragment.refreshTrades(this.tdFragment, this.tdFragment.tradeAdapter, 2);
+            this.tdFragment.requestRr(this.tdFragment.newestSeq, 2);
          }
 
       }

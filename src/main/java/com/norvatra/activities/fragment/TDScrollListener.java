@@ -28,15 +28,15 @@ final class TDScrollListener implements AbsListView.OnScrollListener {
             }
          }
 
-         if(this.tdFragment.endReached && totalItemCount == this.tdFragment.lastTotalCount) {
+         if(this.tdFragment.firstLoad && totalItemCount == this.tdFragment.lastTotalCount) {
             this.tdFragment.lastTotalCount = totalItemCount;
          }
 
          // Prefetches when the rows below the viewport are within prefetchThreshold. For example:
          // total 50, visible 10, first 35, threshold 5 gives 40 <= 40, so it loads.
-         if(!this.tdFragment.endReached && totalItemCount - visibleItemCount <= firstVisibleItem + this.tdFragment.prefetchThreshold) {
-            // A pending page is requested first while pageOffset is still 0.
-            if(this.tdFragment.pageOffset == 0 && this.tdFragment.pendingPage != 0) {
+         if(!this.tdFragment.firstLoad && totalItemCount - visibleItemCount <= firstVisibleItem + this.tdFragment.prefetchThreshold) {
+            // A pending page is requested first while pageCounter is still 0.
+            if(this.tdFragment.pageCounter == 0 && this.tdFragment.pendingPage != 0) {
                StockTDFragment.requestPage(this.tdFragment, this.tdFragment.pendingPage);
             }
 

@@ -66,7 +66,7 @@ public class TopListFragment extends BaseFragment implements ViewPager.OnPageCha
             {
                 // Streaming mode subscribes to the new tab (action 1); any other mode asks for a
                 // one-off snapshot (action 2).
-                if (userSession.getFeedMode().equals(getString(R.string.streaming))) {
+                if (userSession.getIntervals().equals(getString(R.string.streaming))) {
                     int tabIndex = tabIndexFor(position);
                     sendTopListRequest(tabIndex, 1);
                 } else {
@@ -156,7 +156,7 @@ public class TopListFragment extends BaseFragment implements ViewPager.OnPageCha
         // The first tab is requested directly because no page-selected event fires for it.
         selectedTab = 0;
         updateTabColors(0);
-        if (userSession.getFeedMode().equals(getString(R.string.streaming)) )
+        if (userSession.getIntervals().equals(getString(R.string.streaming)) )
         {
             int tabIndex = tabIndexFor(0);
             sendTopListRequest(tabIndex, 1);
@@ -175,8 +175,8 @@ public class TopListFragment extends BaseFragment implements ViewPager.OnPageCha
     public void onDestroyView() {
         super.onDestroyView();
         // The stop request goes out only in streaming mode; snapshot mode holds no subscription.
-        if(userSession.getFeedMode().equals(getString(R.string.streaming)))
-            sendTopListRequest(pager.c, 0);
+        if(userSession.getIntervals().equals(getString(R.string.streaming)))
+            sendTopListRequest(pager.getCurrentItem(), 0);
 
         // Clears the adapter's fragment list before nulling it so the pages are not held after the
         // view is gone.
@@ -218,11 +218,11 @@ public class TopListFragment extends BaseFragment implements ViewPager.OnPageCha
 
         // In streaming mode, hiding stops the feed and showing starts it again. Snapshot mode
         // sends nothing here.
-        if(userSession.getFeedMode().equals(getString(R.string.streaming))) {
+        if(userSession.getIntervals().equals(getString(R.string.streaming))) {
             if (hidden == true) {
-                sendTopListRequest(pager.c, 0);
+                sendTopListRequest(pager.getCurrentItem(), 0);
             } else
-                sendTopListRequest(pager.c, 1);
+                sendTopListRequest(pager.getCurrentItem(), 1);
         }
     }
 
@@ -232,6 +232,6 @@ public class TopListFragment extends BaseFragment implements ViewPager.OnPageCha
         if(isHidden() || isDetached() || pager == null)
             return;
 
-        sendTopListRequest(pager.c, position);
+        sendTopListRequest(pager.getCurrentItem(), position);
     }
 }

@@ -517,11 +517,11 @@ public class TopListingFragment extends BaseFragment implements View.OnClickList
 
         progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
         listView = (ListView) v.findViewById(R.id.top_list_listing);
-        new LinearLayoutManager().a(1);
+        new LinearLayoutManager(activity).setOrientation(1);
         header1.setOnClickListener(this);
         header2.setOnClickListener(this);
 
-        listView.setOnItemClickListener(new TopListItemClickListener(this));
+        listView.setOnItemClickListener(new TopListingItemClickListener(this));
         // Renders data that arrived through setTopListData before the view existed.
         if (topListData != null) {
             refreshFromData();

@@ -3,7 +3,7 @@ package com.norvatra.activities.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.norvatra.activities.data.market.StockInfo;
+import com.norvatra.activities.data.model.StockInfo;
 
 import java.util.Map;
 
@@ -22,10 +22,10 @@ final class TopListingItemClickListener implements AdapterView.OnItemClickListen
             stockInfo.name = (String) item.get("NAME");
             stockInfo.stockIndex = (String) item.get("STOCK_INDEX");
             stockInfo.code = (String) item.get("CODE");
-            stockInfo.marketStatus = (String) item.get("MARKET_STATUS");
+            stockInfo.boardCode = (String) item.get("MARKET_STATUS");
             stockInfo.stockType = (String) item.get("STOCK_TYPE_INDICATOR");
             StockFragment stockFragment = StockFragment.newInstance(stockInfo);
-            topListingFragment.activity.addFragment(stockFragment, -1, false);
+            topListingFragment.activity.showFragment(stockFragment, -1, false);
         }
     }
 }

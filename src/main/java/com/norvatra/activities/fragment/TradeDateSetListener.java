@@ -3,13 +3,14 @@ package com.norvatra.activities.fragment;
 import android.widget.Toast;
 
 import com.norvatra.activities.R;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.Calendar;
 
 /**
  * Receives the date chosen in the picker for an order with an expiry date.
  */
-final class TradeDateSetListener implements com.wdullaer.materialdatetimepicker.date.e {
+final class TradeDateSetListener implements DatePickerDialog.OnDateSetListener {
     final TradeFragment fragment;
 
     TradeDateSetListener(TradeFragment tradeFragment) {
@@ -17,7 +18,7 @@ final class TradeDateSetListener implements com.wdullaer.materialdatetimepicker.
     }
 
     @Override
-    public final void a(int i, int i2, int i3) {
+    public final void onDateSet(DatePickerDialog view, int i, int i2, int i3) {
         // The month is zero-based, as Calendar.set expects, and the label adds 1. Example: day 5
         // with month index 0 gives "05/01/" followed by the year.
         Calendar instance = Calendar.getInstance();

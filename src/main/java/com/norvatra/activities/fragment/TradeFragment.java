@@ -21,8 +21,8 @@ import com.norvatra.activities.MainActivity;
 import com.norvatra.activities.R;
 import com.norvatra.activities.adapter.PriceWheelAdapter;
 import com.norvatra.activities.api.TradingApi;
-import com.norvatra.activities.api.parser.OrderResponse;
-import com.norvatra.activities.api.parser.data.OrderData;
+import com.norvatra.activities.api.parser.ItemHolder;
+import com.norvatra.activities.api.parser.data.ItemRecord;
 import com.norvatra.activities.custom_views.antistatic.spinnerwheel.AbstractWheel;
 import com.norvatra.activities.custom_views.dialogs.ChoiceListener;
 import com.norvatra.activities.custom_views.dialogs.ConfirmationDialog;
@@ -166,32 +166,32 @@ public class TradeFragment extends BaseFragment implements
     }
 
     // Either opens the order preview or, for a direct order, checks the placed order's status
-    void onOrderSubmitted(String pin, OrderResponse response) {
+    void onOrderSubmitted(String pin, ItemHolder response) {
         if (directOrder) {
             orderButton.setEnabled(true);
             orderButton.setFocusable(true);
             if (userSession.isSkipTradingPwd()) {
-                userSession.savePassword(CryptoUtils.encrypt(pin));
+                userSession.setPassword(CryptoUtils.encryptDes(pin));
             }
-            OrderData orderData = response.data;
+            ItemRecord orderData = response.item;
             OrderPreviewFragment previewFragment = OrderPreviewFragment.newInstance();
-            previewFragment.orderData = orderData;
-            previewFragment.pin = pin;
-            previewFragment.listener = new OrderPreviewListener(this);
+            previewFragment.orderInfo = orderData;
+            previewFragment.orderNo = pin;
+            previewFragment.orderHelper = new TradeDialogCallback(this);
             activity.showFragment(previewFragment, -1, false);
             return;
         }
-        if (response.data.orderReference.length() > 0) {
+        if (response.item.orderNumber.length() > 0) {
             if (userSession.isSkipTradingPwd()) {
-                userSession.savePassword(CryptoUtils.encrypt(pin));
+                userSession.setPassword(CryptoUtils.encryptDes(pin));
             }
-            String orderReference = response.data.orderReference;
+            String orderReference = response.item.orderNumber;
             progressLayout.setVisibility(View.VISIBLE);
             if (userSession == null) {
                 userSession = AppPreferences.getInstance(activity);
             }
             String userId = userSession.getUserId();
-            new TradingApi(activity, 1).requestOrderStatus(userId, orderReference, new OrderStatusHandler(this, pin));
+            new TradingApi(activity, 1).confirmOrder(userId, orderReference, new TradeResponseListener(this, pin));
             return;
         }
         showMessage(getString(R.string.error_trade));
@@ -199,7 +199,7 @@ public class TradeFragment extends BaseFragment implements
         orderButton.setFocusable(true);
     }
 
-    private void submitOrder(String pin, String dateTime) {
+    void submitOrder(String pin, String dateTime) {
 
         if (clientAccount != null) {
             progressLayout.setVisibility(View.VISIBLE);
@@ -210,10 +210,10 @@ public class TradeFragment extends BaseFragment implements
                 userSession = AppPreferences.getInstance(activity);
             }
             orderInfo.userId = userSession.getUserId();
-            orderInfo.brokerId = clientAccount.brokerId;
+            orderInfo.brokerId = clientAccount.branchCode;
             orderInfo.clientCode = clientAccount.clientCode;
             orderInfo.orderType = (orderAction == BUY_ACTION) ? "B" : "S";
-            orderInfo.stockCode = stockInfo.stockCode;
+            orderInfo.stockCode = stockInfo.code;
             orderInfo.quantity = qtyEditText.getText().toString();
 
             if (Double.parseDouble(priceEditText.getText().toString()) < 10) {
@@ -249,7 +249,7 @@ public class TradeFragment extends BaseFragment implements
                 orderInfo.orderDate = dateTime;
             }
 
-            orderInfo.stockName = stockInfo.stockName;
+            orderInfo.stockName = stockInfo.name;
             orderInfo.currency = responseData.getString("180");
             orderInfo.lotSize = String.valueOf(lotSize);
             orderInfo.orderEntry = String.valueOf(orderEntryType);
@@ -306,6 +306,11 @@ public class TradeFragment extends BaseFragment implements
 
     private int resolvePrice(int price) {
         return (fixedPrice > 0) ? fixedPrice : price;
+    }
+
+    // A price picked on the wheel is kept: the next depth reply no longer fills in its own price
+    static void resetPriceState(TradeFragment fragment) {
+        fragment.needsInitialPrice = false;
     }
 
     private ArrayList<Map<String, Integer>> trimSellDepth(ArrayList<Map<String, Integer>> map) {
@@ -407,7 +412,7 @@ public class TradeFragment extends BaseFragment implements
             TradingApi api = new TradingApi(activity, 1);
             String client = clientAccount.clientCode;
             String uid = userSession.getUserId();
-            String bid = clientAccount.brokerId;
+            String bid = clientAccount.branchCode;
             api.callback = new TradeResponseHandler(this);
             api.enqueue(api.apiService.requestTradingLimit(client, bid, uid));
         }
@@ -487,7 +492,7 @@ public class TradeFragment extends BaseFragment implements
 
         ArrayList<String[]> choices = new ArrayList<>();
         choices.add(new String[]{getString(R.string.today), "0", "1"});
-        if (LoginHtmlParser.getInstance(activity).getLoginData() != null && LoginHtmlParser.getInstance(activity).getLoginData().gtdEnabled) {
+        if (LoginHtmlParser.getInstance(activity).getLoginData() != null && LoginHtmlParser.getInstance(activity).getLoginData().allowGtd) {
             choices.add(new String[]{getString(R.string.gtd), "0", "0"});
         }
         validityDialog = new OptionListDialog(3, activity, choices, validityListener);
@@ -760,9 +765,9 @@ public class TradeFragment extends BaseFragment implements
                     }
 
                     if (orderAction == SELL_ACTION) {
-                        if (stockInfo.sellPrice != null) {
+                        if (stockInfo.bestBuyPrice != null) {
                             for (int i = 0; i < priceLabels.size(); i++) {
-                                if (priceLabels.get(i).equals(stockInfo.sellPrice)) {
+                                if (priceLabels.get(i).equals(stockInfo.bestBuyPrice)) {
                                     selectedIndex = i;
                                     pricePicker.setCurrentItem(selectedIndex);
                                     pickerPrefixText.setText(sideLabels.get(selectedIndex));
@@ -770,9 +775,9 @@ public class TradeFragment extends BaseFragment implements
                             }
                         }
                     } else {
-                        if (stockInfo.buyPrice != null) {
+                        if (stockInfo.bestSellPrice != null) {
                             for (int i = 0; i < priceLabels.size(); i++) {
-                                if (priceLabels.get(i).equals(stockInfo.buyPrice)) {
+                                if (priceLabels.get(i).equals(stockInfo.bestSellPrice)) {
                                     selectedIndex = i;
                                     pricePicker.setCurrentItem(selectedIndex);
                                     pickerPrefixText.setText(sideLabels.get(selectedIndex));
@@ -785,7 +790,7 @@ public class TradeFragment extends BaseFragment implements
         }
     }
 
-    public final void onLotSizeUpdate(DataRecord map) {
+    public final void onStockInfoUpdate(DataRecord map) {
         if (isAdded()) {
             if (map.get("78") != null) {
                 lotSize = (Integer) map.get("78");
@@ -1006,8 +1011,8 @@ public class TradeFragment extends BaseFragment implements
         dataSizeLimit = getResources().getInteger(R.integer.data_size_limit);
         LoginHtmlParser parser = LoginHtmlParser.getInstance(activity);
         if (parser.getLoginData() != null) {
-            if (parser.getLoginData().dataSizeLimit != null && parser.getLoginData().dataSizeLimit.length() > 0) {
-                dataSizeLimit = Integer.parseInt(parser.getLoginData().dataSizeLimit);
+            if (parser.getLoginData().marketDepthLevel != null && parser.getLoginData().marketDepthLevel.length() > 0) {
+                dataSizeLimit = Integer.parseInt(parser.getLoginData().marketDepthLevel);
             }
         } else {
             activity.resetSession();
@@ -1020,10 +1025,10 @@ public class TradeFragment extends BaseFragment implements
 
         quantityLabel.setText(getString(R.string.quantity_label));
         if (stockInfo != null) {
-            String stockName = stockInfo.stockCode + " - " + stockInfo.stockName;
+            String stockName = stockInfo.code + " - " + stockInfo.name;
             stockNameText.setText(stockName);
-            if (stockInfo.status != null) {
-                int statusColor = AndroidUtils.getStatusTextColor(activity, Integer.parseInt(stockInfo.status));
+            if (stockInfo.boardCode != null) {
+                int statusColor = AndroidUtils.getStatusTextColor(activity, Integer.parseInt(stockInfo.boardCode));
                 stockNameText.setTextColor(statusColor);
             }
         } else {

@@ -11,6 +11,6 @@ final class TradeInputListener implements TradingPasswordListener {
 
     @Override
     public final void onPasswordEntered(String password) {
-        tradeFragment.placeOrder(password, null);
+        tradeFragment.submitOrder(password, null);
     }
 }

@@ -32,7 +32,7 @@ final class TradeResponseListener implements StringResultCallback {
                 if (response.contains("SESSEXPD")) {
                     LoginHtmlParser parser = LoginHtmlParser.getInstance(tradeFragment.activity);
                     parser.parseSessionExpired(response);
-                    tradeFragment.activity.handleSessionExpired(parser.sessionExpired);
+                    tradeFragment.activity.showToast(parser.sessionExpired);
                     return;
                 }
                 DbParser dbParser = new DbParser(response);
@@ -70,7 +70,7 @@ final class TradeResponseListener implements StringResultCallback {
                 tradeFragment.loadTradingLimit();
                 if (tradeFragment.priceLabels.size() > 0) {
                     tradeFragment.pricePicker.setCurrentItem(tradeFragment.selectedIndex);
-                    tradeFragment.priceText.setText((CharSequence) tradeFragment.priceLabels.get(tradeFragment.selectedIndex));
+                    tradeFragment.priceEditText.setText((CharSequence) tradeFragment.priceLabels.get(tradeFragment.selectedIndex));
                     tradeFragment.pickerPrefixText.setText((CharSequence) tradeFragment.sideLabels.get(tradeFragment.selectedIndex));
                 }
             }
@@ -96,7 +96,7 @@ final class TradeResponseListener implements StringResultCallback {
             if (error instanceof SocketTimeoutException) {
                 tradeFragment.showMessage(tradeFragment.getString(R.string.connection_timeout));
             } else {
-                tradeFragment.activity.showError(tradeFragment.getString(R.string.no_network));
+                tradeFragment.activity.showProgressDialog(tradeFragment.getString(R.string.no_network));
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.norvatra.activities.R;
 import com.norvatra.activities.adapter.TradingIdeaListAdapter;
 import com.norvatra.activities.api.TradingApi;
-import com.norvatra.activities.api.parser.data.IdeaStatus;
+import com.norvatra.activities.api.parser.data.KeyValue;
 import com.norvatra.activities.html.LoginHtmlParser;
 import com.norvatra.activities.records.DataRecord;
 
@@ -36,23 +36,23 @@ public class TradingIdeaListingFragment extends BaseFragment {
      * and marks those whose stored status is "1".
      */
     void showTradingIdeas() {
-        // Every listed idea is passed to insertIdeaStatus with status "0" on each call.
-        for (DataRecord record : LoginHtmlParser.getInstance(activity).tradingIdeas) {
-            IdeaStatus status = new IdeaStatus();
-            status.id = record.getString("id");
-            status.status = "0";
-            dbHelper.insertIdeaStatus(status);
+        // Every listed idea is passed to saveTradingIdea with value "0" on each call.
+        for (DataRecord record : LoginHtmlParser.getInstance(activity).orders) {
+            KeyValue status = new KeyValue();
+            status.key = record.getString("id");
+            status.value = "0";
+            userSession.saveTradingIdea(status);
         }
         // The adapter is built over items. This method does not fill items.
         adapter = new TradingIdeaListAdapter(activity, activity.getLayoutInflater(), items);
         listView.setAdapter(adapter);
         // Compares every item with every stored status and marks an item read when the ids match
-        // and the status is "1". getIdeaStatuses is called again on each inner iteration.
-        if (dbHelper.getIdeaStatuses().size() > 0) {
+        // and the status is "1". getTradingIdeaList is called again on each inner iteration.
+        if (userSession.getTradingIdeaList().size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                for (int j = 0; j < dbHelper.getIdeaStatuses().size(); j++) {
-                    IdeaStatus status = (IdeaStatus) dbHelper.getIdeaStatuses().get(j);
-                    if (items.get(i).getString("id").equals(status.id) && status.status.equals("1")) {
+                for (int j = 0; j < userSession.getTradingIdeaList().size(); j++) {
+                    KeyValue status = (KeyValue) userSession.getTradingIdeaList().get(j);
+                    if (items.get(i).getString("id").equals(status.key) && status.value.equals("1")) {
                         adapter.markRead(i);
                     }
                 }

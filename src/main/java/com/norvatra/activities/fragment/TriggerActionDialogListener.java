@@ -13,7 +13,7 @@ final class TriggerActionDialogListener implements ChoiceListener {
     }
 
     @Override
-    public final void onDismissed() {
+    public final void onCancel() {
     }
 
     @Override

@@ -18,7 +18,7 @@ final class TriggerDeleteResponseListener implements StringResultCallback {
             if (response.contains("SESSEXPD")) {
                 LoginHtmlParser parser = LoginHtmlParser.getInstance(confirmListener.actionDialogListener.longClickListener.volumeFragment.activity);
                 parser.parseSessionExpired(response);
-                confirmListener.actionDialogListener.longClickListener.volumeFragment.activity.handleSessionExpired(parser.sessionExpired);
+                confirmListener.actionDialogListener.longClickListener.volumeFragment.activity.showToast(parser.sessionExpired);
                 return;
             }
             Toast.makeText(confirmListener.actionDialogListener.longClickListener.volumeFragment.activity, response, Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ final class TriggerEditResponseListener implements StringResultCallback {
             if (response.contains("SESSEXPD")) {
                 LoginHtmlParser parser = LoginHtmlParser.getInstance(inputListener.actionDialogListener.longClickListener.volumeFragment.activity);
                 parser.parseSessionExpired(response);
-                inputListener.actionDialogListener.longClickListener.volumeFragment.activity.handleSessionExpired(parser.sessionExpired);
+                inputListener.actionDialogListener.longClickListener.volumeFragment.activity.showToast(parser.sessionExpired);
                 return;
             }
             Toast.makeText(inputListener.actionDialogListener.longClickListener.volumeFragment.activity, response, Toast.LENGTH_SHORT).show();

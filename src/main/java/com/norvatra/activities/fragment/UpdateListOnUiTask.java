@@ -20,20 +20,20 @@ final class UpdateListOnUiTask implements Runnable {
         if (fetchTask.holder.fragment.newsItems.size() > 0) {
             if (fetchTask.holder.fragment.newsAdapter == null) {
                 fetchTask.holder.fragment.newsAdapter = new NewsAdapter2(
-                        fetchTask.holder.fragment.context, fetchTask.holder.fragment.newsItems,
+                        fetchTask.holder.fragment.inflater, fetchTask.holder.fragment.newsItems,
                         fetchTask.holder.fragment.activity);
-                fetchTask.holder.fragment.listView.setAdapter(fetchTask.holder.fragment.newsAdapter);
+                fetchTask.holder.fragment.newsList.setAdapter(fetchTask.holder.fragment.newsAdapter);
             } else {
                 fetchTask.holder.fragment.newsAdapter.setItems(fetchTask.holder.fragment.newsItems);
                 fetchTask.holder.fragment.newsAdapter.notifyDataSetChanged();
                 // The scroll is posted, so it runs after the list has handled the data change.
-                fetchTask.holder.fragment.listView.post(new ScrollToLastTask(this));
+                fetchTask.holder.fragment.newsList.post(new ScrollToLastTask(this));
             }
         }
         // The flag is reset before finishRefresh, so each refresh is finished only once.
-        if (fetchTask.holder.fragment.refreshing) {
-            fetchTask.holder.fragment.refreshing = false;
-            fetchTask.holder.fragment.listView.finishRefresh();
+        if (fetchTask.holder.fragment.loading) {
+            fetchTask.holder.fragment.loading = false;
+            fetchTask.holder.fragment.newsList.onRefreshComplete();
         }
 
         if (fetchTask.holder.fragment.completionCallback != null) {

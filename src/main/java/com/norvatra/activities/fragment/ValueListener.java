@@ -1,6 +1,6 @@
 package com.norvatra.activities.fragment;
 
-import com.norvatra.activities.streaming.model.StockInfo;
+import com.norvatra.activities.data.model.StockInfo;
 
 /**
  * Receives a single StockInfo result.

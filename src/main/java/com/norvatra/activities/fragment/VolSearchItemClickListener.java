@@ -1,9 +1,9 @@
 package com.norvatra.activities.fragment;
 
-import com.norvatra.activities.adapter.ItemPositionClickListener;
-import com.norvatra.activities.data.market.StockInfo;
+import com.norvatra.activities.adapter.ItemClickListener3;
+import com.norvatra.activities.data.model.StockInfo;
 
-final class VolSearchItemClickListener implements ItemPositionClickListener {
+final class VolSearchItemClickListener implements ItemClickListener3 {
     final StockVolSearchFragment volSearchFragment;
 
     VolSearchItemClickListener(StockVolSearchFragment fragment) {

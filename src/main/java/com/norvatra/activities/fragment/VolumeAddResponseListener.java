@@ -18,7 +18,7 @@ final class VolumeAddResponseListener implements StringResultCallback {
             if (response.contains("SESSEXPD")) {
                 LoginHtmlParser parser = LoginHtmlParser.getInstance(callback.itemClickListener.volumeFragment.activity);
                 parser.parseSessionExpired(response);
-                callback.itemClickListener.volumeFragment.activity.handleSessionExpired(parser.sessionExpired);
+                callback.itemClickListener.volumeFragment.activity.showToast(parser.sessionExpired);
                 return;
             }
             Toast.makeText(callback.itemClickListener.volumeFragment.activity, response, Toast.LENGTH_SHORT).show();

@@ -17,10 +17,10 @@ final class VolumeItemClickListener implements AdapterView.OnItemClickListener {
         // The last row carrying a "type" entry is the "add stock" row
         if (position == volumeFragment.stocks.size() - 1
                 && ((DataRecord) volumeFragment.stocks.get(volumeFragment.stocks.size() - 1)).get("type") != null) {
-            volumeFragment.activity.setLoadingState(true);
+            volumeFragment.activity.setSearchMode(true);
             StockVolSearchFragment searchFragment = StockVolSearchFragment.newInstance();
             searchFragment.searchHelper = new SearchStockSelectedCallback(this);
-            volumeFragment.activity.addFragment(searchFragment, -1, false);
+            volumeFragment.activity.showFragment(searchFragment, -1, false);
         }
     }
 }

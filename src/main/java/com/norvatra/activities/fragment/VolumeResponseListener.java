@@ -17,14 +17,14 @@ final class VolumeResponseListener implements StringResultCallback {
             if (response.contains("SESSEXPD")) {
                 LoginHtmlParser parser = LoginHtmlParser.getInstance(volumeFragment.activity);
                 parser.parseSessionExpired(response);
-                volumeFragment.activity.handleSessionExpired(parser.sessionExpired);
+                volumeFragment.activity.showToast(parser.sessionExpired);
                 return;
             }
             LoginHtmlParser parser2 = LoginHtmlParser.getInstance(volumeFragment.activity);
             parser2.parseVolumeAlerts(response);
             if (parser2.volumeAlerts.size() > 0) {
                 volumeFragment.stocks.addAll(parser2.volumeAlerts);
-                volumeFragment.displayVolumeData();
+                StockVolumeFragment.displayStocks(volumeFragment);
             }
         }
     }

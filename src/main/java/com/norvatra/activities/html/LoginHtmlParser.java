@@ -2,7 +2,7 @@ package com.norvatra.activities.html;
 
 import android.content.Context;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 import com.norvatra.activities.html.model.LoginData;
 import com.norvatra.activities.records.DataRecord;
 import com.norvatra.activities.utils.AppPreferences;
@@ -47,8 +47,8 @@ public final class LoginHtmlParser {
     		if (!EncryptedData.equals("")) {
     			EncryptedData = CryptoUtils.decryptDes(EncryptedData);
     		}
-    		j gson = new j();
-    		LoginData data = gson.a(EncryptedData, LoginData.class);
+    		Gson gson = new Gson();
+    		LoginData data = gson.fromJson(EncryptedData, LoginData.class);
     		this.loginData = data;
     	}
     	

@@ -17,7 +17,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
         if (connectivityStatus == 0)
         {
             Intent i = new Intent("network_event");
-            LocalBroadcastManager.getInstance(context).a(i);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
         }
     }
 }

@@ -36,11 +36,11 @@ public final class OrderStatusParser {
 					
 					switch (i - (gIdx * 20)) {
 					case 2: {
-							record.code = parts[i];
+							record.stockCode = parts[i];
 							break;
 						}
 						case 3: {
-							record.reference = parts[i];
+							record.refNo = parts[i];
 							break;
 						}
 						case 4: {
@@ -56,7 +56,7 @@ public final class OrderStatusParser {
 							break;
 						}
 						case 7: {
-							record.time = parts[i];
+							record.lastUpdateTime = parts[i];
 							break;
 						}
 						case 8: {
@@ -76,7 +76,7 @@ public final class OrderStatusParser {
 							break;
 						}
 						case 12: {
-							record.positionType = parts[i];
+							record.side = parts[i];
 							break;
 						}
 						case 13: {
@@ -88,7 +88,7 @@ public final class OrderStatusParser {
 							break;
 						}
 						case 15: {
-							record.security = parts[i];
+							record.stockName = parts[i];
 							break;
 						}
 						case 16: {
@@ -96,7 +96,7 @@ public final class OrderStatusParser {
 							break;
 						}
 						case 17: {
-							record.commission = parts[i];
+							record.matchedQty = parts[i];
 							break;
 						}
 						case 18: {
@@ -108,11 +108,11 @@ public final class OrderStatusParser {
 							break;
 						}
 						case 20: {
-							record.remark = parts[i];
+							record.stockStatus = parts[i];
 							break;
 						}
 						case 21: {
-							record.underHolding = parts[i];
+							record.suspendCode = parts[i];
 							break;
 						}
 	
@@ -123,7 +123,7 @@ public final class OrderStatusParser {
 						if ((i - endIdx) == 1) {
 							gIdx++;
 							endIdx = 20 + (gIdx * 20);
-							record.dateTime = DateUtils.parseDateTime(record.date + " " + record.time);
+							record.orderTime = DateUtils.parseDateTime(record.date + " " + record.lastUpdateTime);
 							
 							orders.add(record);
 							

@@ -32,9 +32,9 @@ final class AmendClickListener implements View.OnClickListener {
             return;
         }
         AmendOrderDialog ownR = owner;
-        // Balance minus amend quantity, scaled by digitFactor. Example: factor 100, balance 5,
+        // Balance minus amend quantity, scaled by multiplier. Example: factor 100, balance 5,
         // amend 2 gives 300.
-        final long balanceDigit = ownR.digitFactor
+        final long balanceDigit = ownR.multiplier
                 * (Integer.parseInt(ownR.balanceQtyView.getText().toString()) - Integer.parseInt(ownR.amendQtyInput.getText().toString()));
         // A result of zero is rejected as an invalid quantity.
         if (balanceDigit == 0) {
@@ -43,9 +43,9 @@ final class AmendClickListener implements View.OnClickListener {
         } else {
             String currentQtyString = owner.quantityView.getText().toString();
             int currentQty = Integer.parseInt(currentQtyString);
-            // The scaled new balance may not exceed (quantity - matched) times digitFactor.
-            long activeQty = currentQty * owner.digitFactor
-                    - Integer.parseInt(owner.matchedQtyView.getText().toString()) * owner.digitFactor;
+            // The scaled new balance may not exceed (quantity - matched) times multiplier.
+            long activeQty = currentQty * owner.multiplier
+                    - Integer.parseInt(owner.matchedQtyView.getText().toString()) * owner.multiplier;
             if (balanceDigit > activeQty) {
                 Toast.makeText(owner.context, owner.context.getString(R.string.invalid_qty), Toast.LENGTH_SHORT).show();
                 return;
@@ -56,14 +56,14 @@ final class AmendClickListener implements View.OnClickListener {
         boolean validate = this.owner.validatePrice(newPrice);
         if (validate) {
             AmendOrderDialog ownR2 = this.owner;
-            String priceString = ownR2.order.countText;
+            String priceString = ownR2.order.previousQuantity;
             String price3 = priceString;
             if (price3 != null && !price3.equals("-")) {
-                Integer.parseInt(ownR2.order.countText);
+                Integer.parseInt(ownR2.order.previousQuantity);
             }
-            // Dividing by digitFactor undoes the scaling, e.g. 300 / 100 gives a new quantity of
+            // Dividing by multiplier undoes the scaling, e.g. 300 / 100 gives a new quantity of
             // 3.
-            long multiplier = balanceDigit / this.owner.digitFactor;
+            long multiplier = balanceDigit / this.owner.multiplier;
             String newQty = String.valueOf(multiplier);
             // The new quantity equals the balance only when the amend input is 0. That case is
             // refused as a duplicate.

@@ -35,7 +35,7 @@ public final class AmendOrderDialog extends Dialog {
     TextView matchedQtyView;
     TextView changeQtyView;
     EditText amendQtyInput;
-    MessageDialog errorDialog;
+    NoticeDialog2 errorDialog;
     Context context;
     int multiplier = 0;
     long lastClickTime = 0;
@@ -107,8 +107,8 @@ public final class AmendOrderDialog extends Dialog {
         // quantity "1000" with lotSize "100" shows 10; integer division drops any part lot.
         multiplier = Integer.parseInt(order.lotSize);
 
-        quantityView.setText(String.valueOf(Integer.parseInt(order.quantity) / multiplier));
-        priceView.setText(order.price);
+        quantityView.setText(String.valueOf(Integer.parseInt(order.orderQuantity) / multiplier));
+        priceView.setText(order.entryPrice);
 
         // "-" means nothing has matched yet and is shown as 0 lots.
         if (!order.matchedQuantity.equals("-")) {
@@ -116,7 +116,7 @@ public final class AmendOrderDialog extends Dialog {
         } else {
             matchedQtyView.setText("0");
         }
-        String avg = order.matchedValue.replace(",", "");
+        String avg = order.matchedAmount.replace(",", "");
         String mQty = order.matchedQuantity.replace(",", "");
         // Average matched price is matched value over matched quantity, e.g. "1,500" over "1,000"
         // gives 1.500000. It is set only when both are known and positive; otherwise the old text
@@ -129,11 +129,11 @@ public final class AmendOrderDialog extends Dialog {
         // Balance is quantity minus matched, in shares, then converted to lots: 1000 − 300 = 700
         // shares, which is 7 lots at lot size 100.
         String bal = String.valueOf(order.matchedQuantity.equals("-") ?
-                Integer.parseInt(order.quantity) : (Integer.parseInt(order.quantity) - Integer.parseInt(order.matchedQuantity)));
+                Integer.parseInt(order.orderQuantity) : (Integer.parseInt(order.orderQuantity) - Integer.parseInt(order.matchedQuantity)));
 
         balanceQtyView.setText(String.valueOf(Integer.parseInt(bal) / multiplier));
         if (setMatchPrice) {
-            amendPriceView.setText(order.price);
+            amendPriceView.setText(order.entryPrice);
         }
         // Only "B" counts as buy; any other side is shown as sell.
         if (order.side.equals("B")) {

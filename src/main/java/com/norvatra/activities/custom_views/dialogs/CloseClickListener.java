@@ -1,14 +1,15 @@
 package com.norvatra.activities.custom_views.dialogs;
 
+import android.app.Dialog;
 import android.view.View;
 
 /**
  * Close button handler; dismisses without the one-second tap guard used elsewhere.
  */
 final class CloseClickListener implements View.OnClickListener {
-    final TradingIdeaDialog dialog;
+    final Dialog dialog;
 
-    CloseClickListener(TradingIdeaDialog dialog) {
+    CloseClickListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -21,4 +21,11 @@ public final class HttpResponseImpl extends HttpMessageImpl implements HttpRespo
     public final void setStatusCode(short statusCode) {
         this.statusCode = statusCode;
     }
+
+    /**
+     * The status read from the reply; the WebSocket handshake needs 101.
+     */
+    public final short getStatusCode() {
+        return statusCode;
+    }
 }

@@ -1,0 +1,227 @@
+/*
+ * Stand-in for the phone: the device that runs the app. It is not part of the app.
+ * It starts the stand-in servers (stubs/server) on 127.0.0.1, lets Robolectric build the
+ * application and launch the manifest's launcher activity as a phone would, then reads typed lines
+ * (from the file named by -Ddriver.commands, which stubs/run-app fills from standard input) and
+ * does what a person's finger and eyes would. The commands are listed in README.md.
+ */
+package stubs.device;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneDriver {
+
+	private ActivityController<? extends Activity> controller;
+
+	@Test
+	public void run() throws Exception {
+		stubs.server.StandInServers.start();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, PackageManager.MATCH_ALL);
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+		controller = Robolectric.buildActivity(launcher, launch).create().start().resume().visible();
+		settle(500);
+		String file = System.getProperty("driver.commands");
+		BufferedReader in = new BufferedReader(file == null || file.isEmpty()
+				? new InputStreamReader(System.in) : new FileReader(file));
+		for (String line; (line = in.readLine()) != null; ) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) continue;
+			System.out.println("> " + line);
+			try {
+				if (!command(line.split("\\s+", 3))) break;
+			} catch (Exception e) {
+				System.out.println("! " + e);
+			}
+		}
+		controller.pause().stop().destroy();
+	}
+
+	private boolean command(String[] w) throws Exception {
+		switch (w[0]) {
+			case "tap": view(w[1]).performClick(); settle(300); break;
+			case "type": ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : ""); settle(100); break;
+			case "row": row(w[1], Integer.parseInt(w[2])); settle(300); break;
+			case "back": controller.get().onBackPressed(); settle(300); break;
+			case "turn": turn(w[1].startsWith("land")); settle(300); break;
+			case "network": network(w[1].equals("up")); settle(300); break;
+			case "push": push(w.length > 1 ? w[1] + (w.length > 2 ? " " + w[2] : "") : ""); settle(300); break;
+			case "wait": settle(w.length > 1 ? Long.parseLong(w[1]) : 1000); break;
+			case "texts": texts(); break;
+			case "shot": shot(w.length > 1 ? w[1] : "target/screen.png"); break;
+			case "quit": return false;
+			default: System.out.println("! unknown command " + w[0]);
+		}
+		return true;
+	}
+
+	/** Runs the main looper and gives background work (HTTP, stream) time to answer. */
+	private void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The windows on screen, the newest (a dialog over the activity) first. */
+	private List<View> roots() {
+		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+		List<View> roots = new ArrayList<>();
+		for (String name : wm.getViewRootNames()) {
+			View root = wm.getRootView(name);
+			if (root != null && root.isShown()) roots.add(0, root);
+		}
+		return roots;
+	}
+
+	private View view(String idName) {
+		Context app = RuntimeEnvironment.getApplication();
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+		for (View root : roots()) {
+			View v = find(root, id);
+			if (v != null) return v;
+		}
+		throw new IllegalArgumentException("no view on screen with id " + idName);
+	}
+
+	/** Finds a shown view with the id, so that a hidden screen behind the top one is skipped. */
+	private static View find(View v, int id) {
+		if (!v.isShown()) return null;
+		if (v.getId() == id) return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = g.getChildCount() - 1; i >= 0; i--) {
+				View f = find(g.getChildAt(i), id);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	private void row(String idName, int position) {
+		View list = view(idName);
+		if (list instanceof AdapterView) {
+			AdapterView<?> a = (AdapterView<?>) list;
+			View child = a.getChildAt(position - a.getFirstVisiblePosition());
+			a.performItemClick(child, position, a.getAdapter().getItemId(position));
+		} else {
+			((ViewGroup) list).getChildAt(position).performClick();
+		}
+	}
+
+	/** Tilts the phone: the accelerometer reads gravity along x when sideways, along y when upright. */
+	private void turn(boolean landscape) throws Exception {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		ShadowSensorManager shadow = shadowOf(sm);
+		SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
+		event.values[0] = landscape ? -9.8f : 0f;
+		event.values[1] = landscape ? 0f : 9.8f;
+		shadow.sendSensorEventToListeners(event);
+	}
+
+	private void network(boolean up) {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(up ? info : null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/** Delivers a push data message (key=value pairs) to the app's messaging service. */
+	private void push(String pairs) throws Exception {
+		java.util.Map<String, String> data = new java.util.HashMap<>();
+		for (String kv : pairs.split("\\s+")) {
+			int eq = kv.indexOf('=');
+			if (eq > 0) data.put(kv.substring(0, eq), kv.substring(eq + 1).replace('_', ' '));
+		}
+		Class<?> service = Class.forName("com.norvatra.activities.fcm.MyFirebaseMessagingService");
+		Object s = Robolectric.buildService(service.asSubclass(android.app.Service.class)).create().get();
+		service.getMethod("onMessageReceived", com.google.firebase.messaging.RemoteMessage.class)
+				.invoke(s, new com.google.firebase.messaging.RemoteMessage(data));
+	}
+
+	private void texts() {
+		for (View root : roots()) print(root);
+	}
+
+	private static void print(View v) {
+		if (!v.isShown()) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
+				System.out.println("  [" + name + "] " + t.toString().replace('\n', ' '));
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i));
+		}
+	}
+
+	/** Draws each window on screen, bottom first, into one picture and saves it as a PNG. */
+	private void shot(String path) throws Exception {
+		View decor = controller.get().getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View r = roots.get(i);
+			int[] at = new int[2];
+			r.getLocationOnScreen(at);
+			canvas.save();
+			canvas.translate(at[0], at[1]);
+			r.draw(canvas);
+			canvas.restore();
+		}
+		try (OutputStream out = new FileOutputStream(path)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("  saved " + path);
+	}
+}
