@@ -31,8 +31,8 @@ import stubs.server.MarketModel.Stock;
  * alerts, trading ideas and news in memory; every answer is computed from that state and from the
  * shared {@link MarketModel}.
  * <p>
- * Formats: page-cell replies are {@code <table id="table"><tr><td id="KEY">value</td></tr>...}
- * (what LoginHtmlParser wraps into login.html and reads by TD id); favourites answer XML with an
+ * Formats: page-cell replies are {@code <td id="KEY">value</td>...} (LoginHtmlParser pastes them
+ * into the table of the app's login.html and reads them by TD id); favourites answer XML with an
  * ErrMsg element; mtjvg.aspx answers the delimited text of OrderStatusParser ("DC"), the order
  * detail ("code#value*..."), new order ("DA,*mode*token[*text]"), confirm ("DB,ref*mode[*text]"),
  * amend ("DE,orderNo,ref*mode[*text]") and cancel ("DL,orderNo,ref*mode[*text]"). A request
@@ -214,9 +214,9 @@ public final class BrokerServer {
                     case "dopwd.aspx": reply = login(ex, p); break;
                     case "forgot_pwd.aspx": reply = forgotPassword(p); break;
                     case "aboutus.html": reply = aboutUs(); break;
-                    case "getmasanewslist.aspx": type = "text/xml"; reply = newsList("MasaNews", masaNews, p.get("stock")); break;
-                    case "getdjnewslist.aspx": type = "text/xml"; reply = newsList("DJNews", djNews, null); break;
-                    case "getresearchlist.aspx": type = "text/xml"; reply = newsList("Researches", research, p.get("stock")); break;
+                    case "getmasanewslist.aspx": type = "text/xml"; reply = newsList("MasaNews", masaNews, p); break;
+                    case "getdjnewslist.aspx": type = "text/xml"; reply = newsList("DJNews", djNews, p); break;
+                    case "getresearchlist.aspx": type = "text/xml"; reply = newsList("Researches", research, p); break;
                     case "getmasanewsdetail.aspx": reply = newsDetail(masaNews, p.get("id")); break;
                     case "getdjnewsdetail.aspx": reply = newsDetail(djNews, p.get("id")); break;
                     case "getresearchdetail.aspx": reply = newsDetail(research, p.get("id")); break;
@@ -291,12 +291,12 @@ public final class BrokerServer {
         }
     }
 
-    /** Page cells as the app reads them: a table with id "table" and one TD per id. */
+    /** Page cells as the app reads them: one TD per id, pasted by the app into its login.html table. */
     static String cells(String... idValue) {
-        StringBuilder b = new StringBuilder("<table id=\"table\">");
+        StringBuilder b = new StringBuilder();
         for (int i = 0; i < idValue.length; i += 2)
-            b.append("<tr><td id=\"").append(idValue[i]).append("\">").append(html(idValue[i + 1])).append("</td></tr>");
-        return b.append("</table>").toString();
+            b.append("<td id=\"").append(idValue[i]).append("\">").append(html(idValue[i + 1])).append("</td>");
+        return b.toString();
     }
 
     static String html(String s) {
@@ -588,12 +588,18 @@ public final class BrokerServer {
         return page("Trading Idea", "<p>This trading idea is no longer available.</p>");
     }
 
-    /** News list XML: one element named after the category per item, as NewsListParser reads it. */
-    private String newsList(String tag, List<String[]> items, String stock) {
+    /**
+     * News list XML, newest first, at most "total" items, only those of "stock" when given: one
+     * element named after the category per item, as NewsListParser reads it.
+     */
+    private String newsList(String tag, List<String[]> items, Map<String, String> p) {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><NewsList>");
-        for (int n = items.size() - 1; n >= 0; n--) {
+        String stock = p.get("stock");
+        int left = parseInt(p.get("total")) > 0 ? parseInt(p.get("total")) : 30;
+        for (int n = items.size() - 1; n >= 0 && left > 0; n--) {
             String[] i = items.get(n);
             if (stock != null && !stock.isEmpty() && !stock.equals(i[3])) continue;
+            left--;
             Stock s = i[3].isEmpty() ? null : model.byCode(i[3]);
             b.append('<').append(tag).append("><ID>").append(i[0]).append("</ID><Title>").append(html(i[1]))
                     .append("</Title><Date>").append(i[2]).append("</Date><StockName>").append(s == null ? "" : s.name)
@@ -781,14 +787,17 @@ public final class BrokerServer {
     }
 
     /**
-     * Order list ("DC,count*total*" then 20 fields per order): code, reference, date (dd/M/yyyy),
-     * status, order no, update time (HH:mm:ss), stock name, client code, branch, matched quantity,
-     * side, quantity, order value, sector code, price, brokerage, tax, brokerage with tax,
-     * validity, trading status letter.
+     * Order list ("DC,count*total" then 20 '*'-separated fields per order, newest first), in the
+     * order OrderStatusParser reads them: stock code, reference, entry date (dd/M/yyyy), status,
+     * order no, update time (HH:mm:ss), entry time, client code, branch, validity, side, quantity,
+     * order value, stock name, price, matched quantity, tax, brokerage with tax, board code,
+     * trading status letter.
      */
     private String orderSummary(User u, Map<String, String> p) {
+        String clnt = p.get("clnt");
+        boolean oneAccount = u.accounts.stream().anyMatch(a -> a.code.equals(clnt));
         List<Order> list = new ArrayList<>();
-        for (Order o : orders) if (o.user == u && (p.get("clnt") == null || u.accounts.stream().noneMatch(a -> a.code.equals(p.get("clnt"))) || o.account.code.equals(p.get("clnt")))) list.add(0, o);
+        for (Order o : orders) if (o.user == u && (!oneAccount || o.account.code.equals(clnt))) list.add(0, o);
         int from = Math.max(parseInt(p.get("ordIndex")), 0), count = parseInt(p.get("NOrder"));
         if (count <= 0) count = 999999;
         List<Order> pageList = list.subList(Math.min(from, list.size()), Math.min(list.size(), from + count));
@@ -797,36 +806,41 @@ public final class BrokerServer {
         for (Order o : pageList) {
             double fee = Math.round(o.matchedValue * 0.1) / 100.0, tax = Math.round(fee * 6) / 100.0;
             String[] f = {o.stock.code, String.valueOf(o.ref), day.format(o.entered), o.status, o.orderNo, time.format(o.updated),
-                    o.stock.name, o.account.code, o.account.branch, String.valueOf(o.matched), String.valueOf(o.side),
-                    String.valueOf(o.qty), money(o.qty * o.price / 1000.0, false), String.valueOf(o.stock.sector),
-                    String.format(Locale.US, "%.3f", o.price / 1000.0), money(fee, false), money(tax, false),
-                    money(fee + tax, false), o.validity, String.valueOf(o.stock.status)};
+                    time.format(o.entered), o.account.code, o.account.branch, o.validity, String.valueOf(o.side),
+                    String.valueOf(o.qty), money(o.qty * o.price / 1000.0, false), o.stock.name,
+                    String.format(Locale.US, "%.3f", o.price / 1000.0), String.valueOf(o.matched), money(tax, false),
+                    money(fee + tax, false), String.valueOf(o.stock.sector), String.valueOf(o.stock.status)};
             for (String x : f) b.append('*').append(clean(x));
         }
         return b.toString();
     }
 
     /**
-     * Order detail ("code#value*..."): 1 stock name, 2 order date, 3 price, 4 quantity, 5 order no,
-     * 9 stock code, 10 ISIN, 13 long name, 15 lot size, 16 currency, 22 status, 23 validity,
-     * 24 status id, 25 side, 26 client code, 27 client name, 28 previous quantity, 29 last update,
-     * 30 average matched price, 31 matched quantity, 32 matched value, 33 order time, 34 source,
-     * 36 branch, 37 entry type, 38 sequence no, 45 old sequence no, 59/61 expiry, 62 terminal id,
-     * 63 dealer, 64 remark.
+     * Order detail ("code#value" pairs split by '*'), with the codes OrderStatusCallback reads:
+     * 1 stock name, 2 order date, 3 price, 4 quantity, 5 order no, 9 stock code, 10 ISIN, 13 last
+     * status, 15 matched quantity, 16 currency, 22 status, 23 entry type, 24 board code, 25 side,
+     * 26 terminal id, 27 branch, 28 previous quantity, 29 last update, 30 last closing price,
+     * 31 lot size, 32 matched value, 33 order time, 34 sequence no, 36 client code, 37 source,
+     * 38 old sequence no, 59 expiry date, 61 validity, 64 dealer. Empty values are sent as "-".
      */
     private String orderDetail(User u, String ref) {
         Order o = order(u, ref);
         if (o == null) return "";
         SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy"), time = new SimpleDateFormat("HH:mm:ss");
+        String expiry = o.expiry.length() == 8 ? o.expiry.substring(6) + "/" + o.expiry.substring(4, 6) + "/" + o.expiry.substring(0, 4) : o.expiry;
         Object[] f = {1, o.stock.name, 2, day.format(o.entered), 3, String.format(Locale.US, "%.3f", o.price / 1000.0), 4, o.qty,
-                5, o.orderNo, 9, o.stock.code, 10, "MYL" + o.stock.code + "OO000", 13, o.stock.longName, 15, o.stock.lot, 16, "MYR",
-                22, o.status, 23, o.validity, 24, o.statusId, 25, o.side, 26, o.account.code, 27, o.account.name,
+                5, o.orderNo, 9, o.stock.code, 10, "MYL" + o.stock.code + "OO000", 13, o.status, 15, o.matched, 16, "MYR",
+                22, o.status, 23, "0", 24, o.stock.sector, 25, o.side, 26, "MOB01", 27, o.account.branch,
                 28, o.prevQty > 0 ? o.prevQty : o.qty, 29, day.format(o.updated) + " " + time.format(o.updated),
-                30, o.matched > 0 ? String.format(Locale.US, "%.3f", o.matchedValue / o.matched) : "", 31, o.matched,
-                32, money(o.matchedValue, false), 33, time.format(o.entered), 34, "Mobile", 36, o.account.branch, 37, "0",
-                38, o.ref, 45, o.prevQty > 0 ? o.ref : "", 59, o.expiry, 61, o.expiry, 62, "MOB01", 63, "D001", 64, o.status};
+                30, String.format(Locale.US, "%.3f", o.stock.prevClose / 1000.0), 31, o.stock.lot, 32, money(o.matchedValue, false),
+                33, time.format(o.entered), 34, o.ref, 36, o.account.code, 37, "Mobile", 38, o.prevQty > 0 ? o.ref : "",
+                59, expiry, 61, o.validity, 64, "D001"};
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < f.length; i += 2) b.append(i == 0 ? "" : "*").append(f[i]).append('#').append(clean(String.valueOf(f[i + 1])));
+        for (int i = 0; i < f.length; i += 2) {
+            // an empty value would leave "code#" with no second part, which the app's split cannot read
+            String v = clean(String.valueOf(f[i + 1])).trim();
+            b.append(i == 0 ? "" : "*").append(f[i]).append('#').append(v.isEmpty() ? "-" : v);
+        }
         return b.toString();
     }
 
@@ -835,7 +849,7 @@ public final class BrokerServer {
     /**
      * Queued orders reach the exchange (Confirmed) one tick after they are placed; open orders
      * whose price the market crosses fill up to half their remaining lots per tick at the order
-     * price, moving cash and holdings. Moves of 2% or more add a market announcement to the news.
+     * price, moving cash and holdings. Each further 5% move of a stock adds a market announcement to the news.
      */
     private synchronized void onTick() {
         SimpleDateFormat stamp = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
@@ -855,7 +869,7 @@ public final class BrokerServer {
                 double value = fill * o.price / 1000.0;
                 o.matched += fill;
                 o.matchedValue += value;
-                o.status = o.matched >= o.qty ? "All Matched" : "Partially Matched";
+                o.status = o.matched >= o.qty ? "Fully Matched" : "Partially Matched";
                 o.statusId = o.matched >= o.qty ? 4 : 3;
                 o.updated = new Date();
                 int[] h = o.account.holdings.computeIfAbsent(s.code, k -> new int[]{0, 0});
@@ -870,8 +884,9 @@ public final class BrokerServer {
                 }
             }
             for (Stock s : model.stocks.values()) {
-                int move = (int) ((s.last - s.prevClose) * 100L / s.prevClose);
-                if (Math.abs(move) < 2 || newsMark.getOrDefault(s.id, 0) == move) continue;
+                // an announcement each time a stock first moves a further 5% away from its close
+                int move = (int) ((s.last - s.prevClose) * 100L / s.prevClose) / 5 * 5, mark = newsMark.getOrDefault(s.id, 0);
+                if (move == 0 || (Integer.signum(move) == Integer.signum(mark) && Math.abs(move) <= Math.abs(mark))) continue;
                 newsMark.put(s.id, move);
                 masaNews.add(new String[]{String.valueOf(nextNews++), String.format(Locale.US, "%s - Share price %s %d%% to %.3f",
                         s.name, move > 0 ? "up" : "down", Math.abs(move), s.last / 1000.0), stamp.format(new Date()), s.code,

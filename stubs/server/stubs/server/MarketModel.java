@@ -120,7 +120,7 @@ public final class MarketModel {
             refreshDepth(s);
         }
         for (Index x : indices.values()) {
-            x.prevClose = Math.round(x.base * 0.995f);
+            x.prevClose = (int) Math.round(x.base * 0.995);
             x.last = x.open = x.high = x.low = value(x);
             x.history.add(new int[]{90000, x.last});
         }
@@ -186,7 +186,10 @@ public final class MarketModel {
 
     /** One trade one tick away from the last price, kept inside the day's ±30% limits. */
     private void trade(Stock s, int time) {
-        int step = random.nextInt(3) - 1;
+        // a random walk pulled back towards the previous close, so prices stay near it
+        double dev = (s.last - s.prevClose) / (double) s.prevClose, r = random.nextDouble();
+        double up = Math.max(0.1, Math.min(0.6, 0.35 - dev * 4)), down = Math.max(0.1, Math.min(0.6, 0.35 + dev * 4));
+        int step = r < up ? 1 : r < up + down ? -1 : 0;
         int price = s.last + step * tickSize(step < 0 ? s.last - 1 : s.last);
         if (price < lowerLimit(s) || price > upperLimit(s) || price <= 0) price = s.last;
         char side = step > 0 ? 'B' : step < 0 ? 'S' : (random.nextBoolean() ? 'B' : 'S');
