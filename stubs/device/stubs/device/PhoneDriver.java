@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -54,14 +55,7 @@ public class PhoneDriver {
 
 	@Test
 	public void run() throws Exception {
-		stubs.server.StandInServers.start();
-		Context app = RuntimeEnvironment.getApplication();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, PackageManager.MATCH_ALL);
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
-		controller = Robolectric.buildActivity(launcher, launch).create().start().resume().visible();
-		settle(500);
+		launch();
 		String file = System.getProperty("driver.commands");
 		BufferedReader in = new BufferedReader(file == null || file.isEmpty()
 				? new InputStreamReader(System.in) : new FileReader(file));
@@ -70,7 +64,7 @@ public class PhoneDriver {
 			if (line.isEmpty() || line.startsWith("#")) continue;
 			System.out.println("> " + line);
 			try {
-				if (!command(line.split("\\s+", 3))) break;
+				if (!command(line)) break;
 			} catch (Exception e) {
 				System.out.println("! " + e);
 			}
@@ -78,7 +72,22 @@ public class PhoneDriver {
 		controller.pause().stop().destroy();
 	}
 
-	private boolean command(String[] w) throws Exception {
+	/** Starts the stand-in servers and the launcher activity, as the phone's launcher would. */
+	public Activity launch() throws Exception {
+		stubs.server.StandInServers.start();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, PackageManager.MATCH_ALL);
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+		controller = Robolectric.buildActivity(launcher, launch).create().start().resume().visible();
+		settle(500);
+		return controller.get();
+	}
+
+	/** Does one typed command; false for quit. */
+	public boolean command(String line) throws Exception {
+		String[] w = line.trim().split("\\s+", 3);
 		switch (w[0]) {
 			case "tap": view(w[1]).performClick(); settle(300); break;
 			case "type": ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : ""); settle(100); break;
@@ -97,7 +106,7 @@ public class PhoneDriver {
 	}
 
 	/** Runs the main looper and gives background work (HTTP, stream) time to answer. */
-	private void settle(long millis) throws InterruptedException {
+	public void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +126,8 @@ public class PhoneDriver {
 		return roots;
 	}
 
-	private View view(String idName) {
+	/** The shown view with that id name, in the newest window that has one. */
+	public View view(String idName) {
 		Context app = RuntimeEnvironment.getApplication();
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
@@ -157,9 +167,9 @@ public class PhoneDriver {
 	private void turn(boolean landscape) throws Exception {
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		ShadowSensorManager shadow = shadowOf(sm);
-		SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-		event.values[0] = landscape ? -9.8f : 0f;
-		event.values[1] = landscape ? 0f : 9.8f;
+		float[] gravity = landscape ? new float[] {-9.8f, 0f, 0f} : new float[] {0f, 9.8f, 0f};
+		SensorEvent event = SensorEventBuilder.newBuilder().setValues(gravity)
+				.setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).build();
 		shadow.sendSensorEventToListeners(event);
 	}
 
@@ -186,21 +196,28 @@ public class PhoneDriver {
 	}
 
 	private void texts() {
-		for (View root : roots()) print(root);
+		System.out.print(screenTexts());
 	}
 
-	private static void print(View v) {
+	/** The texts on screen, a line each with its view's id name. */
+	public String screenTexts() {
+		StringBuilder out = new StringBuilder();
+		for (View root : roots()) print(root, out);
+		return out.toString();
+	}
+
+	private static void print(View v, StringBuilder out) {
 		if (!v.isShown()) return;
 		if (v instanceof TextView) {
 			CharSequence t = ((TextView) v).getText();
 			if (t != null && t.length() > 0) {
 				String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
-				System.out.println("  [" + name + "] " + t.toString().replace('\n', ' '));
+				out.append("  [").append(name).append("] ").append(t.toString().replace('\n', ' ')).append('\n');
 			}
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i));
+			for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), out);
 		}
 	}
 

@@ -419,6 +419,11 @@ public final class BrokerServer {
         return a.cash - reserved(a);
     }
 
+    /** A price in thousandths as text, e.g. 8650 as "8.650". */
+    static String px(double thousandths) {
+        return String.format(Locale.US, "%.3f", thousandths / 1000.0);
+    }
+
     static String money(double v, boolean grouped) {
         return String.format(Locale.US, grouped ? "%,.2f" : "%.2f", v);
     }
@@ -429,7 +434,7 @@ public final class BrokerServer {
         int i = 1;
         for (Map.Entry<String, int[]> h : a.holdings.entrySet()) {
             Stock s = model.byCode(h.getKey());
-            c.addAll(List.of("PF" + i++, s.code + "," + s.name + "," + h.getValue()[0] + "," + String.format(Locale.US, "%.3f", h.getValue()[1] / 1000.0)));
+            c.addAll(List.of("PF" + i++, s.code + "," + s.name + "," + h.getValue()[0] + "," + px(h.getValue()[1])));
         }
         return cells(c.toArray(new String[0]));
     }
@@ -448,8 +453,8 @@ public final class BrokerServer {
                 market += mv;
                 cost += cv;
                 b.append("<tr><td>").append(s.name).append("</td><td>").append(h.getValue()[0]).append("</td><td>")
-                        .append(String.format(Locale.US, "%.3f", h.getValue()[1] / 1000.0)).append("</td><td>")
-                        .append(String.format(Locale.US, "%.3f", s.last / 1000.0)).append("</td><td>").append(money(mv, true))
+                        .append(px(h.getValue()[1])).append("</td><td>")
+                        .append(px(s.last)).append("</td><td>").append(money(mv, true))
                         .append("</td><td class=\"").append(mv >= cv ? "up" : "down").append("\">").append(money(mv - cv, true)).append("</td></tr>");
             }
         }
@@ -581,8 +586,8 @@ public final class BrokerServer {
                 int target = Integer.parseInt(i[4]);
                 double upside = (target - s.last) * 100.0 / s.last;
                 return page(i[1], "<p>" + html(s.longName) + " (" + s.code + ")</p><table><tr><td>Last done</td><td>"
-                        + String.format(Locale.US, "%.3f", s.last / 1000.0) + "</td></tr><tr><td>Target price</td><td>"
-                        + String.format(Locale.US, "%.3f", target / 1000.0) + "</td></tr><tr><td>Potential upside</td><td class=\""
+                        + px(s.last) + "</td></tr><tr><td>Target price</td><td>"
+                        + px(target) + "</td></tr><tr><td>Potential upside</td><td class=\""
                         + (upside >= 0 ? "up" : "down") + "\">" + String.format(Locale.US, "%.2f%%", upside) + "</td></tr></table><p>Published " + i[2] + "</p>");
             }
         return page("Trading Idea", "<p>This trading idea is no longer available.</p>");
@@ -639,10 +644,11 @@ public final class BrokerServer {
             double y = max == min ? 100 : 190 - (points.get(i)[1] - min) * 180.0 / (max - min);
             line.append(String.format(Locale.US, "%.1f,%.1f ", x, y));
         }
+        String f = index ? "%.2f" : "%.3f";
         double scale = index ? 100.0 : 1000.0;
         return page(title, "<svg viewBox=\"0 0 600 200\" width=\"100%\" height=\"200\"><polyline fill=\"none\" stroke=\"#06c\" points=\""
-                + line + "\"/></svg><p>High " + String.format(Locale.US, "%.3f", max / scale) + " &middot; Low "
-                + String.format(Locale.US, "%.3f", min / scale) + " &middot; " + points.size() + " points</p>");
+                + line + "\"/></svg><p>High " + String.format(Locale.US, f, max / scale) + " &middot; Low "
+                + String.format(Locale.US, f, min / scale) + " &middot; " + points.size() + " points</p>");
     }
 
     private static int parseInt(String s) {
@@ -808,7 +814,7 @@ public final class BrokerServer {
             String[] f = {o.stock.code, String.valueOf(o.ref), day.format(o.entered), o.status, o.orderNo, time.format(o.updated),
                     time.format(o.entered), o.account.code, o.account.branch, o.validity, String.valueOf(o.side),
                     String.valueOf(o.qty), money(o.qty * o.price / 1000.0, false), o.stock.name,
-                    String.format(Locale.US, "%.3f", o.price / 1000.0), String.valueOf(o.matched), money(tax, false),
+                    px(o.price), String.valueOf(o.matched), money(tax, false),
                     money(fee + tax, false), String.valueOf(o.stock.sector), String.valueOf(o.stock.status)};
             for (String x : f) b.append('*').append(clean(x));
         }
@@ -828,11 +834,11 @@ public final class BrokerServer {
         if (o == null) return "";
         SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy"), time = new SimpleDateFormat("HH:mm:ss");
         String expiry = o.expiry.length() == 8 ? o.expiry.substring(6) + "/" + o.expiry.substring(4, 6) + "/" + o.expiry.substring(0, 4) : o.expiry;
-        Object[] f = {1, o.stock.name, 2, day.format(o.entered), 3, String.format(Locale.US, "%.3f", o.price / 1000.0), 4, o.qty,
+        Object[] f = {1, o.stock.name, 2, day.format(o.entered), 3, px(o.price), 4, o.qty,
                 5, o.orderNo, 9, o.stock.code, 10, "MYL" + o.stock.code + "OO000", 13, o.status, 15, o.matched, 16, "MYR",
                 22, o.status, 23, "0", 24, o.stock.sector, 25, o.side, 26, "MOB01", 27, o.account.branch,
                 28, o.prevQty > 0 ? o.prevQty : o.qty, 29, day.format(o.updated) + " " + time.format(o.updated),
-                30, String.format(Locale.US, "%.3f", o.stock.prevClose / 1000.0), 31, o.stock.lot, 32, money(o.matchedValue, false),
+                30, px(o.stock.prevClose), 31, o.stock.lot, 32, money(o.matchedValue, false),
                 33, time.format(o.entered), 34, o.ref, 36, o.account.code, 37, "Mobile", 38, o.prevQty > 0 ? o.ref : "",
                 59, expiry, 61, o.validity, 64, "D001"};
         StringBuilder b = new StringBuilder();

@@ -41,7 +41,7 @@ public final class MarketModel {
         final String code, name, longName;
         final long sharesIssued;
         char status;                     // 'A' active, 'S' suspended (the app treats U/S/T/R/D as halted)
-        int prevClose, open, high, low, last, lastVol, volume, trades, buyVol, sellVol;
+        int prevClose, open, high, low, last, lastVol, volume, trades, buyVol, sellVol, seq;
         long value;
         char lastSide = 'B';
         final int[] bidQty = new int[5], askQty = new int[5], bidTrx = new int[5], askTrx = new int[5];
@@ -59,12 +59,11 @@ public final class MarketModel {
         final int id;
         final String name;
         final int[] members;             // stock ids; empty means every stock
-        final double base;
         int prevClose, open, high, low, last;
         final List<int[]> history = new ArrayList<>();   // {HHmmss, value}
 
         Index(int id, String name, int[] members, int level) {
-            this.id = id; this.name = name; this.members = members; this.base = level;
+            this.id = id; this.name = name; this.members = members; this.prevClose = level;
         }
     }
 
@@ -91,6 +90,7 @@ public final class MarketModel {
     private final Random random;
     private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
     private ScheduledExecutorService timer;
+    private int lastTick;
     /** Ids of the stocks and indices that moved in the last tick. */
     final List<Integer> changedStocks = new ArrayList<>(), changedIndices = new ArrayList<>();
 
@@ -120,7 +120,6 @@ public final class MarketModel {
             refreshDepth(s);
         }
         for (Index x : indices.values()) {
-            x.prevClose = (int) Math.round(x.base * 0.995);
             x.last = x.open = x.high = x.low = value(x);
             x.history.add(new int[]{90000, x.last});
         }
@@ -166,6 +165,8 @@ public final class MarketModel {
         changedStocks.clear();
         changedIndices.clear();
         int now = hhmmss();
+        if (now < lastTick) newDay();
+        lastTick = now;
         for (Stock s : stocks.values()) {
             if (s.status != 'A' || random.nextInt(3) != 0) continue;
             trade(s, now);
@@ -203,7 +204,22 @@ public final class MarketModel {
         s.value += (long) price * vol / 1000;
         s.trades++;
         if (side == 'B') s.buyVol += vol; else s.sellVol += vol;
-        s.tradeList.add(new Trade(s.tradeList.size() + 1, time, price, vol, side));
+        s.tradeList.add(new Trade(++s.seq, time, price, vol, side));
+        if (s.tradeList.size() > 5000) s.tradeList.remove(0);
+    }
+
+    /** After midnight the last prices become the previous closes and the day's totals restart. */
+    private void newDay() {
+        for (Stock s : stocks.values()) {
+            s.prevClose = s.open = s.high = s.low = s.last;
+            s.volume = s.trades = s.buyVol = s.sellVol = s.lastVol = 0;
+            s.value = 0;
+            s.tradeList.clear();
+        }
+        for (Index x : indices.values()) {
+            x.prevClose = x.open = x.high = x.low = x.last;
+            x.history.clear();
+        }
     }
 
     private void refreshDepth(Stock s) {
@@ -221,7 +237,7 @@ public final class MarketModel {
             now += s.last;
             ref += s.prevClose;
         }
-        return ref == 0 ? (int) x.base : (int) Math.round(x.base * now / ref);
+        return ref == 0 ? x.prevClose : (int) Math.round(x.prevClose * now / ref);
     }
 
     List<Stock> members(Index x) {
@@ -434,8 +450,11 @@ public final class MarketModel {
             int b = 0, sl = 0;
             JsonObject one = new JsonObject();
             JsonArray p = new JsonArray(), tm = new JsonArray(), sd = new JsonArray(), v = new JsonArray();
-            for (Trade t : e.getValue()) {
+            List<Trade> trades = e.getValue();
+            for (int i = 0; i < trades.size(); i++) {
+                Trade t = trades.get(i);
                 if (t.side == 'B') b += t.volume; else sl += t.volume;
+                if (i < trades.size() - 100) continue;   // each group lists its latest 100 trades
                 p.add(t.price); tm.add(t.time); sd.add(String.valueOf(t.side)); v.add(t.volume);
             }
             one.add("209", p); one.add("13", tm); one.add("234", sd); one.add("210", v);

@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -142,7 +143,7 @@ public final class PriceStreamServer extends WebSocketServer {
                 case "RP": priceRequest(ws, c, d, mode); break;
                 case "RT": tradePage(ws, d); break;
                 case "RR": tradeStream(ws, c, d, mode); break;
-                case "RG": stock(ws, first(d, "1", 0), s -> send(ws, "TG", model.tradeSummary(s))); break;
+                case "RG": stock(first(d, "1", 0), s -> send(ws, "TG", model.tradeSummary(s))); break;
                 case "RJ": quoteList(ws, c, d, mode); break;
                 case "LI": topList(ws, c, d, mode); break;
                 case "RI": indexChart(ws, c, first(d, "23", 0)); break;
@@ -172,7 +173,7 @@ public final class PriceStreamServer extends WebSocketServer {
         return out;
     }
 
-    private void stock(WebSocket ws, int id, java.util.function.Consumer<Stock> then) {
+    private void stock(int id, Consumer<Stock> then) {
         Stock s = model.stocks.get(id);
         if (s != null) then.accept(s);
     }
@@ -186,7 +187,7 @@ public final class PriceStreamServer extends WebSocketServer {
     private void quoteRequest(WebSocket ws, Conn c, JsonObject d, int mode) {
         int kind = first(d, "66", 7003);
         List<Stock> list = new ArrayList<>();
-        for (String id : strings(d, "1")) stock(ws, parse(id), list::add);
+        for (String id : strings(d, "1")) stock(parse(id), list::add);
         list.addAll(model.byCodes(strings(d, "2")));
         for (Stock s : list) {
             Set<Integer> subs = kind == 7004 ? c.depth : c.quotes;
@@ -203,7 +204,7 @@ public final class PriceStreamServer extends WebSocketServer {
     /** RP (66 = 122): quote details (GX) and price (SM) of the stocks in field 1. */
     private void priceRequest(WebSocket ws, Conn c, JsonObject d, int mode) {
         for (String id : strings(d, "1"))
-            stock(ws, parse(id), s -> {
+            stock(parse(id), s -> {
                 if (mode == 0) { c.quotes.remove(s.id); return; }
                 if (mode == 1) c.quotes.add(s.id);
                 send(ws, "GX", model.quote(s));
@@ -214,7 +215,7 @@ public final class PriceStreamServer extends WebSocketServer {
     /** RT: a page of time and sales older than sequence 34 (-1 for the newest page), tagged 66. */
     private void tradePage(WebSocket ws, JsonObject d) {
         int before = first(d, "34", -1);
-        stock(ws, first(d, "1", 0), s -> send(ws, "ST", model.trades(s, 0, before <= 0 ? Integer.MAX_VALUE : before, first(d, "66", 1000), true)));
+        stock(first(d, "1", 0), s -> send(ws, "ST", model.trades(s, 0, before <= 0 ? Integer.MAX_VALUE : before, first(d, "66", 1000), true)));
     }
 
     /** RR: trades newer than sequence 34 (all for -1), then pushes when 67 is 1; stock -1 stops all. */
@@ -224,7 +225,7 @@ public final class PriceStreamServer extends WebSocketServer {
             if (id == -1) c.trades.clear(); else c.trades.remove(id);
             return;
         }
-        stock(ws, id, s -> {
+        stock(id, s -> {
             JsonObject rec = model.trades(s, Math.max(after, 0), Integer.MAX_VALUE, tag, after <= 0);
             if (mode == 1) c.trades.put(s.id, new int[]{tag, rec.get("33").getAsInt()});
             send(ws, "ST", rec);

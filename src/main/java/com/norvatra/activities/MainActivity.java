@@ -2235,7 +2235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			{
 				// Connecting needs a non-empty sessionId from the login data. Without it the
 				// session is treated as expired.
-				SocketManager.getInstance(MainActivity.this).connect(LoginHtmlParser.getInstance(MainActivity.this).getLoginData().smisws);
+				SocketManager.getInstance(MainActivity.this).connect(LoginHtmlParser.getInstance(MainActivity.this).getLoginData().sessionId);
 				return;
 			}
 		}

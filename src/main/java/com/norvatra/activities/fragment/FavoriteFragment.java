@@ -300,7 +300,7 @@ public class FavoriteFragment extends BaseFragment implements ViewPager.OnPageCh
             } catch (JSONException e1) {
                 if (!SocketManager.getInstance(activity).connected) {
                     if (LoginHtmlParser.getInstance(activity).getLoginData() != null) {
-                        SocketManager.getInstance(activity).connect(LoginHtmlParser.getInstance(activity).getLoginData().smisws);
+                        SocketManager.getInstance(activity).connect(LoginHtmlParser.getInstance(activity).getLoginData().sessionId);
                     }
                 }
                 e1.printStackTrace();

@@ -16,7 +16,7 @@ public final class LoginData {
 	// Session id for the price stream (SSID).
 	public String sessionId;
 	public boolean allowGtd;
-	// Price-stream WebSocket URL (SMISWS); the chart page gets it too.
+	// Company id passed to the chart page (SMISWS).
 	public String smisws;
 	public boolean pwdChangeFlag;
 	public String newsDomain;
