@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,12 +75,16 @@ public class PhoneDriver {
 
 	/** Starts the stand-in servers and the launcher activity, as the phone's launcher would. */
 	public Activity launch() throws Exception {
+		// a phone's VM says so: libraries such as Retrofit then answer on the main thread, as on a phone
+		System.setProperty("java.vm.name", "Dalvik");
 		stubs.server.StandInServers.start();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, PackageManager.MATCH_ALL);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+		// the phone has been on for a while before the app is opened
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		controller = Robolectric.buildActivity(launcher, launch).create().start().resume().visible();
 		settle(500);
 		return controller.get();
@@ -105,11 +110,14 @@ public class PhoneDriver {
 		return true;
 	}
 
-	/** Runs the main looper and gives background work (HTTP, stream) time to answer. */
+	/**
+	 * Lets time pass: runs the main looper with its clock moving as the wall clock does, and gives
+	 * background work (HTTP, stream) time to answer.
+	 */
 	public void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
