@@ -10,8 +10,9 @@ public final class ChangeFormatter {
     public static String formatScaledDelta(double a, double b, int scale) {
         // a=1.5, b=1.2, scale=100 give +30.00. Grouping then turns 12345.00 into 12,345.00.
         double c = (a - b) * ((double) scale);
-        String delta = c > 0.0 ? "+" + String.format("%.2f", new Object[] { Double.valueOf(c)}) : String.format("%.2f", new Object[] { Double.valueOf(c)});
-        return NumberFormatter.formatGroupedDecimals(delta, 2);
+        // The sign goes on after grouping, which reads the text back as a number and would drop it.
+        String delta = NumberFormatter.formatGroupedDecimals(String.format("%.2f", new Object[] { Double.valueOf(c)}), 2);
+        return c > 0.0 ? "+" + delta : delta;
     }
 
     public static String formatThousandsDelta(int a, int b) {
