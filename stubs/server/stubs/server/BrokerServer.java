@@ -44,6 +44,8 @@ public final class BrokerServer {
     /** Keys the app passes to CryptoUtils.xorEncode / encrypt for PINs and passwords. */
     private static final String[] KEYS = {"SAMPLE_KEY", "ENCODE_KEY_PLACEHOLDER", "ENCRYPTION_KEY", "ENCRYPTION_KEY_PLACEHOLDER"};
     private static final String[] OPEN = {"Queued", "Confirmed", "Partially Matched", "Amended", "Reduced"};
+    /** The app version now published; a login from an older one is refused (LoginTask's newer-version dialog). */
+    private static final String LATEST_VERSION = "1.0.0";
 
     static final class Account {
         final String code, name, branch;
@@ -222,6 +224,9 @@ public final class BrokerServer {
                     case "getresearchdetail.aspx": reply = newsDetail(research, p.get("id")); break;
                     case "history_stock_land.asp": reply = chart(p.get("stock_code"), false); break;
                     case "history_index_land.asp": reply = chart(p.get("index_code"), true); break;
+                    // the login screen offers the trading ideas before anyone has logged in
+                    case "getusrtrdgidealist.aspx": reply = ideaList(); break;
+                    case "getusrtrdgideadtl.aspx": reply = ideaDetail(p.get("NewsID")); break;
                     default:
                         if (s == null) {
                             reply = cells("SESSEXPD", "Your session has expired. Please log in again.");
@@ -264,8 +269,6 @@ public final class BrokerServer {
             case "movusrfavstock.aspx": return moveStock(u, p);
             case "getusrstockvollist.aspx": return volumeAlerts(u);
             case "updusrstockvol.aspx": return updateVolumeAlert(u, p);
-            case "getusrtrdgidealist.aspx": return ideaList();
-            case "getusrtrdgideadtl.aspx": return ideaDetail(p.get("NewsID"));
             default: return null;
         }
     }
@@ -356,6 +359,8 @@ public final class BrokerServer {
     // ------------------------------------------------------------------ login and account pages
 
     private String login(HttpExchange ex, Map<String, String> p) {
+        if (older(p.getOrDefault("v", ""), LATEST_VERSION))
+            return cells("LGFLAG", "F", "LGMSG", "A newer version (" + LATEST_VERSION + ") of the app is available. Please update it to log in.");
         User u = users.get(p.getOrDefault("u", "").trim().toLowerCase(Locale.ROOT));
         if (u == null || !secretMatches(p.get("p"), u.password))
             return cells("LGFLAG", "F", "LGMSG", "Invalid user ID or password.");
@@ -372,6 +377,24 @@ public final class BrokerServer {
                 "ALLOWGTD", u.allowGtd ? "Y" : "N", "SMISWS", "NVT", "PWDCHGFLAG", u.pwdChange,
                 "NEWSDOMAIN", baseUrl(), "CHARTDOMAIN", baseUrl()));
         return cells(c.toArray(new String[0]));
+    }
+
+    /** Whether version a (dotted numbers, e.g. 0.9.2) comes before b; an unreadable part counts as 0. */
+    static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int m = i < x.length ? number(x[i]) : 0, n = i < y.length ? number(y[i]) : 0;
+            if (m != n) return m < n;
+        }
+        return false;
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static String nextTradingDay() {

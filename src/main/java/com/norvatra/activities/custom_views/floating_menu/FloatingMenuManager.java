@@ -38,6 +38,7 @@ public final class FloatingMenuManager {
         removeMenuView();
 
         ImageButton button = new ImageButton(activity);
+        button.setId(R.id.floating_menu);
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.OVAL);
         background.setColor(AndroidUtils.resolveAttrData(activity, R.attr.header_bar_color));

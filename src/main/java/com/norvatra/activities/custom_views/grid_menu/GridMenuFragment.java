@@ -40,6 +40,7 @@ public final class GridMenuFragment extends Fragment {
         root.setOnClickListener(new GridMenuCloseListener(this));
 
         GridView grid = new GridView(getActivity());
+        grid.setId(R.id.grid_menu);
         grid.setNumColumns(COLUMNS);
         grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         grid.setGravity(Gravity.CENTER);
