@@ -3,7 +3,6 @@ package com.norvatra.activities;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norvatra.activities.custom_views.dialogs.StockRadarDialog;
@@ -20,8 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.device.PhoneDriver;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Log in from the start, against the stand-in broker server. */
@@ -33,23 +31,22 @@ public class LoginJobTest {
 
 	@Before
 	public void start() throws Exception {
-		FreshProcess.reset();
+		TestPhone.reset();
 		activity = (MainActivity) phone.launch();
 	}
 
 	@After
 	public void stop() {
-		FreshProcess.close(activity);
+		TestPhone.close(activity);
 	}
 
 	@Test
 	public void goodLoginReachesTheDashboard() throws Exception {
 		login("demo", "demo123");
 		assertTrue(phone.screenTexts(), activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof com.norvatra.activities.fragment.DashboardFragment);
-		// the login reply is kept (DES, gson) and read back as the accounts of the header
-		LoginHtmlParser parser = LoginHtmlParser.getInstance(activity);
-		parser.loginData = null;
-		LoginData kept = parser.getLoginData();
+		// the login reply is kept (DES, gson) and read back as the header's accounts
+		LoginHtmlParser.getInstance(activity).loginData = null;
+		LoginData kept = LoginHtmlParser.getInstance(activity).getLoginData();
 		assertEquals(2, kept.getAccounts().size());
 		assertEquals("DEMO USER MARGIN", kept.getAccounts().get(1).clientName);
 		assertTrue(kept.allowGtd && kept.sessionId.startsWith("ws://"));
@@ -60,9 +57,7 @@ public class LoginJobTest {
 	public void rememberedUserIdIsFilledInAfterLogout() throws Exception {
 		phone.command("tap rememberMeCheck");
 		login("demo", "demo123");
-		phone.settle(1100);
-		phone.command("tap iconMenu");
-		phone.command("row grid_menu 11");
+		TestPhone.menu(phone, 11);
 		phone.command("tap custom_confirmation_dialog_positive_btn");
 		phone.settle(1500);
 		assertEquals("demo", ((TextView) phone.view("login_userID")).getText().toString());
@@ -83,14 +78,14 @@ public class LoginJobTest {
 		TextView terms = (TextView) phone.view("tnc");
 		((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
 		phone.settle(300);
-		assertEquals("file:///android_asset/hlb_tnc.html", shadowOf((WebView) phone.view("webView")).getLastLoadedUrl());
+		assertEquals("file:///android_asset/hlb_tnc.html", TestPhone.page(phone, "webView"));
 		ShadowDialog.getLatestDialog().dismiss();
 		TextView forgot = (TextView) phone.view("forget_password_txt");
 		float x = forgot.getWidth() / 2f, y = forgot.getHeight() / 2f;
 		forgot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		forgot.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 		phone.settle(300);
-		assertEquals("https://www.trading-portal.example/v3/common/forgot_pwd.aspx", shadowOf((WebView) phone.view("webView")).getLastLoadedUrl());
+		assertEquals("https://www.trading-portal.example/v3/common/forgot_pwd.aspx", TestPhone.page(phone, "webView"));
 	}
 
 	@Test
@@ -98,8 +93,7 @@ public class LoginJobTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof StockRadarDialog);
 		assertTrue(phone.screenTexts(), phone.screenTexts().contains("DELTPWR: breakout above resistance"));
 		phone.command("row custom_dialog_list_view 1");
-		assertEquals(activity.getString(R.string.server_url) + "getUsrTrdgIdeaDtl.aspx?NewsID=902",
-				shadowOf((WebView) phone.view("webView")).getLastLoadedUrl());
+		assertEquals(activity.getString(R.string.server_url) + "getUsrTrdgIdeaDtl.aspx?NewsID=902", TestPhone.page(phone, "webView"));
 	}
 
 	@Test

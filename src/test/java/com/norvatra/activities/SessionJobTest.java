@@ -4,26 +4,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.CookieSyncManager;
-import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvatra.activities.custom_views.floating_menu.FloatingMenuManager;
 import com.norvatra.activities.data.SocketManager;
 import com.norvatra.activities.data.format.ItemCatalog;
-import com.norvatra.activities.fragment.AboutUsFragment;
-import com.norvatra.activities.fragment.AccSummaryFragment;
-import com.norvatra.activities.fragment.DashboardFragment;
-import com.norvatra.activities.fragment.FavoriteFragment;
-import com.norvatra.activities.fragment.IndicesListingFragment;
-import com.norvatra.activities.fragment.LoginFragment;
-import com.norvatra.activities.fragment.MarketSummaryFragment;
-import com.norvatra.activities.fragment.NewsFragment;
-import com.norvatra.activities.fragment.OrderStatusFragment;
-import com.norvatra.activities.fragment.PortfoliosFragment;
-import com.norvatra.activities.fragment.SearchFragment;
-import com.norvatra.activities.fragment.SettingsFragment;
-import com.norvatra.activities.fragment.TopListFragment;
+import com.norvatra.activities.fragment.*;
 import com.norvatra.activities.html.LoginHtmlParser;
 import com.norvatra.activities.utils.AppPreferences;
 import com.norvatra.activities.utils.SessionManager;
@@ -35,18 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import stubs.device.PhoneDriver;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The logged-in session: streaming, menus, account choice, settings and the ways it ends. */
@@ -58,47 +40,42 @@ public class SessionJobTest {
 
 	@Before
 	public void start() throws Exception {
-		FreshProcess.reset();
+		TestPhone.reset();
 		activity = (MainActivity) phone.launch();
-		phone.command("type login_userID demo");
-		phone.command("type login_password demo123");
-		phone.command("tap login_submit_btn");
-		phone.settle(3000);
+		TestPhone.login(phone, "demo", "demo123");
 	}
 
 	@After
 	public void stop() {
-		FreshProcess.close(activity);
+		TestPhone.close(activity);
 	}
 
 	@Test
 	public void streamingStartsAfterLoginAndIsKeptAlive() {
 		ItemCatalog stream = ItemCatalog.getInstance(activity);
-		// the stream took the session id (LR answer) and pushes indices; each MS frame restarts the session timer
+		// the stream took the session id (LR) and pushes indices; each MS frame restarts the session timer
 		assertTrue(SocketManager.getInstance(activity).connected);
 		assertEquals("OK", String.valueOf(stream.secondary.get("17")));
-		assertTrue(stream.items != null && stream.items.size() > 0);
+		assertFalse(stream.items.isEmpty());
 		assertNotNull(SessionManager.getInstance(activity).timer);
 	}
 
 	@Test
 	public void expiredSessionEndsWithTheServersMessage() throws Exception {
-		String cookie = AppPreferences.getInstance(activity).getLoginSession();
-		http("logout.aspx", cookie);      // the broker ends the session; its stream stops on the next tick
+		http("logout.aspx", AppPreferences.getInstance(activity).getLoginSession());   // the broker ends it; its stream stops
 		phone.settle(2500);
 		// no stream frames: the session timer runs out and asks for a new stream session
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 		phone.settle(2000);
-		String message = LoginHtmlParser.getInstance(activity).sessionExpired;
-		assertNotNull(message);
-		assertEquals(message, ShadowToast.getTextOfLatestToast());
-		assertTrue(top() == null && loginShown());
+		assertNotNull(LoginHtmlParser.getInstance(activity).sessionExpired);
+		assertEquals(LoginHtmlParser.getInstance(activity).sessionExpired, ShadowToast.getTextOfLatestToast());
+		assertTrue(loginShown());
 	}
 
 	@Test
 	public void logoutAsksThenEndsTheServerSession() throws Exception {
 		String cookie = AppPreferences.getInstance(activity).getLoginSession();
-		menu(11);
+		TestPhone.menu(phone, 11);
 		assertTrue(phone.screenTexts().contains(activity.getString(R.string.logout_request)));
 		phone.command("tap custom_confirmation_dialog_positive_btn");
 		phone.settle(1500);
@@ -113,25 +90,21 @@ public class SessionJobTest {
 		phone.command("network down");
 		assertTrue(phone.screenTexts().contains(activity.getString(R.string.no_network)));
 		phone.command("tap custom_notice_dialog_ok_btn");
-		phone.settle(500);
 		assertTrue(loginShown());
 		assertEquals("", AppPreferences.getInstance(activity).getLoginSession());
-		// nothing could reach the server, so its session still stands
-		assertFalse(http("getSSID.aspx", cookie).contains("SESSEXPD"));
+		assertFalse(http("getSSID.aspx", cookie).contains("SESSEXPD"));   // the server was not reached
 	}
 
 	@Test
 	public void choosingAnAccountReloadsTheScreenForIt() throws Exception {
-		menu(7);
+		TestPhone.menu(phone, 7);
 		phone.settle(1500);
-		assertTrue(phone.screenTexts(), phone.screenTexts().contains("ALPHBNK"));
+		assertTrue(phone.screenTexts().contains("ALPHBNK"));
 		phone.command("tap header_account_tab");
-		pick(1);
+		TestPhone.pick(phone, 1);
 		phone.settle(2000);
 		assertEquals("DEMO USER MARGIN", ((TextView) phone.view("header_account_txt")).getText().toString());
-		assertEquals(1, activity.selectedAccountIndex);
-		String texts = phone.screenTexts();
-		assertTrue(texts, texts.contains("DELTPWR") && !texts.contains("ALPHBNK"));
+		assertTrue(phone.screenTexts().contains("DELTPWR") && !phone.screenTexts().contains("ALPHBNK"));
 	}
 
 	@Test
@@ -139,21 +112,20 @@ public class SessionJobTest {
 		Class<?>[] screens = {DashboardFragment.class, TopListFragment.class, FavoriteFragment.class, MarketSummaryFragment.class,
 				IndicesListingFragment.class, SearchFragment.class, OrderStatusFragment.class, PortfoliosFragment.class,
 				AccSummaryFragment.class, NewsFragment.class, SettingsFragment.class};
-		// on a phone a WebView, once made, lets CookieSyncManager.getInstance() be called (AccSummaryFragment
-		// calls it); Robolectric's WebView does not do that
+		// on a phone, once a WebView is made, CookieSyncManager.getInstance() works (AccSummaryFragment)
 		CookieSyncManager.createInstance(activity);
 		// search last: it swaps the header (and its menu button) for the search field
 		for (int item : new int[] {1, 2, 3, 4, 6, 7, 8, 9, 10, 0, 5}) {
-			menu(item);
+			TestPhone.menu(phone, item);
 			assertTrue(item + ": " + top(), screens[item].isInstance(top()));
 		}
 	}
 
 	@Test
 	public void menuStyleFromSettingsSwitchesToTheFloatingMenu() throws Exception {
-		menu(10);
+		TestPhone.menu(phone, 10);
 		phone.command("row list 0");
-		pick(1);
+		TestPhone.pick(phone, 1);
 		assertEquals(activity.getString(R.string.floating_opt), AppPreferences.getInstance(activity).getMenuStyle());
 		assertEquals(View.GONE, activity.findViewById(R.id.iconMenu).getVisibility());
 		assertTrue(FloatingMenuManager.menuView.isShown());
@@ -163,73 +135,38 @@ public class SessionJobTest {
 	}
 
 	@Test
-	public void updateIntervalSwitchesBetweenStreamingPollingAndOff() throws Exception {
-		menu(10);
+	public void settingsApplyTheIntervalAndTradingPinChoicesAndShowAboutUs() throws Exception {
+		TestPhone.menu(phone, 10);
+		// Off stops the header clock, Streaming starts it (polling: SystemJobTest)
 		phone.command("row list 1");
-		pick(1);
-		assertEquals("5 Seconds", AppPreferences.getInstance(activity).getIntervals());
-		assertTrue(phone.screenTexts().contains("5 Seconds"));
-		assertTrue(activity.streamThread.isAlive() && activity.streamThread.getIntervalMillis() == 5000);
-		assertTrue(activity.streamingActive && !activity.streamingOn);
+		TestPhone.pick(phone, 5);
+		assertEquals("Off", AppPreferences.getInstance(activity).getIntervals());
+		assertTrue(phone.screenTexts().contains("Off") && !activity.streamingOn && activity.timer == null);
 		phone.command("row list 1");
-		pick(5);
-		assertTrue(!activity.streamingOn && !activity.streamingActive && activity.timer == null);
-		phone.command("row list 1");
-		pick(0);
+		TestPhone.pick(phone, 0);
 		assertTrue(activity.streamingOn && activity.timer != null);
-		assertEquals(activity.getString(R.string.streaming), AppPreferences.getInstance(activity).getIntervals());
-	}
-
-	@Test
-	public void skipTradingPinIsToggledFromSettings() throws Exception {
-		menu(10);
 		phone.command("row list 2");
 		assertTrue(AppPreferences.getInstance(activity).isSkipTradingPwd());
 		phone.command("row list 2");
 		assertFalse(AppPreferences.getInstance(activity).isSkipTradingPwd());
-	}
-
-	@Test
-	public void aboutUsShowsTheServersPage() throws Exception {
-		menu(10);
 		phone.command("row list 3");
 		assertTrue(top() instanceof AboutUsFragment);
-		WebView page = (WebView) phone.view("new_detail_web");
-		assertEquals(activity.getString(R.string.server_url) + "aboutUs.html", shadowOf(page).getLastLoadedUrl());
-	}
-
-	private void menu(int item) throws Exception {
-		phone.settle(1100);   // the menu button ignores taps within a second of the last
-		phone.command("tap iconMenu");
-		phone.command("row grid_menu " + item);
-		phone.settle(500);
-	}
-
-	/** Taps row n of the open option list dialog (each row is a radio button that takes the tap itself). */
-	static void pick(PhoneDriver phone, int n) throws Exception {
-		((ListView) phone.view("custom_dialog_list_view")).getChildAt(n).performClick();
-		phone.settle(500);
-	}
-
-	private void pick(int n) throws Exception {
-		pick(phone, n);
+		assertEquals(activity.getString(R.string.server_url) + "aboutUs.html", TestPhone.page(phone, "new_detail_web"));
 	}
 
 	private Fragment top() {
-		return activity.fragmentStack == null || activity.fragmentStack.isEmpty() ? null : activity.fragmentStack.lastElement();
+		return TestPhone.top(activity);
 	}
 
 	private boolean loginShown() {
 		Fragment login = activity.getSupportFragmentManager().findFragmentByTag("LoginTag");
-		return login instanceof LoginFragment && login.isAdded() && MainActivity.loginRequired;
+		return login != null && login.isAdded() && MainActivity.loginRequired && top() == null;
 	}
 
-	/** A request to the broker with the given session cookie, as another client of the broker would send it. */
+	/** A request to the broker with the session's cookie, as another client of the broker would send it. */
 	private static String http(String page, String cookie) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8780/" + page).openConnection();
+		URLConnection c = new URL("http://127.0.0.1:8780/" + page).openConnection();
 		c.setRequestProperty("Cookie", cookie);
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

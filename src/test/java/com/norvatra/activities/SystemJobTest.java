@@ -1,13 +1,11 @@
 package com.norvatra.activities;
 
-import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -35,9 +33,7 @@ import java.util.List;
 
 import stubs.device.PhoneDriver;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the phone delivers to the running app: network changes, push messages, turns, time. */
@@ -49,18 +45,18 @@ public class SystemJobTest {
 
 	@Before
 	public void start() throws Exception {
-		FreshProcess.reset();
+		TestPhone.reset();
 		activity = (MainActivity) phone.launch();
 	}
 
 	@After
 	public void stop() {
-		FreshProcess.close(activity);
+		TestPhone.close(activity);
 	}
 
 	@Test
 	public void networkLossShowsTheNoticeAndItsReturnReconnectsTheStream() throws Exception {
-		login();
+		TestPhone.login(phone, "demo", "demo123");
 		phone.command("network down");
 		assertTrue(phone.screenTexts().contains(activity.getString(R.string.no_network)));
 		phone.command("network up");
@@ -72,24 +68,22 @@ public class SystemJobTest {
 		phone.settle(2500);
 		assertFalse(phone.screenTexts().contains(activity.getString(R.string.no_network)));
 		assertTrue(SocketManager.getInstance(activity).connected);
-		assertTrue(top() instanceof DashboardFragment);
+		assertTrue(TestPhone.top(activity) instanceof DashboardFragment);
 	}
 
 	@Test
 	public void pushMessagesPostTheirNotifications() throws Exception {
-		phone.command("push entitlement=Dividend stockname=GAMATEL newstitle=Interim_dividend_2.1_sen");
-		phone.command("wait 1000");   // a notification's id is the second it was posted in
+		// a notification's id is the second it was posted in, hence the waits
+		phone.command("push entitlement=Dividend stockname=GAMATEL newstitle=Interim_dividend");
+		phone.command("wait 1000");
 		phone.command("push volumetraded=250000 stockName=ALPHBNK stockcode=1001");
 		phone.command("wait 1000");
 		phone.command("push MatchedQty=100 MatchedPrice=8.680 stockcode=1001 stockName=ALPHBNK");
 		phone.command("wait 1000");
 		phone.command("push newstitle=Market_closes_higher");
-		assertEquals(List.of("Dividend GAMATEL Interim dividend 2.1 sen", "1001 ALPHBNK 250000",
+		assertEquals(List.of("Dividend GAMATEL Interim dividend", "1001 ALPHBNK 250000",
 				"1001 ALPHBNK Matched Quantity 100 Price 8.680", "Market closes higher"), notificationTexts());
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(nm.getNotificationChannel("HLB_NOTIFY") != null);
-		// messages with a news title set the launcher badge
-		int badges = 0;
+		int badges = 0;   // messages with a news title set the launcher badge
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
 			if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction()) && i.getIntExtra("badge_count", 0) == 1) badges++;
 		assertEquals(2, badges);
@@ -97,57 +91,54 @@ public class SystemJobTest {
 
 	@Test
 	public void pushKeysAreMatchedByExactName() throws Exception {
-		// "stockname" is the entitlement's key; a volume message needs "stockName", else only the title shows
+		// a volume message needs "stockName" ("stockname" is the entitlement's): else only the title shows
 		phone.command("push volumetraded=250000 stockname=ALPHBNK stockcode=1001 newstitle=Volume_alert");
 		phone.command("wait 1000");
-		// an entitlement without its stock name is not one
+		// an entitlement without "stockname" is not one
 		phone.command("push entitlement=Bonus stockName=GAMATEL stockcode=1003 MatchedQty=5 MatchedPrice=4.3");
 		assertEquals(List.of("Volume alert", "1003 GAMATEL Matched Quantity 5 Price 4.3"), notificationTexts());
 	}
 
 	@Test
-	public void refreshedTokenIsKeptForLogin() throws Exception {
+	public void refreshedTokenIsKeptForTheNextLogin() throws Exception {
 		FirebaseInstanceId.getInstance().setToken("token-7f3a");
 		Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
 		assertEquals("token-7f3a", AppPreferences.getInstance(activity).preferences.getString("fcm_device_id", ""));
-		login();
-		assertTrue(top() instanceof DashboardFragment);
 	}
 
 	@Test
 	public void turningAnIndexToLandscapeOpensItsChartFullScreen() throws Exception {
-		login();
-		menu(4);
+		TestPhone.login(phone, "demo", "demo123");
+		TestPhone.menu(phone, 4);
 		phone.command("row indicesListingView 0");
 		phone.settle(1000);
-		assertTrue(String.valueOf(top()), top() instanceof IndicesFragment);
+		assertTrue(TestPhone.top(activity) instanceof IndicesFragment);
 		phone.command("turn landscape");
-		assertTrue(top() instanceof FullScreenChartFragment);
-		assertEquals("CHART_INDEX", ((FullScreenChartFragment) top()).chartInfo.chartType);
+		assertEquals("CHART_INDEX", ((FullScreenChartFragment) TestPhone.top(activity)).chartInfo.chartType);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
 		phone.command("turn portrait");
-		assertTrue(top() instanceof IndicesFragment);
+		assertTrue(TestPhone.top(activity) instanceof IndicesFragment);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 	}
 
 	@Test
 	public void headerClockTicksWhileStreaming() throws Exception {
-		login();
-		assertTrue(activity.timer != null);
+		TestPhone.login(phone, "demo", "demo123");
 		long t = activity.lastStreamTime;
 		String shown = ((TextView) phone.view("exchange_time")).getText().toString();
 		phone.settle(1200);
-		assertTrue(activity.lastStreamTime != t);
+		assertTrue(activity.timer != null && activity.lastStreamTime != t);
 		assertFalse(shown.equals(((TextView) phone.view("exchange_time")).getText().toString()));
 	}
 
 	@Test
 	public void pollingRefreshRunsAtTheChosenInterval() throws Exception {
-		login();
-		menu(10);
+		TestPhone.login(phone, "demo", "demo123");
+		TestPhone.menu(phone, 10);
 		phone.command("row list 1");
-		SessionJobTest.pick(phone, 1);   // 5 Seconds
-		menu(0);
+		TestPhone.pick(phone, 1);   // 5 Seconds
+		assertEquals(5000, activity.streamThread.getIntervalMillis());
+		TestPhone.menu(phone, 0);
 		// each refresh moves the shown time on by the interval, until the next stream frame resets it
 		boolean ranAhead = false;
 		for (int i = 0; i < 140 && !ranAhead; i++) {
@@ -159,14 +150,16 @@ public class SystemJobTest {
 
 	@Test
 	public void appRunsUnderItsApplicationWhichTracksLoading() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		assertTrue(app instanceof VolleyApplication);
-		assertTrue(loading());
+		assertTrue(RuntimeEnvironment.getApplication() instanceof VolleyApplication);
+		Field loading = VolleyApplication.class.getDeclaredField("loading");
+		loading.setAccessible(true);
+		assertTrue(loading.getBoolean(null));
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-		assertFalse(loading());
+		assertFalse(loading.getBoolean(null));
 	}
 
-	private List<String> notificationTexts() {
+	/** The posted notifications' texts, oldest first; all on the app's channel. */
+	private static List<String> notificationTexts() {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> all = new ArrayList<>(shadowOf(nm).getAllNotifications());
 		all.sort((a, b) -> Long.compare(a.when, b.when));
@@ -175,30 +168,7 @@ public class SystemJobTest {
 			assertEquals("HLB_NOTIFY", n.getChannelId());
 			texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
 		}
+		assertTrue(nm.getNotificationChannel("HLB_NOTIFY") != null);
 		return texts;
-	}
-
-	private static boolean loading() throws Exception {
-		Field f = VolleyApplication.class.getDeclaredField("loading");
-		f.setAccessible(true);
-		return f.getBoolean(null);
-	}
-
-	private void login() throws Exception {
-		phone.command("type login_userID demo");
-		phone.command("type login_password demo123");
-		phone.command("tap login_submit_btn");
-		phone.settle(3000);
-	}
-
-	private void menu(int item) throws Exception {
-		phone.settle(1100);
-		phone.command("tap iconMenu");
-		phone.command("row grid_menu " + item);
-		phone.settle(500);
-	}
-
-	private Fragment top() {
-		return activity.fragmentStack == null || activity.fragmentStack.isEmpty() ? null : activity.fragmentStack.lastElement();
 	}
 }

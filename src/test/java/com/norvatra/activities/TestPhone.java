@@ -1,0 +1,95 @@
+package com.norvatra.activities;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.norvatra.activities.custom_views.floating_menu.FloatingMenuManager;
+import com.norvatra.activities.data.SocketManager;
+import com.norvatra.activities.data.format.ItemCatalog;
+import com.norvatra.activities.favorites.FavoritesStore;
+import com.norvatra.activities.html.LoginHtmlParser;
+import com.norvatra.activities.response.StockGroupRepository;
+import com.norvatra.activities.sensor.OrientationSensor;
+import com.norvatra.activities.utils.AppPreferences;
+import com.norvatra.activities.utils.SessionManager;
+
+import java.lang.reflect.Field;
+
+import stubs.device.PhoneDriver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps the job tests share. A phone gives each start of the app a new process; one JVM running
+ * many tests keeps the app's singletons (bound to the first test's activity) and threads, so
+ * reset() clears them before a launch and close() closes the app after a test.
+ */
+final class TestPhone {
+
+	private TestPhone() {
+	}
+
+	static void reset() throws Exception {
+		SocketManager socket = (SocketManager) instance(SocketManager.class).get(null);
+		if (socket != null) socket.close();
+		SessionManager session = (SessionManager) instance(SessionManager.class).get(null);
+		if (session != null) session.stop();
+		for (Class<?> c : new Class<?>[] {SocketManager.class, SessionManager.class, OrientationSensor.class, AppPreferences.class,
+				LoginHtmlParser.class, ItemCatalog.class, FavoritesStore.class, StockGroupRepository.class})
+			instance(c).set(null, null);
+		MainActivity.loginRequired = true;
+		FloatingMenuManager.menuView = null;
+		FloatingMenuManager.listener = null;
+	}
+
+	/** The user closes the app: pause, stop, destroy, so its threads and timers end. */
+	static void close(Activity activity) {
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		if (activity == null || activity.isDestroyed()) return;
+		in.callActivityOnPause(activity);
+		in.callActivityOnStop(activity);
+		in.callActivityOnDestroy(activity);
+	}
+
+	static void login(PhoneDriver phone, String user, String password) throws Exception {
+		phone.command("type login_userID " + user);
+		phone.command("type login_password " + password);
+		phone.command("tap login_submit_btn");
+		phone.settle(3000);
+	}
+
+	/** Opens the grid menu from the header's button and picks an item. */
+	static void menu(PhoneDriver phone, int item) throws Exception {
+		phone.settle(1100);   // the menu button ignores taps within a second of the last
+		phone.command("tap iconMenu");
+		phone.command("row grid_menu " + item);
+		phone.settle(500);
+	}
+
+	/** Taps row n of the open option list dialog (each row is a radio button that takes the tap itself). */
+	static void pick(PhoneDriver phone, int n) throws Exception {
+		((ListView) phone.view("custom_dialog_list_view")).getChildAt(n).performClick();
+		phone.settle(500);
+	}
+
+	/** The address the web view shown with that id name was last told to load. */
+	static String page(PhoneDriver phone, String id) {
+		return shadowOf((WebView) phone.view(id)).getLastLoadedUrl();
+	}
+
+	/** The screen on top of the app's own stack. */
+	static Fragment top(MainActivity activity) {
+		return activity.fragmentStack == null || activity.fragmentStack.isEmpty() ? null : activity.fragmentStack.lastElement();
+	}
+
+	private static Field instance(Class<?> c) throws Exception {
+		Field f = c.getDeclaredField("instance");
+		f.setAccessible(true);
+		return f;
+	}
+}
