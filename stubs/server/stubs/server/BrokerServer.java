@@ -36,7 +36,9 @@ import stubs.server.MarketModel.Stock;
  * ErrMsg element; mtjvg.aspx answers the delimited text of OrderStatusParser ("DC"), the order
  * detail ("code#value*..."), new order ("DA,*mode*token[*text]"), confirm ("DB,ref*mode[*text]"),
  * amend ("DE,orderNo,ref*mode[*text]") and cancel ("DL,orderNo,ref*mode[*text]"). A request
- * without a live session cookie answers the SESSEXPD cell the app checks for.
+ * without a live session cookie answers the SESSEXPD cell the app checks for, except the login,
+ * the public pages and the trading ideas, which the login screen asks for before anyone logs in.
+ * A login from an app version older than LATEST_VERSION is refused with a newer-version message.
  */
 public final class BrokerServer {
 
