@@ -183,7 +183,10 @@ public final class PriceStreamServer extends WebSocketServer {
         send(ws, "2F", model.columns(found.size() > 50 ? found.subList(0, 50) : found));
     }
 
-    /** RS: 66 = 7003 stock info (SG + SM), 7004 market depth (MD), 7005 price by code (SM). */
+    /**
+     * RS: 66 = 7003 stock info (SG + SM), 7004 market depth with the stock info (SG + MD; the trade
+     * screen sends only 7004 and learns the lot size from SG), 7005 price by code (SM).
+     */
     private void quoteRequest(WebSocket ws, Conn c, JsonObject d, int mode) {
         int kind = first(d, "66", 7003);
         List<Stock> list = new ArrayList<>();
@@ -193,8 +196,10 @@ public final class PriceStreamServer extends WebSocketServer {
             Set<Integer> subs = kind == 7004 ? c.depth : c.quotes;
             if (mode == 0) { subs.remove(s.id); continue; }
             if (mode == 1) subs.add(s.id);
-            if (kind == 7004) send(ws, "MD", model.depth(s));
-            else {
+            if (kind == 7004) {
+                send(ws, "SG", model.quote(s));
+                send(ws, "MD", model.depth(s));
+            } else {
                 if (kind == 7003) send(ws, "SG", model.quote(s));
                 send(ws, "SM", model.quote(s));
             }
