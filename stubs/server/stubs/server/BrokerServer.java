@@ -35,8 +35,11 @@ import stubs.server.MarketModel.Stock;
  * into the table of the app's login.html and reads them by TD id); favourites answer XML with an
  * ErrMsg element; mtjvg.aspx answers the delimited text of OrderStatusParser ("DC"), the order
  * detail ("code#value*..."), new order ("DA,*mode*token[*text]"), confirm ("DB,ref*mode[*text]"),
- * amend ("DE,orderNo,ref*mode[*text]") and cancel ("DL,orderNo,ref*mode[*text]"). A request
- * without a live session cookie answers the SESSEXPD cell the app checks for.
+ * amend ("DE,orderNo,ref*mode[*text]") and cancel ("DL,orderNo,ref*mode[*text]"); amend and
+ * cancel give a rejected trading PIN as mode 2, the field the app reads to ask for the PIN again. A
+ * request without a live session cookie answers the SESSEXPD cell the app checks for. New orders
+ * for today are refused while the market is closed (see marketClosed); the app then resends them
+ * for the next trading day (orderdate), and they wait as Queued until that day.
  */
 public final class BrokerServer {
 
@@ -82,7 +85,7 @@ public final class BrokerServer {
 
     static final class Order {
         int ref, qty, prevQty, matched, price, statusId;
-        String orderNo = "", status, validity, expiry;
+        String orderNo = "", status, validity, expiry, tradeDate;
         double matchedValue;
         char side;
         User user;
@@ -376,8 +379,33 @@ public final class BrokerServer {
 
     static String nextTradingDay() {
         Calendar c = Calendar.getInstance();
-        do c.add(Calendar.DATE, 1); while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        do c.add(Calendar.DATE, 1); while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
+                || holiday(new SimpleDateFormat("yyyyMMdd").format(c.getTime())));
         return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+
+    /**
+     * Exchange holidays (yyyyMMdd, comma separated) from system property broker.holidays, read on
+     * each request, default none: the stand-in's market trades on every other day.
+     */
+    static boolean holiday(String yyyyMMdd) {
+        return List.of(System.getProperty("broker.holidays", "").split(",")).contains(yyyyMMdd);
+    }
+
+    /**
+     * Why the market takes no orders for today now, or null while it is open: today is a holiday, or
+     * the time is outside the trading hours of system property broker.market.hours ("HHmm-HHmm",
+     * read on each request; default 0000-2400, always open).
+     */
+    static String marketClosed() {
+        if (holiday(today())) return "Today is not a trading day.";
+        String[] h = System.getProperty("broker.market.hours", "0000-2400").split("-");
+        int now = Integer.parseInt(new SimpleDateFormat("HHmm").format(new Date()));
+        return now < Integer.parseInt(h[0].trim()) || now >= Integer.parseInt(h[1].trim()) ? "Market is closed for the day." : null;
     }
 
     private String changePassword(User u, Map<String, String> p) {
@@ -709,11 +737,19 @@ public final class BrokerServer {
         if (err != null) return "DA,*0*" + err;
         boolean gtd = "6".equals(p.get("ordervalidity")) || p.containsKey("expdate");
         if (gtd && !u.allowGtd) return "DA,*0*Good-till-date orders are not allowed for this account.";
+        // an order for a later trading day (orderdate) waits for that day; one for today needs the market open
+        String tradeDate = p.getOrDefault("orderdate", today());
+        if (tradeDate.compareTo(today()) <= 0) {
+            String closed = marketClosed();
+            if (closed != null) return "DA,*0*" + closed;
+            tradeDate = today();
+        } else if (holiday(tradeDate)) return "DA,*0*The order date is not a trading day.";
         char side = "S".equals(p.get("orderType")) ? 'S' : 'B';
         Order o = new Order();
         o.user = u; o.account = a; o.stock = s; o.side = side; o.qty = lots * s.lot; o.price = pr;
         o.validity = gtd ? "GTD" : "Day";
-        o.expiry = p.getOrDefault("expdate", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        o.tradeDate = tradeDate;
+        o.expiry = p.getOrDefault("expdate", tradeDate);
         String warning = null;
         if (side == 'B') {
             double value = o.qty * pr / 1000.0;
@@ -749,7 +785,7 @@ public final class BrokerServer {
         Order o = order(u, p.get("status"));
         if (o == null) return "DE,,*0*Order not found.";
         String head = "DE," + o.orderNo + "," + o.ref;
-        if (!secretMatches(p.get("pwd"), u.pin)) return head + "*0*Invalid trading pin";
+        if (!secretMatches(p.get("pwd"), u.pin)) return head + "*2*Request rejected: invalid trading pin";
         if (!open(o)) return head + "*0*The order can no longer be amended.";
         int lots = parseInt(p.get("lot")), pr = price(p.getOrDefault("price", ""));
         String err = priceError(o.stock, pr);
@@ -770,7 +806,7 @@ public final class BrokerServer {
         Order o = order(u, p.get("status"));
         if (o == null) return "DL,,*0*Order not found.";
         String head = "DL," + o.orderNo + "," + o.ref;
-        if (!secretMatches(p.get("pwd"), u.pin)) return head + "*0*Invalid trading pin";
+        if (!secretMatches(p.get("pwd"), u.pin)) return head + "*2*Request rejected: invalid trading pin";
         if (!open(o)) return head + "*0*The order can no longer be cancelled.";
         int lots = parseInt(p.get("lot")), remaining = (o.qty - o.matched) / o.stock.lot;
         if (lots <= 0 || lots >= remaining) {
@@ -863,6 +899,7 @@ public final class BrokerServer {
             for (Order o : orders) {
                 if (!open(o)) continue;
                 if (o.status.equals("Queued")) {
+                    if (o.tradeDate.compareTo(today()) > 0) continue;
                     o.status = "Confirmed";
                     o.statusId = 2;
                     o.orderNo = String.valueOf(nextOrderNo++);
