@@ -53,6 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneDriver {
 
 	private ActivityController<? extends Activity> controller;
+	/**
+	 * The activity an earlier launch in this JVM left open (a test ends without closing the app).
+	 * The app's singletons outlive it, as they would in a phone's process, so the phone closes it
+	 * before launching the app again, as a person closing the app would.
+	 */
+	private static ActivityController<? extends Activity> open;
 
 	@Test
 	public void run() throws Exception {
@@ -75,6 +81,7 @@ public class PhoneDriver {
 
 	/** Starts the stand-in servers and the launcher activity, as the phone's launcher would. */
 	public Activity launch() throws Exception {
+		if (open != null && !open.get().isDestroyed()) open.pause().stop().destroy();
 		// a phone's VM says so: libraries such as Retrofit then answer on the main thread, as on a phone
 		System.setProperty("java.vm.name", "Dalvik");
 		stubs.server.StandInServers.start();
@@ -86,6 +93,7 @@ public class PhoneDriver {
 		// the phone has been on for a while before the app is opened
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		controller = Robolectric.buildActivity(launcher, launch).create().start().resume().visible();
+		open = controller;
 		settle(500);
 		return controller.get();
 	}
@@ -118,9 +126,29 @@ public class PhoneDriver {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			frame();
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Bitmap frameBuffer;
+
+	/**
+	 * Draws each window once, as the phone's screen does every frame, so that what moves on draw
+	 * (a pager's or list's scroll after a tap) gets where it goes.
+	 */
+	private void frame() {
+		for (View r : roots()) {
+			if (r.getWidth() <= 0 || r.getHeight() <= 0) continue;
+			if (frameBuffer == null || frameBuffer.getWidth() < r.getWidth() || frameBuffer.getHeight() < r.getHeight())
+				frameBuffer = Bitmap.createBitmap(r.getWidth(), r.getHeight(), Bitmap.Config.ARGB_8888);
+			try {
+				r.draw(new Canvas(frameBuffer));
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/** The windows on screen, the newest (a dialog over the activity) first. */
@@ -146,14 +174,20 @@ public class PhoneDriver {
 		throw new IllegalArgumentException("no view on screen with id " + idName);
 	}
 
-	/** Finds a shown view with the id, so that a hidden screen behind the top one is skipped. */
+	/**
+	 * Finds a shown view with the id, so that a hidden screen behind the top one is skipped, and so
+	 * is a child laid out wholly beside its parent's visible width (a pager's pages other than the
+	 * current one), which no finger can reach.
+	 */
 	private static View find(View v, int id) {
 		if (!v.isShown()) return null;
 		if (v.getId() == id) return v;
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = g.getChildCount() - 1; i >= 0; i--) {
-				View f = find(g.getChildAt(i), id);
+				View c = g.getChildAt(i);
+				if (g.getWidth() > 0 && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth())) continue;
+				View f = find(c, id);
 				if (f != null) return f;
 			}
 		}
