@@ -183,6 +183,8 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
         });
 
         tabStrip.setOnPageChangeListener(this);
+        // keeps selectedTab, the tab each reload returns the pager to
+        pager.addOnPageChangeListener(new OrderStatusPageChangeListener(this));
 
         // Orders are only fetched when the login data lists at least one account.
         if (LoginHtmlParser.getInstance(activity).getLoginData() != null
@@ -453,10 +455,10 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
 
     boolean loading = false;
 
-    // A reply (or failure) has come back: the loading flag is cleared so the next page-0 load
-    // gets through.
+    // A reply (or failure) has come back: the reload that set isRefreshing (shown again, account
+    // changed) is over, so the polling and manual refresh load again.
     static void hideLoading(OrderStatusFragment fragment) {
-        fragment.loading = false;
+        fragment.isRefreshing = false;
     }
     /**
      * Records requested per call. Also the step used to decide whether more pages remain.
