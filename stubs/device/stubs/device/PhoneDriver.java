@@ -118,6 +118,9 @@ public class PhoneDriver {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			// the screen redraws each frame, as a phone's does: scrolls and flings (a ViewPager
+			// moving to a tapped tab) advance only while their views are drawn
+			for (View root : roots()) root.draw(new Canvas());
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -56,7 +56,7 @@ public final class BrokerServer {
     }
 
     static final class Group {
-        final int id;
+        int id;
         String name;
         final List<String> stocks = new ArrayList<>();
 
@@ -512,6 +512,9 @@ public final class BrokerServer {
             case "d":
                 if (g == null) return xml("DeleteFavouriteGroup", "ErrMsg", "Group not found.");
                 u.groups.remove(g);
+                // the app takes a group id for its tab position plus one (FJ field 66), so the
+                // groups after the deleted one move up a number
+                for (int i = 0; i < u.groups.size(); i++) u.groups.get(i).id = i + 1;
                 return xml("DeleteFavouriteGroup", "ErrMsg", "");
             default:
                 return xml("UpdateFavouriteGroup", "ErrMsg", "Unknown action.");
