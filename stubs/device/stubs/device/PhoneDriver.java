@@ -191,7 +191,7 @@ public class PhoneDriver {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = g.getChildCount() - 1; i >= 0; i--) {
 				View c = g.getChildAt(i);
-				if (g.getWidth() > 0 && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth())) continue;
+				if (g.getWidth() > 0 && c.getWidth() > 0 && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth())) continue;
 				View f = find(c, id);
 				if (f != null) return f;
 			}

@@ -427,7 +427,7 @@ public class TradeJobTest {
 
 	/** An mtjvg.aspx answer for a fresh session of the user. */
 	private static String server(String user, String password, String query) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8780/dopwd.aspx?u=" + user + "&p=" + password).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8780/dopwd.aspx?v=1.0.0&u=" + user + "&p=" + password).openConnection();
 		String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
 		c = (HttpURLConnection) new URL("http://127.0.0.1:8780/mtjvg.aspx?" + query).openConnection();
 		c.setRequestProperty("Cookie", cookie);
