@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.BufferedReader;
@@ -53,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneDriver {
 
 	private ActivityController<? extends Activity> controller;
+	private Bitmap frame;
 
 	@Test
 	public void run() throws Exception {
@@ -83,6 +85,10 @@ public class PhoneDriver {
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, PackageManager.MATCH_ALL);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+		// the phone has an accelerometer, which the app listens to for turning
+		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		if (sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
+			shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		// the phone has been on for a while before the app is opened
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		controller = Robolectric.buildActivity(launcher, launch).create().start().resume().visible();
@@ -118,9 +124,23 @@ public class PhoneDriver {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			drawFrame();
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Draws the windows as the phone's display does each frame (the host draws none), so what
+	 * moves on while being drawn, such as a pager scrolling to the tapped page, goes on.
+	 */
+	private void drawFrame() {
+		for (View root : roots()) {
+			if (root.getWidth() <= 0 || root.getHeight() <= 0) continue;
+			if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight())
+				frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(frame));
+		}
 	}
 
 	/** The windows on screen, the newest (a dialog over the activity) first. */

@@ -307,8 +307,9 @@ public final class MarketModel {
 
     /**
      * Scalar fields of one stock, read by the stock info (SG), price (SM) and quote detail (GX)
-     * handlers: 83/84 limits, 85/86 and 192/194 day high/low, 87 last, 88 last volume, 89 volume,
-     * 90 last trade volume, 91 value, 92 last side (char code), 114/117 buy/sell volume, 133/136
+     * handlers: 83/84 limits, 85/86 and 192/194 day high/low, 87 last, 88 last volume, 89 volume
+     * in lots, 90 value (the quote page's VWAP is 90 / (89 * 78)), 91 number of trades (as the
+     * depth record's 91 counts them per level), 92 last side (char code), 114/117 buy/sell volume, 133/136
      * best bid/ask, 134/137 their volumes, 153 previous close, 154 open, 212 trades, 250 status
      * (char code), 161-172 financials.
      */
@@ -326,9 +327,9 @@ public final class MarketModel {
         d.addProperty("86", s.low);
         d.addProperty("87", s.last);
         d.addProperty("88", s.lastVol);
-        d.addProperty("89", s.volume);
-        d.addProperty("90", s.lastVol);
-        d.addProperty("91", s.value);
+        d.addProperty("89", s.volume / s.lot);
+        d.addProperty("90", s.value);
+        d.addProperty("91", s.trades);
         d.addProperty("92", (int) s.lastSide);
         d.addProperty("114", s.buyVol);
         d.addProperty("117", s.sellVol);
@@ -620,11 +621,15 @@ public final class MarketModel {
         return d;
     }
 
-    /** Stocks of one sector in one state: 'U' up, 'D' down, 'C' unchanged, 'T' untraded, 'S' suspended. */
+    /**
+     * Stocks of one sector in one state: 'U' up, 'D' down, 'C' unchanged, 'T' untraded, 'S'
+     * suspended. The code may also be a market id of the summary rows (0 the whole market), as the
+     * market summary and the dashboard pass those.
+     */
     synchronized List<Stock> sectorStocks(int sector, char state) {
         List<Stock> list = new ArrayList<>();
         for (Stock s : stocks.values()) {
-            if (s.sector != sector) continue;
+            if (sector != 0 && (MARKETS.containsKey(sector) ? !SECTORS.get(s.sector)[1].equals(sector) : s.sector != sector)) continue;
             char st = s.status != 'A' ? 'S' : s.trades == 0 ? 'T' : s.last > s.prevClose ? 'U' : s.last < s.prevClose ? 'D' : 'C';
             if (st == state) list.add(s);
         }

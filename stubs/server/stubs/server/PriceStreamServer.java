@@ -41,6 +41,7 @@ public final class PriceStreamServer extends WebSocketServer {
     static final class Conn {
         String token, user;
         final Set<Integer> quotes = new HashSet<>(), depth = new HashSet<>(), tops = new HashSet<>();
+        final Set<Integer> prices = new HashSet<>();                 // RP subscriptions: price and depth
         final Map<Integer, int[]> trades = new HashMap<>();          // stock id -> {tag, last sequence sent}
         final Map<Integer, List<String>> lists = new HashMap<>();    // list id -> stock codes
         Integer indexChart;
@@ -201,14 +202,18 @@ public final class PriceStreamServer extends WebSocketServer {
         }
     }
 
-    /** RP (66 = 122): quote details (GX) and price (SM) of the stocks in field 1. */
+    /**
+     * RP (66 = 122): quote details (GX), price (SM) and market depth (MD) of the stocks in field 1;
+     * the stock screen's depth page and the trade screen ask for their depth with it.
+     */
     private void priceRequest(WebSocket ws, Conn c, JsonObject d, int mode) {
         for (String id : strings(d, "1"))
             stock(parse(id), s -> {
-                if (mode == 0) { c.quotes.remove(s.id); return; }
-                if (mode == 1) c.quotes.add(s.id);
+                if (mode == 0) { c.prices.remove(s.id); return; }
+                if (mode == 1) c.prices.add(s.id);
                 send(ws, "GX", model.quote(s));
                 send(ws, "SM", model.quote(s));
+                send(ws, "MD", model.depth(s));
             });
     }
 
@@ -298,8 +303,8 @@ public final class PriceStreamServer extends WebSocketServer {
             synchronized (c) {
                 for (int id : moved) {
                     Stock s = model.stocks.get(id);
-                    if (c.quotes.contains(id)) send(ws, "SM", model.quote(s));
-                    if (c.depth.contains(id)) send(ws, "MD", model.depth(s));
+                    if (c.quotes.contains(id) || c.prices.contains(id)) send(ws, "SM", model.quote(s));
+                    if (c.depth.contains(id) || c.prices.contains(id)) send(ws, "MD", model.depth(s));
                     int[] t = c.trades.get(id);
                     if (t != null) {
                         JsonObject rec = model.trades(s, t[1], Integer.MAX_VALUE, t[0], false);
