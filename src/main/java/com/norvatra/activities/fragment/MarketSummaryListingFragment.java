@@ -261,7 +261,7 @@ public class MarketSummaryListingFragment extends BaseFragment implements View.O
         listAdapter.listener = new MarketSummaryListingClickListener(this);
 
 
-        activity.setTitle(sectorCode);
+        activity.setHeaderTitle(sectorCode);
 
         return v;
     }
@@ -285,7 +285,7 @@ public class MarketSummaryListingFragment extends BaseFragment implements View.O
 
         // Sets the title again when this fragment is shown again.
         if (!hidden && activity != null) {
-            activity.setTitle(sectorCode);
+            activity.setHeaderTitle(sectorCode);
         }
     }
 }

@@ -74,7 +74,7 @@ public class MktSummaryDetailFragment extends BaseFragment implements ViewPager.
         highlightTab(selectedTabIndex);
         viewPager.setCurrentItem(selectedTabIndex);
         requestSummary(sectorCode, selectedTabIndex);
-        activity.setTitle(code);
+        activity.setHeaderTitle(code);
         return view;
     }
 
@@ -136,6 +136,8 @@ public class MktSummaryDetailFragment extends BaseFragment implements ViewPager.
     public void onDestroyView() {
         super.onDestroyView();
 
+        // The pages go first: the adapter counts them from its titles, which are dropped below.
+        viewPager.setAdapter(null);
         if (pagerAdapter != null) {
             if (pagerAdapter.titles != null) {
                 pagerAdapter.titles.clear();
@@ -148,7 +150,6 @@ public class MktSummaryDetailFragment extends BaseFragment implements ViewPager.
             pagerAdapter = null;
         }
 
-        viewPager.setAdapter(null);
         activity = null;
         userSession = null;
     }
@@ -175,7 +176,7 @@ public class MktSummaryDetailFragment extends BaseFragment implements ViewPager.
         super.onHiddenChanged(hidden);
         if (!hidden) {
             if (activity != null) {
-                activity.setTitle(code);
+                activity.setHeaderTitle(code);
             }
         }
     }
