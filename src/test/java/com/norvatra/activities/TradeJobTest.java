@@ -62,7 +62,8 @@ public class TradeJobTest {
 		openTrade(0, "portfolios_buy_btn");
 		String t = phone.screenTexts();
 		assertTrue(t, t.contains("[buy_screen_stock_name_code] 1001 - ALPHBNK") && t.contains("[lblQty] Quantity (x100 shares)")
-				&& t.contains("[price_currency] Price (MYR)") && t.contains("[picker_prefix] Best Sell") && t.matches("(?s).*\\[trading_limit] [\\d,]+\\.\\d\\d.*"));
+				&& t.contains("[price_currency] Price (MYR)") && t.contains("[picker_prefix] Best Sell") && t.matches("(?s).*\\[trading_limit] [\\d,]+\\.\\d\\d.*")
+				&& t.matches("(?s).*\\[price] (\\d\\.\\d{3}).*\\[trade_price_edit_text] \\1.*"));   // the wheel's best sell price is filled in
 		enterOrder("3", "8.000");
 		assertTrue(phone.screenTexts().contains("[message] Please enter your trading PIN"));
 		pin("123456");
@@ -95,6 +96,25 @@ public class TradeJobTest {
 	}
 
 	@Test
+	public void tradeDetailsAndBuyFromTheStockScreen() throws Exception {
+		login("demo", "demo123");
+		phone.command("tap btnSearch");
+		phone.command("type txt_search ALPH");
+		phone.settle(3000);
+		phone.command("row resultList 0");
+		phone.settle(3000);
+		((ViewGroup) ((ViewGroup) phone.view("tabs")).getChildAt(0)).getChildAt(3).performClick();   // Trades
+		phone.settle(3000);
+		String t = phone.screenTexts();
+		assertTrue(t, t.contains("[h1row1] Time") && t.matches("(?s).*\\[h1row1] \\d\\d:\\d\\d:\\d\\d [AP]M.*\\[h2row1] \\d+\\.\\d+.*"));
+		phone.command("tap btnBuy");
+		phone.settle(3000);
+		t = phone.screenTexts();
+		assertTrue(t, top() instanceof com.norvatra.activities.fragment.TradeFragment && t.contains("[buy_screen_stock_name_code] 1001 - ALPHBNK")
+				&& t.contains("[picker_prefix] Best Sell"));
+	}
+
+	@Test
 	public void goodTillDateOrderWithTheDatePicker() throws Exception {
 		login("demo", "demo123");
 		openTrade(0, "portfolios_buy_btn");
@@ -111,6 +131,7 @@ public class TradeJobTest {
 		assertEquals(activity.getString(R.string.non_trading_day), ShadowToast.getTextOfLatestToast());
 		assertEquals(activity.getString(R.string.today), ((TextView) phone.view("text_spinner")).getText().toString());
 		day.add(Calendar.DATE, 3);   // the Tuesday after
+		phone.settle(1000);   // the choices take one tap a second
 		validity(1);
 		pickDate(picker, day);
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()), ((TextView) phone.view("text_spinner")).getText().toString());
@@ -193,6 +214,7 @@ public class TradeJobTest {
 		String t = phone.screenTexts();
 		assertTrue(t, t.contains("[view_order_details_header_title_label] 1001 - ALPHBNK") && t.contains("[order_status_detail_value_1] 400")
 				&& t.contains("[order_status_details_value_2] 7.700") && t.contains("[order_status_detail_value_1] Buy") && t.contains("[btnCancelOrder] Cancel"));
+		assertTrue("the stock's stream (RS 7005) answered", ((com.norvatra.activities.fragment.OrderStatusDetailFragment) top()).sortOrderA > 0);
 	}
 
 	@Test
