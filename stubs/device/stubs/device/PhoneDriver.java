@@ -43,9 +43,18 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +94,7 @@ public class PhoneDriver {
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, PackageManager.MATCH_ALL);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+		newProcess(app.getPackageName(), launcher.getName());
 		// the phone has an accelerometer, which the app listens to for turning
 		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		if (sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
@@ -94,6 +104,60 @@ public class PhoneDriver {
 		controller = Robolectric.buildActivity(launcher, launch).create().start().resume().visible();
 		settle(500);
 		return controller.get();
+	}
+
+	/**
+	 * The app's static fields as a new process has them: null, numbers and texts, taken before the
+	 * first launch in this JVM; objects set by the application itself (created anew each launch)
+	 * are left out.
+	 */
+	private static Map<Field, Object> freshStatics;
+
+	/**
+	 * A phone opens the app in a new process. Here the app's classes outlive a launch (several
+	 * launches run in one JVM), so their static fields, such as the singletons holding the last
+	 * launch's activity, price-stream connection and session, are put back as a new process has
+	 * them, and what the last launch held open (its price-stream connection) is closed with it.
+	 */
+	private static void newProcess(String appPackage, String launcher) throws Exception {
+		ClassLoader loader = PhoneDriver.class.getClassLoader();
+		if (freshStatics == null) {
+			freshStatics = new HashMap<>();
+			// the app's own classes: the class folder that holds its launcher activity
+			String dir = appPackage.replace('.', '/');
+			Path root = Paths.get(loader.getResource(launcher.replace('.', '/') + ".class").toURI());
+			for (String ignored : launcher.split("\\.")) root = root.getParent();
+			List<Path> files;
+			try (Stream<Path> walk = Files.walk(root.resolve(dir))) {
+				files = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+			}
+			for (Path f : files) {
+				String name = root.relativize(f).toString().replace('/', '.').replaceAll("\\.class$", "");
+				try {
+					for (Field field : Class.forName(name, true, loader).getDeclaredFields()) {
+						int m = field.getModifiers();
+						if (!Modifier.isStatic(m) || Modifier.isFinal(m)) continue;
+						field.setAccessible(true);
+						Object v = field.get(null);
+						if (v == null || v instanceof Number || v instanceof Boolean || v instanceof String) freshStatics.put(field, v);
+					}
+				} catch (Throwable e) {
+					// a class the build leaves out, or one that cannot load here: nothing to put back
+				}
+			}
+			return;
+		}
+		for (Map.Entry<Field, Object> e : freshStatics.entrySet()) {
+			Object last = e.getKey().get(null);
+			if (last != null && last != e.getValue()) {
+				try {
+					last.getClass().getMethod("close").invoke(last);
+				} catch (Exception ignored) {
+					// nothing held open, or it was already closed: the process is gone either way
+				}
+			}
+			e.getKey().set(null, e.getValue());
+		}
 	}
 
 	/** Does one typed command; false for quit. */
