@@ -1,0 +1,347 @@
+package com.norvatra.activities;
+
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import android.webkit.WebView;
+
+import com.norvatra.activities.fragment.DashboardFragment;
+import com.norvatra.activities.fragment.FullScreenChartFragment;
+import com.norvatra.activities.fragment.IndicesFragment;
+import com.norvatra.activities.fragment.StockFragment;
+import com.norvatra.activities.fragment.MktSummaryDetailFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubs.device.PhoneDriver;
+import stubs.server.StandInServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Dashboard, top lists, market summary, indices, search and the stock screen, each run from the
+ * start against the stand-in servers and price stream, and the streamed updates of an open screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MarketJobTest {
+
+	private final PhoneDriver phone = new PhoneDriver();
+	private MainActivity activity;
+
+	@Before
+	public void start() throws Exception {
+		activity = (MainActivity) phone.launch();
+	}
+
+	@Test
+	public void dashboardShowsWidgetsAndHeaderPages() throws Exception {
+		login("demo", "demo123");
+		String screen = screen();
+		assertTrue(screen, screen.contains("[lblName] FBM KLCI") && screen.contains("[prevClose] 1600.00"));
+		assertTrue(screen, screen.contains("[widgetTitle] Favourites (Banks)") && screen.contains("[h1row1] ALPHBNK"));
+		// the header pager's next page: the whole market, with the one suspended stock
+		touch("titles", 0.9f);
+		screen = screen();
+		assertTrue(screen, screen.contains("[lblName] Whole Market") && screen.contains("[lblSupsendVal] 1"));
+		phone.command("tap suspend");
+		phone.settle(1500);
+		assertTrue(top() instanceof MktSummaryDetailFragment);
+		screen = screen();
+		assertTrue(screen, screen.contains("[title] All") && screen.contains("[market_stocks_list_view_item_stock_name] LAMBDA"));
+		phone.command("back");
+		assertTrue(top() instanceof DashboardFragment);
+		touch("titles", 0.9f);
+		assertTrue(screen(), screen().contains("Suspension of trading"));
+	}
+
+	@Test
+	public void dashboardWidgetIsRemovedAndAddedAgain() throws Exception {
+		login("trader2", "pass456");
+		scroll("widgetView", 3);
+		assertTrue(screen(), screen().contains("[widgetTitle] Portfolio"));
+		tapIn("widgetView", 3, "close");
+		assertFalse(screen(), screen().contains("[widgetTitle] Portfolio"));
+		// the add row is now at position 3 (the header pager is at 0)
+		scroll("widgetView", 3);
+		row("widgetView", 3);
+		tapText("Portfolio");
+		scroll("widgetView", 3);
+		String screen = screen();
+		assertTrue(screen, screen.contains("[widgetTitle] Portfolio") && screen.contains("[h1row1] ZETACON"));
+	}
+
+	@Test
+	public void topListRanksStocksAndOpensTheStockScreen() throws Exception {
+		login("demo", "demo123");
+		menu(1);
+		tapText("Gainers");
+		List<String> changes = values(screen(), "h2row2");
+		assertTrue(changes.toString(), changes.size() > 3);
+		for (int i = 1; i < changes.size(); i++)
+			assertTrue(changes.toString(), number(changes.get(i - 1)) >= number(changes.get(i)));
+		// the second header block switches the columns to best buy and sell
+		tap("header2");
+		assertTrue(screen(), screen().contains("[h2row1] Buy\n") && screen().contains("[h2row2] Sell\n"));
+		String first = values(screen(), "h1row1").get(0);
+		row("top_list_listing", 0);
+		assertTrue(top() instanceof StockFragment);
+		assertTrue(screen(), screen().contains("[stockName] " + first + "\n"));
+	}
+
+	@Test
+	public void marketSummaryListsSectorsAndAddsAListedStockToAGroup() throws Exception {
+		login("trader2", "pass456");
+		menu(3);
+		assertTrue(screen(), screen().contains("[market_title] ACE Market"));
+		row("marketList", 2);
+		assertTrue(screen(), screen().contains("[title] Ace\n") && screen().contains("[h1row1] Technology"));
+		// the sector's suspended count opens the sector's suspended stocks
+		tapIn("mylist", 0, "h2row4");
+		String screen = screen();
+		assertTrue(screen, screen.contains("[title] Ace - Technology") && screen.contains("[market_stocks_list_view_item_stock_name] LAMBDA"));
+		tapIn("market_stocks_recycler_view", 0, "market_stocks_list_view_item_add_fav_btn");
+		tapText("My List");
+		assertTrue(groupStocks("trader2", "My List").toString(), groupStocks("trader2", "My List").contains("7002"));
+	}
+
+	@Test
+	public void indicesListOpensTheIndexWithItsChartAndFullScreenChart() throws Exception {
+		login("demo", "demo123");
+		menu(4);
+		String screen = screen();
+		for (String name : new String[]{"FBM KLCI", "FBM EMAS", "FINANCE", "PLANTATION", "FBM ACE"})
+			assertTrue(screen, screen.contains("[h1row1] " + name + "\n"));
+		row("indicesListingView", 0);
+		assertTrue(top() instanceof IndicesFragment);
+		assertTrue(screen(), screen().contains("[lblName] FBM KLCI") && screen().contains("[prevClose] 1600.00"));
+		// the chart page has loaded: the app asks for the intraday points and hands them to it
+		WebView chart = ((IndicesFragment) top()).chartView;
+		pageLoaded(chart);
+		assertTrue(shadowOf(chart).getLastLoadedUrl(), shadowOf(chart).getLastLoadedUrl().startsWith("javascript:receivingResponseFromNative(")
+				&& shadowOf(chart).getLastLoadedUrl().contains("FBM KLCI"));
+		phone.command("turn landscape");
+		phone.settle(1000);
+		assertTrue(top() instanceof FullScreenChartFragment);
+		WebView full = ((FullScreenChartFragment) top()).webChart;
+		eventually("the full-screen chart follows the index", () -> String.valueOf(shadowOf(full).getLastLoadedUrl()).startsWith("javascript:liveUpdatePrice("));
+		phone.command("turn portrait");
+		phone.settle(1000);
+		assertTrue(top() instanceof IndicesFragment);
+	}
+
+	@Test
+	public void searchFindsStocksAddsOneToAGroupAndOpensAnother() throws Exception {
+		login("trader2", "pass456");
+		phone.command("tap btnSearch");
+		phone.command("type txt_search ban");
+		phone.settle(2500);
+		String screen = screen();
+		assertTrue(screen, screen.contains("[stkName] ALPHBNK") && screen.contains("[stkName] THETABK"));
+		tapIn("resultList", 1, "btnCheck");
+		phone.command("tap addToFavorites");
+		phone.settle(1500);
+		tapText("My List");
+		assertTrue(groupStocks("trader2", "My List").toString(), groupStocks("trader2", "My List").contains("1008"));
+		row("resultList", 0);
+		assertTrue(top() instanceof StockFragment);
+		assertTrue(screen(), screen().contains("[stockName] ALPHBNK"));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private void login(String user, String password) throws Exception {
+		phone.command("type login_userID " + user);
+		phone.command("type login_password " + password);
+		phone.command("tap login_submit_btn");
+		phone.settle(3000);
+		// the day's trading ideas pop up over the login screen; a person closes them
+		if (screen().contains("[title] Stock on Radar")) tap("custom_dialog_cancel_btn");
+	}
+
+	private Fragment top() {
+		return activity.fragmentStack.lastElement();
+	}
+
+	/** Opens the main menu with the header's menu button and picks the grid item. */
+	private void menu(int position) throws Exception {
+		phone.command("tap iconMenu");
+		View root = phone.view("menu_frame");
+		GridView grid = (GridView) find(root, v -> v instanceof GridView);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		phone.settle(1500);
+	}
+
+	/** A finger's tap (down and up) at a fraction of the view's width. */
+	private void touch(String id, float x) throws Exception {
+		View v = phone.view(id);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * x, v.getHeight() / 2f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() * x, v.getHeight() / 2f, 0));
+		phone.settle(1000);
+	}
+
+	/** Taps the text on screen (the dialog on top first). */
+	private void tapText(String text) throws Exception {
+		find(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())).performClick();
+		phone.settle(1500);
+	}
+
+	/** Picks row n of the list with that id which is on screen (not on a pager's hidden page). */
+	private void row(String listId, int n) throws Exception {
+		int id = id(listId);
+		View list = find(v -> v.getId() == id);
+		if (list instanceof AdapterView) {
+			AdapterView<?> a = (AdapterView<?>) list;
+			a.performItemClick(a.getChildAt(n - a.getFirstVisiblePosition()), n, a.getAdapter().getItemId(n));
+		} else {
+			((ViewGroup) list).getChildAt(n).performClick();
+		}
+		phone.settle(2000);
+	}
+
+	/** Taps the view with the child id in row n (its position in a list view) of the list on screen. */
+	private void tapIn(String listId, int n, String childId) throws Exception {
+		int id = id(listId);
+		ViewGroup list = (ViewGroup) find(v -> v.getId() == id);
+		if (list instanceof AdapterView) n -= ((AdapterView<?>) list).getFirstVisiblePosition();
+		list.getChildAt(n).findViewById(id(childId)).performClick();
+		phone.settle(2000);
+	}
+
+	/** Taps the view with that id which is on screen. */
+	private void tap(String idName) throws Exception {
+		int id = id(idName);
+		find(v -> v.getId() == id).performClick();
+		phone.settle(1000);
+	}
+
+	/** The web view has loaded its page: it tells its client, as a phone's web view does. */
+	private void pageLoaded(WebView page) throws Exception {
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		phone.settle(1500);
+	}
+
+	/** Scrolls the list so that the row at that position comes to its top, as a finger would. */
+	private void scroll(String listId, int position) throws Exception {
+		((android.widget.ListView) phone.view(listId)).setSelection(position);
+		phone.settle(500);
+	}
+
+	/** Checks again, while time passes, until the check holds (the stream pushes every tick). */
+	private void eventually(String what, java.util.concurrent.Callable<Boolean> check) throws Exception {
+		for (int i = 0; i < 30 && !check.call(); i++) phone.settle(250);
+		assertTrue(what + "\n" + screen(), check.call());
+	}
+
+	/** The texts of the views with that id on screen, leaving out the header labels. */
+	private static List<String> values(String screen, String idName) {
+		List<String> out = new ArrayList<>();
+		for (String line : screen.split("\n"))
+			if (line.startsWith("[" + idName + "] ") && line.matches(".*[0-9-]$|.*\\] [A-Z]{4,}$")) out.add(line.substring(idName.length() + 3));
+		return out;
+	}
+
+	/** The text on the line after the label's line. */
+	private static String after(String screen, String label) {
+		String[] lines = screen.split("\n");
+		for (int i = 0; i < lines.length - 1; i++) if (lines[i].endsWith("] " + label)) return lines[i + 1].replaceAll("^\\[[^]]*\\] ", "");
+		return null;
+	}
+
+	private static double number(String text) {
+		return text.equals("-") ? 0 : Double.parseDouble(text.replace(",", "").replace("+", ""));
+	}
+
+	private int id(String name) {
+		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+	}
+
+	private List<View> windows() {
+		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+		List<View> roots = new ArrayList<>();
+		for (String name : wm.getViewRootNames()) {
+			View root = wm.getRootView(name);
+			if (root != null && root.isShown()) roots.add(0, root);
+		}
+		return roots;
+	}
+
+	private View find(java.util.function.Predicate<View> which) {
+		for (View root : windows()) {
+			View v = find(root, which);
+			if (v != null) return v;
+		}
+		throw new AssertionError("nothing on screen matches\n" + screen());
+	}
+
+	/** The first view on screen (shown and inside the window's visible part) that matches. */
+	private static View find(View v, java.util.function.Predicate<View> which) {
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return null;
+		if (which.test(v)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), which);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** The texts a person sees: on screen, a line each with the view's id name. */
+	private String screen() {
+		StringBuilder out = new StringBuilder();
+		for (View root : windows()) texts(root, out);
+		return out.toString();
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.append("[").append(v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-").append("] ")
+					.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o instanceof Class ? null : o);
+	}
+
+	/** An int field of the stand-in market's stock (MarketModel.Stock) with that id. */
+	private static int stock(int id, String name) throws Exception {
+		Object model = field(StandInServers.class, "model");
+		synchronized (model) {
+			return ((Number) field(((Map<?, ?>) field(model, "stocks")).get(id), name)).intValue();
+		}
+	}
+
+	/** The stock codes of a user's favourite group on the stand-in broker. */
+	private static List<?> groupStocks(String user, String group) throws Exception {
+		Object u = ((Map<?, ?>) field(field(StandInServers.class, "broker"), "users")).get(user);
+		for (Object g : (List<?>) field(u, "groups"))
+			if (group.equals(field(g, "name"))) return (List<?>) field(g, "stocks");
+		return null;
+	}
+}
