@@ -17,8 +17,17 @@ public final class StandInServers {
     private StandInServers() {
     }
 
+    /**
+     * System property holding the stop action of the stand-ins that answer on the ports. Each
+     * Robolectric sandbox (tests with another configuration) loads its own copy of these classes,
+     * so a copy that starts stops the other copy's servers first, which would hold the ports.
+     */
+    private static final String RUNNING = "stubs.server.running";
+
     public static synchronized void start() {
         if (model != null) return;
+        Object other = System.getProperties().get(RUNNING);
+        if (other instanceof Runnable) ((Runnable) other).run();
         int httpPort = Integer.getInteger("broker.port", 8780), wsPort = Integer.getInteger("stream.port", 8781);
         MarketModel m = new MarketModel(Long.getLong("stream.seed", 42L));
         BrokerServer b = new BrokerServer(m, httpPort, wsPort);
@@ -34,6 +43,7 @@ public final class StandInServers {
         model = m;
         broker = b;
         stream = s;
+        System.getProperties().put(RUNNING, (Runnable) StandInServers::stop);
     }
 
     public static synchronized void stop() {
@@ -48,6 +58,7 @@ public final class StandInServers {
         model = null;
         broker = null;
         stream = null;
+        System.getProperties().remove(RUNNING);
     }
 
     /** The base URL of the HTTP stand-in, e.g. http://127.0.0.1:8780/ (null while stopped). */

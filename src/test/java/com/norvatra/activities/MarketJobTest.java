@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -17,6 +18,9 @@ import com.norvatra.activities.fragment.DashboardFragment;
 import com.norvatra.activities.fragment.FullScreenChartFragment;
 import com.norvatra.activities.fragment.IndicesFragment;
 import com.norvatra.activities.fragment.StockFragment;
+import com.norvatra.activities.fragment.TradeFragment;
+import com.norvatra.activities.data.format.NumberFormatter;
+import com.norvatra.activities.utils.AndroidUtils;
 import com.norvatra.activities.fragment.MktSummaryDetailFragment;
 
 import org.junit.Before;
@@ -60,6 +64,9 @@ public class MarketJobTest {
 		String screen = screen();
 		assertTrue(screen, screen.contains("[lblName] FBM KLCI") && screen.contains("[prevClose] 1600.00"));
 		assertTrue(screen, screen.contains("[widgetTitle] Favourites (Banks)") && screen.contains("[h1row1] ALPHBNK"));
+		// the index page's right arrow shows its traded totals in place of its prices
+		phone.command("tap right_arrow");
+		assertTrue(screen(), screen().contains("[buyRate] ") && !screen().contains("[prevClose] "));
 		// the header pager's next page: the whole market, with the one suspended stock
 		touch("titles", 0.9f);
 		screen = screen();
@@ -168,6 +175,118 @@ public class MarketJobTest {
 		assertTrue(screen(), screen().contains("[stockName] ALPHBNK"));
 	}
 
+	@Test
+	public void stockScreenShowsEachPageFromTheStream() throws Exception {
+		login("demo", "demo123");
+		openStock("ALPHBNK", 0);
+		// depth: the book's best buy and sell, one tick either side of the last price
+		eventually("best buy and sell", () -> values(screen(), "buyPrice").get(0).equals(price(market("bestBid", 1001)))
+				&& values(screen(), "sellPrice").get(0).equals(price(market("bestAsk", 1001))));
+		tapText("Quote");
+		eventually("day's volume, trades and VWAP", () -> {
+			String screen = screen();
+			int volume = stock(1001, "volume");
+			return after(screen, "Volume").equals(String.format("%,d", volume / 100)) && number(after(screen, "Trades")) == stock(1001, "trades")
+					&& after(screen, "VWAP").equals(String.format("%.4f", (double) (long) field(stockRecord(1001), "value") / volume));
+		});
+		tapText("Info");
+		String screen = screen();
+		assertTrue(screen, screen.contains("[lblName] Alpha Bank Bhd") && screen.contains("[listedOn] Main Market") && screen.contains("[sector] Financial Services"));
+		tapText("Trades");
+		eventually("the latest trade on top", () -> values(screen(), "h2row1").get(0).equals(price(stock(1001, "last")))
+				&& values(screen(), "h4row1").get(0).equals(String.format("%,d", stock(1001, "lastVol"))));
+		tapText("Chart");
+		// the chart page has loaded: the app subscribes the stock's trades and hands them to it
+		WebView chart = ((StockFragment) top()).pagerAdapter.chartFragment.webView;
+		pageLoaded(chart);
+		assertTrue(shadowOf(chart).getLastLoadedUrl(), shadowOf(chart).getLastLoadedUrl().startsWith("javascript:receiveResponseFromNative("));
+		tapText("Financials");
+		assertTrue(screen(), screen().contains("] Revenue\n[h2row1] 22.680b\n[h3row1] 25.200b\n"));
+		tapText("News");
+		assertTrue(screen(), screen().contains("Quarterly report"));
+	}
+
+	@Test
+	public void stockScreenBuysAtTheBestSellAndAddsToAGroup() throws Exception {
+		login("trader2", "pass456");
+		openStock("ALPHBNK", 0);
+		String bestSell = values(screen(), "sellPrice").get(0);
+		phone.command("tap btnBuy");
+		phone.settle(1500);
+		assertTrue(top() instanceof TradeFragment);
+		String screen = screen();
+		assertTrue(screen, screen.contains("[picker_prefix] Best Sell") && screen.contains("[trade_price_edit_text] " + bestSell + "\n"));
+		phone.command("back");
+		phone.command("tap btnFav");
+		phone.settle(1500);
+		tapText("My List");
+		assertTrue(groupStocks("trader2", "My List").toString(), groupStocks("trader2", "My List").contains("1001"));
+	}
+
+	@Test
+	public void streamedTradeUpdatesTheOpenStockScreen() throws Exception {
+		login("demo", "demo123");
+		openStock("ALPHBNK", 0);
+		tapText("Quote");
+		int seq = stock(1001, "seq");
+		for (int i = 0; i < 160 && stock(1001, "seq") == seq; i++) phone.settle(250);
+		assertTrue("the stand-in market made no trade in 40 s", stock(1001, "seq") != seq);
+		eventually("the new price, in the colour of its move, and the day's volume", () -> {
+			int last = stock(1001, "last"), prev = stock(1001, "prevClose");
+			TextView price = (TextView) find(v -> v.getId() == id("price"));
+			int colour = AndroidUtils.resolveAttrData(activity, last > prev ? R.attr.up_text_color : last < prev ? R.attr.down_text_color : R.attr.unchange_text_color);
+			return price.getText().toString().equals(price(last)) && price.getCurrentTextColor() == colour
+					&& after(screen(), "Volume").equals(String.format("%,d", stock(1001, "volume") / 100));
+		});
+	}
+
+	@Test
+	public void searchRunsFromThreeLettersOrTheSearchKeyAndSaysWhenNothingIsFound() throws Exception {
+		login("demo", "demo123");
+		phone.command("tap btnSearch");
+		phone.command("type txt_search ba");
+		phone.settle(2000);
+		assertFalse(screen(), screen().contains("[stkName]"));
+		searchKey();
+		assertTrue(screen(), screen().contains("[stkName] ALPHBNK") && screen().contains("[stkName] THETABK"));
+		phone.command("type txt_search zzz");
+		phone.settle(2500);
+		assertTrue(screen(), screen().contains("[noResultFound] ") && !screen().contains("[stkName]"));
+		phone.command("type txt_search");
+		searchKey();
+		assertTrue(screen(), screen().contains(activity.getString(R.string.enter_keyword)));
+	}
+
+	@Test
+	public void dashboardAddsEachWidgetOnlyOnce() throws Exception {
+		login("trader2", "pass456");
+		scroll("widgetView", 4);
+		row("widgetView", 4);
+		tapText("Order Status");
+		assertTrue(screen(), screen().contains(activity.getString(R.string.view_order_widget_existed)));
+		tap("custom_notice_dialog_ok_btn");
+		row("widgetView", 4);
+		tapText("Favourites");
+		tapText("My List");
+		assertTrue(screen(), screen().contains("My List is already on the dashboard."));
+	}
+
+	@Test
+	public void haltedStockAndEmptyCategoryShowAsSuch() throws Exception {
+		login("demo", "demo123");
+		// nothing is untraded: the category the header's market summary opens says so
+		touch("titles", 0.9f);
+		phone.command("tap untrade");
+		phone.settle(1500);
+		assertTrue(screen(), screen().contains("[title] All\n") && screen().contains("[no_data_lbl] No data"));
+		phone.command("back");
+		// a suspended stock: its name in the suspended colour, its price unchanged
+		openStock("LAMBDA", 0);
+		TextView name = (TextView) find(v -> v.getId() == id("stockName"));
+		assertEquals(AndroidUtils.resolveAttrData(activity, R.attr.supended_text_color), name.getCurrentTextColor());
+		assertTrue(screen(), screen().contains("[price] 1.180\n[priceChg] -\n"));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private void login(String user, String password) throws Exception {
@@ -229,6 +348,25 @@ public class MarketJobTest {
 		phone.settle(2000);
 	}
 
+	/** Opens a stock screen from the toolbar's search, as a person finds a stock. */
+	private void openStock(String text, int row) throws Exception {
+		phone.command("tap btnSearch");
+		phone.command("type txt_search " + text);
+		phone.settle(2500);
+		row("resultList", row);
+		assertTrue(top() instanceof StockFragment);
+	}
+
+	/** The keyboard's search key on the toolbar's search field. */
+	private void searchKey() throws Exception {
+		((TextView) phone.view("txt_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		phone.settle(2000);
+	}
+
+	private static String price(int thousandths) {
+		return NumberFormatter.formatThousands(thousandths);
+	}
+
 	/** Taps the view with that id which is on screen. */
 	private void tap(String idName) throws Exception {
 		int id = id(idName);
@@ -262,10 +400,10 @@ public class MarketJobTest {
 		return out;
 	}
 
-	/** The text on the line after the label's line. */
+	/** The text on the line after the label's line (a label with an id, not a tab title). */
 	private static String after(String screen, String label) {
 		String[] lines = screen.split("\n");
-		for (int i = 0; i < lines.length - 1; i++) if (lines[i].endsWith("] " + label)) return lines[i + 1].replaceAll("^\\[[^]]*\\] ", "");
+		for (int i = 0; i < lines.length - 1; i++) if (lines[i].endsWith("] " + label) && !lines[i].startsWith("[-]")) return lines[i + 1].replaceAll("^\\[[^]]*\\] ", "");
 		return null;
 	}
 
@@ -329,11 +467,26 @@ public class MarketJobTest {
 		return f.get(o instanceof Class ? null : o);
 	}
 
-	/** An int field of the stand-in market's stock (MarketModel.Stock) with that id. */
+	/** The stand-in market's stock (MarketModel.Stock) with that id. */
+	private static Object stockRecord(int id) throws Exception {
+		return ((Map<?, ?>) field(field(StandInServers.class, "model"), "stocks")).get(id);
+	}
+
+	/** An int field of the stand-in market's stock with that id. */
 	private static int stock(int id, String name) throws Exception {
+		synchronized (field(StandInServers.class, "model")) {
+			return ((Number) field(stockRecord(id), name)).intValue();
+		}
+	}
+
+	/** What the stand-in market computes for the stock (MarketModel.bestBid, bestAsk). */
+	private static int market(String method, int id) throws Exception {
 		Object model = field(StandInServers.class, "model");
+		Object stock = stockRecord(id);
+		java.lang.reflect.Method m = model.getClass().getDeclaredMethod(method, stock.getClass());
+		m.setAccessible(true);
 		synchronized (model) {
-			return ((Number) field(((Map<?, ?>) field(model, "stocks")).get(id), name)).intValue();
+			return (Integer) m.invoke(model, stock);
 		}
 	}
 
