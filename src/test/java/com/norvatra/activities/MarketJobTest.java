@@ -6,22 +6,22 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import android.webkit.WebView;
-
+import com.norvatra.activities.data.format.NumberFormatter;
 import com.norvatra.activities.fragment.DashboardFragment;
 import com.norvatra.activities.fragment.FullScreenChartFragment;
 import com.norvatra.activities.fragment.IndicesFragment;
+import com.norvatra.activities.fragment.MktSummaryDetailFragment;
 import com.norvatra.activities.fragment.StockFragment;
 import com.norvatra.activities.fragment.TradeFragment;
-import com.norvatra.activities.data.format.NumberFormatter;
+import com.norvatra.activities.javascript.JsBridge;
 import com.norvatra.activities.utils.AndroidUtils;
-import com.norvatra.activities.fragment.MktSummaryDetailFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +147,10 @@ public class MarketJobTest {
 		pageLoaded(chart);
 		assertTrue(shadowOf(chart).getLastLoadedUrl(), shadowOf(chart).getLastLoadedUrl().startsWith("javascript:receivingResponseFromNative(")
 				&& shadowOf(chart).getLastLoadedUrl().contains("FBM KLCI"));
+		// the page's own request, through the bridge the app gives it
+		((JsBridge) shadowOf(chart).getJavascriptInterface("WebSocketFactory")).sendRequest("{\"data\":{\"23\":840,\"66\":1001},\"mt\":\"RI\"}");
+		phone.settle(1500);
+		assertTrue(shadowOf(chart).getLastLoadedUrl(), shadowOf(chart).getLastLoadedUrl().contains("FBM EMAS"));
 		phone.command("turn landscape");
 		phone.settle(1000);
 		assertTrue(top() instanceof FullScreenChartFragment);
@@ -195,6 +199,10 @@ public class MarketJobTest {
 		tapText("Trades");
 		eventually("the latest trade on top", () -> values(screen(), "h2row1").get(0).equals(price(stock(1001, "last")))
 				&& values(screen(), "h4row1").get(0).equals(String.format("%,d", stock(1001, "lastVol"))));
+		// grouped by price, the day's highest price comes first
+		tap("tdLayout");
+		tapText(activity.getString(R.string.group_price));
+		eventually("the price groups", () -> values(screen(), "h1row1").get(0).equals(price(stock(1001, "high"))));
 		tapText("Chart");
 		// the chart page has loaded: the app subscribes the stock's trades and hands them to it
 		WebView chart = ((StockFragment) top()).pagerAdapter.chartFragment.webView;
