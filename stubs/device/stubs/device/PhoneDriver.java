@@ -83,6 +83,9 @@ public class PhoneDriver {
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, PackageManager.MATCH_ALL);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+		// on a phone, making a WebView lets CookieSyncManager.getInstance() answer; Robolectric's
+		// WebView does not, so the phone's web view system is set up here once
+		android.webkit.CookieSyncManager.createInstance(app);
 		// the phone has been on for a while before the app is opened
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		controller = Robolectric.buildActivity(launcher, launch).create().start().resume().visible();

@@ -144,11 +144,11 @@ public final class BrokerServer {
         users.put(demo.id, demo);
         users.put(second.id, second);
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        masaNews.add(new String[]{"4001", "ALPHBNK - Quarterly report for the financial period ended 30 Jun", today + " 08:30 AM", "1001", "Alpha Bank reports revenue growth of 6% for the quarter."});
+        masaNews.add(new String[]{"4001", "ALPHBNK - Quarterly report for the financial period ended 30 Jun", today + " 08:00 AM", "1001", "Alpha Bank reports revenue growth of 6% for the quarter."});
         masaNews.add(new String[]{"4002", "GAMATEL - Entitlement: interim single-tier dividend", today + " 08:15 AM", "1003", "An interim single-tier dividend of 2.1 sen per share."});
-        masaNews.add(new String[]{"4003", "LAMBDA - Suspension of trading pending an announcement", today + " 08:00 AM", "7002", "Trading in the securities is suspended pending a material announcement."});
-        djNews.add(new String[]{"6001", "Asian shares steady as investors await rate decision", today + " 09:05 AM", "", "Regional markets traded in a narrow range."});
-        djNews.add(new String[]{"6002", "Palm oil futures edge higher on export demand", today + " 08:45 AM", "", "Benchmark futures rose for a second day."});
+        masaNews.add(new String[]{"4003", "LAMBDA - Suspension of trading pending an announcement", today + " 08:30 AM", "7002", "Trading in the securities is suspended pending a material announcement."});
+        djNews.add(new String[]{"6001", "Asian shares steady as investors await rate decision", today + " 08:45 AM", "", "Regional markets traded in a narrow range."});
+        djNews.add(new String[]{"6002", "Palm oil futures edge higher on export demand", today + " 09:05 AM", "", "Benchmark futures rose for a second day."});
         research.add(new String[]{"7001", "Alpha Bank - Maintain BUY, target 9.80", today, "1001", "Earnings in line; asset quality stable."});
         research.add(new String[]{"7002", "Plantation sector - Neutral on softer yields", today, "1002", "Output seasonally lower in the coming quarter."});
         ideas.add(new String[]{"901", "DELTPWR: breakout above resistance", today, "1004", "12600"});
@@ -565,7 +565,8 @@ public final class BrokerServer {
         if (action.equals("d")) return u.volumeAlerts.remove(s.code) != null ? "Volume alert for " + s.name + " removed." : "No volume alert for " + s.name + ".";
         int ptg;
         try {
-            ptg = Integer.parseInt(p.getOrDefault("ptg", "").trim());
+            // the app adds a stock without a trigger (its user edits it afterwards): the default is 100%
+            ptg = action.equals("a") && p.getOrDefault("ptg", "").trim().isEmpty() ? 100 : Integer.parseInt(p.getOrDefault("ptg", "").trim());
         } catch (NumberFormatException e) {
             return "Please enter the trigger percentage as a whole number.";
         }

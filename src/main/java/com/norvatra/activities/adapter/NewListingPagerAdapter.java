@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.norvatra.activities.R;
 import com.norvatra.activities.fragment.NewListingFragment;
+import com.norvatra.activities.fragment.TradingIdeaListingFragment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,7 +17,7 @@ import java.util.Map;
 
 /**
  * Pager for listing pages. Positions 0 to 2 each get their own news key; fragments are cached by
- * position for reuse by getItem.
+ * position for reuse by getItem. The news screen shows position 0 and, at 1, the trading ideas.
  */
 public final class NewListingPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
@@ -45,6 +46,9 @@ public final class NewListingPagerAdapter extends FragmentStatePagerAdapter {
     public final Fragment getItem(int position) {
         if (fragments.get(position) != null) {
             return fragments.get(position);
+        }
+        if (position == 1) {
+            return new TradingIdeaListingFragment();
         }
 
         return NewListingFragment.newInstance();
@@ -75,7 +79,8 @@ public final class NewListingPagerAdapter extends FragmentStatePagerAdapter {
 
     public final Object instantiateItem(ViewGroup container, int position) {
         Object obj = super.instantiateItem(container, position);
-        if (obj != null) {
+        // the trading ideas page has no news key
+        if (obj != null && !(obj instanceof TradingIdeaListingFragment)) {
             NewListingFragment frag = (NewListingFragment) obj;
             // Pages beyond position 2 keep whatever newsKey they already had.
             switch (position) {

@@ -34,6 +34,8 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.news_tabs);
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         tabTitles.add(getString(R.string.bursa_malaysia));
+        // the trading ideas list is the news screen's second page (NewListingPagerAdapter)
+        tabTitles.add(getString(R.string.trading_idea));
         tabStrip.setTabBackground(0);
         tabStrip.setAllCaps(false);
         final NewListingPagerAdapter pagerAdapter = new NewListingPagerAdapter(this.getChildFragmentManager(), tabTitles, activity);

@@ -127,6 +127,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         Preference aboutUs = findPreference(getString(R.string.about_us));
         aboutUs.setOnPreferenceClickListener(this);
+        findPreference(getString(R.string.stock_volume_alert)).setOnPreferenceClickListener(this);
 
         ((MainActivity) getActivity()).setRefreshVisible(false);
         // Set up a listener whenever a key changes
@@ -196,6 +197,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             listDialog = new OptionListDialog(getActivity(), items, new IntervalSelectListener(this));
             listDialog.title = getString(R.string.updateInterval);
             listDialog.show();
+        } else if (preference.getKey().equals(getString(R.string.stock_volume_alert))) {
+            ((MainActivity) getActivity()).showFragment(new StockVolumeFragment(), -1, false);
         } else if (preference.getKey().equals(getString(R.string.about_us))) {
             AboutUsFragment fragment = AboutUsFragment.newInstance();
             ((MainActivity)getActivity()).showFragment(fragment, -1, false);

@@ -22,10 +22,10 @@ final class VolumeResponseListener implements StringResultCallback {
             }
             LoginHtmlParser parser2 = LoginHtmlParser.getInstance(volumeFragment.activity);
             parser2.parseVolumeAlerts(response);
-            if (parser2.volumeAlerts.size() > 0) {
-                volumeFragment.stocks.addAll(parser2.volumeAlerts);
-                StockVolumeFragment.displayStocks(volumeFragment);
-            }
+            // an empty list is shown too: it is just the add row, and the cleared rows of a list
+            // whose last alert was deleted must reach the adapter
+            volumeFragment.stocks.addAll(parser2.volumeAlerts);
+            StockVolumeFragment.displayStocks(volumeFragment);
         }
     }
 
