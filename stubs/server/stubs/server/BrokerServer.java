@@ -35,8 +35,13 @@ import stubs.server.MarketModel.Stock;
  * into the table of the app's login.html and reads them by TD id); favourites answer XML with an
  * ErrMsg element; mtjvg.aspx answers the delimited text of OrderStatusParser ("DC"), the order
  * detail ("code#value*..."), new order ("DA,*mode*token[*text]"), confirm ("DB,ref*mode[*text]"),
- * amend ("DE,orderNo,ref*mode[*text]") and cancel ("DL,orderNo,ref*mode[*text]"). A request
- * without a live session cookie answers the SESSEXPD cell the app checks for.
+ * amend ("DE,orderNo,ref*mode[*text]") and cancel ("DL,orderNo,ref*mode[*text]"); amend and
+ * cancel give a rejected trading PIN as mode 2, the field the app reads to ask for the PIN again. A
+ * request without a live session cookie answers the SESSEXPD cell the app checks for, except the
+ * login, the public pages and the trading ideas, which the login screen asks for before anyone logs
+ * in. A login from an app version older than LATEST_VERSION is refused with a newer-version message.
+ * New orders for today are refused while the market is closed (see marketClosed); the app then
+ * resends them for the next trading day (orderdate), and they wait as Queued until that day.
  */
 public final class BrokerServer {
 
@@ -44,6 +49,8 @@ public final class BrokerServer {
     /** Keys the app passes to CryptoUtils.xorEncode / encrypt for PINs and passwords. */
     private static final String[] KEYS = {"SAMPLE_KEY", "ENCODE_KEY_PLACEHOLDER", "ENCRYPTION_KEY", "ENCRYPTION_KEY_PLACEHOLDER"};
     private static final String[] OPEN = {"Queued", "Confirmed", "Partially Matched", "Amended", "Reduced"};
+    /** The app version now published; a login from an older one is refused (LoginTask's newer-version dialog). */
+    private static final String LATEST_VERSION = "1.0.0";
 
     static final class Account {
         final String code, name, branch;
@@ -82,7 +89,7 @@ public final class BrokerServer {
 
     static final class Order {
         int ref, qty, prevQty, matched, price, statusId;
-        String orderNo = "", status, validity, expiry;
+        String orderNo = "", status, validity, expiry, tradeDate;
         double matchedValue;
         char side;
         User user;
@@ -222,6 +229,9 @@ public final class BrokerServer {
                     case "getresearchdetail.aspx": reply = newsDetail(research, p.get("id")); break;
                     case "history_stock_land.asp": reply = chart(p.get("stock_code"), false); break;
                     case "history_index_land.asp": reply = chart(p.get("index_code"), true); break;
+                    // the login screen offers the trading ideas before anyone has logged in
+                    case "getusrtrdgidealist.aspx": reply = ideaList(); break;
+                    case "getusrtrdgideadtl.aspx": reply = ideaDetail(p.get("NewsID")); break;
                     default:
                         if (s == null) {
                             reply = cells("SESSEXPD", "Your session has expired. Please log in again.");
@@ -264,8 +274,6 @@ public final class BrokerServer {
             case "movusrfavstock.aspx": return moveStock(u, p);
             case "getusrstockvollist.aspx": return volumeAlerts(u);
             case "updusrstockvol.aspx": return updateVolumeAlert(u, p);
-            case "getusrtrdgidealist.aspx": return ideaList();
-            case "getusrtrdgideadtl.aspx": return ideaDetail(p.get("NewsID"));
             default: return null;
         }
     }
@@ -356,6 +364,8 @@ public final class BrokerServer {
     // ------------------------------------------------------------------ login and account pages
 
     private String login(HttpExchange ex, Map<String, String> p) {
+        if (older(p.getOrDefault("v", ""), LATEST_VERSION))
+            return cells("LGFLAG", "F", "LGMSG", "A newer version (" + LATEST_VERSION + ") of the app is available. Please update it to log in.");
         User u = users.get(p.getOrDefault("u", "").trim().toLowerCase(Locale.ROOT));
         if (u == null || !secretMatches(p.get("p"), u.password))
             return cells("LGFLAG", "F", "LGMSG", "Invalid user ID or password.");
@@ -374,10 +384,53 @@ public final class BrokerServer {
         return cells(c.toArray(new String[0]));
     }
 
+    /** Whether version a (dotted numbers, e.g. 0.9.2) comes before b; an unreadable part counts as 0. */
+    static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int m = i < x.length ? number(x[i]) : 0, n = i < y.length ? number(y[i]) : 0;
+            if (m != n) return m < n;
+        }
+        return false;
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     static String nextTradingDay() {
         Calendar c = Calendar.getInstance();
-        do c.add(Calendar.DATE, 1); while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        do c.add(Calendar.DATE, 1); while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
+                || holiday(new SimpleDateFormat("yyyyMMdd").format(c.getTime())));
         return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+
+    /**
+     * Exchange holidays (yyyyMMdd, comma separated) from system property broker.holidays, read on
+     * each request, default none: the stand-in's market trades on every other day.
+     */
+    static boolean holiday(String yyyyMMdd) {
+        return List.of(System.getProperty("broker.holidays", "").split(",")).contains(yyyyMMdd);
+    }
+
+    /**
+     * Why the market takes no orders for today now, or null while it is open: today is a holiday, or
+     * the time is outside the trading hours of system property broker.market.hours ("HHmm-HHmm",
+     * read on each request; default 0000-2400, always open).
+     */
+    static String marketClosed() {
+        if (holiday(today())) return "Today is not a trading day.";
+        String[] h = System.getProperty("broker.market.hours", "0000-2400").split("-");
+        int now = Integer.parseInt(new SimpleDateFormat("HHmm").format(new Date()));
+        return now < Integer.parseInt(h[0].trim()) || now >= Integer.parseInt(h[1].trim()) ? "Market is closed for the day." : null;
     }
 
     private String changePassword(User u, Map<String, String> p) {
@@ -713,11 +766,19 @@ public final class BrokerServer {
         if (err != null) return "DA,*0*" + err;
         boolean gtd = "6".equals(p.get("ordervalidity")) || p.containsKey("expdate");
         if (gtd && !u.allowGtd) return "DA,*0*Good-till-date orders are not allowed for this account.";
+        // an order for a later trading day (orderdate) waits for that day; one for today needs the market open
+        String tradeDate = p.getOrDefault("orderdate", today());
+        if (tradeDate.compareTo(today()) <= 0) {
+            String closed = marketClosed();
+            if (closed != null) return "DA,*0*" + closed;
+            tradeDate = today();
+        } else if (holiday(tradeDate)) return "DA,*0*The order date is not a trading day.";
         char side = "S".equals(p.get("orderType")) ? 'S' : 'B';
         Order o = new Order();
         o.user = u; o.account = a; o.stock = s; o.side = side; o.qty = lots * s.lot; o.price = pr;
         o.validity = gtd ? "GTD" : "Day";
-        o.expiry = p.getOrDefault("expdate", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        o.tradeDate = tradeDate;
+        o.expiry = p.getOrDefault("expdate", tradeDate);
         String warning = null;
         if (side == 'B') {
             double value = o.qty * pr / 1000.0;
@@ -753,7 +814,7 @@ public final class BrokerServer {
         Order o = order(u, p.get("status"));
         if (o == null) return "DE,,*0*Order not found.";
         String head = "DE," + o.orderNo + "," + o.ref;
-        if (!secretMatches(p.get("pwd"), u.pin)) return head + "*0*Invalid trading pin";
+        if (!secretMatches(p.get("pwd"), u.pin)) return head + "*2*Request rejected: invalid trading pin";
         if (!open(o)) return head + "*0*The order can no longer be amended.";
         int lots = parseInt(p.get("lot")), pr = price(p.getOrDefault("price", ""));
         String err = priceError(o.stock, pr);
@@ -774,7 +835,7 @@ public final class BrokerServer {
         Order o = order(u, p.get("status"));
         if (o == null) return "DL,,*0*Order not found.";
         String head = "DL," + o.orderNo + "," + o.ref;
-        if (!secretMatches(p.get("pwd"), u.pin)) return head + "*0*Invalid trading pin";
+        if (!secretMatches(p.get("pwd"), u.pin)) return head + "*2*Request rejected: invalid trading pin";
         if (!open(o)) return head + "*0*The order can no longer be cancelled.";
         int lots = parseInt(p.get("lot")), remaining = (o.qty - o.matched) / o.stock.lot;
         if (lots <= 0 || lots >= remaining) {
@@ -867,6 +928,7 @@ public final class BrokerServer {
             for (Order o : orders) {
                 if (!open(o)) continue;
                 if (o.status.equals("Queued")) {
+                    if (o.tradeDate.compareTo(today()) > 0) continue;
                     o.status = "Confirmed";
                     o.statusId = 2;
                     o.orderNo = String.valueOf(nextOrderNo++);

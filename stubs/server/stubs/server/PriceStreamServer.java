@@ -41,6 +41,7 @@ public final class PriceStreamServer extends WebSocketServer {
     static final class Conn {
         String token, user;
         final Set<Integer> quotes = new HashSet<>(), depth = new HashSet<>(), tops = new HashSet<>();
+        final Set<Integer> prices = new HashSet<>();                 // RP subscriptions: price and depth
         final Map<Integer, int[]> trades = new HashMap<>();          // stock id -> {tag, last sequence sent}
         final Map<Integer, List<String>> lists = new HashMap<>();    // list id -> stock codes
         Integer indexChart;
@@ -183,7 +184,10 @@ public final class PriceStreamServer extends WebSocketServer {
         send(ws, "2F", model.columns(found.size() > 50 ? found.subList(0, 50) : found));
     }
 
-    /** RS: 66 = 7003 stock info (SG + SM), 7004 market depth (MD), 7005 price by code (SM). */
+    /**
+     * RS: 66 = 7003 stock info (SG + SM), 7004 market depth with the stock info (SG + MD; the trade
+     * screen sends only 7004 and learns the lot size from SG), 7005 price by code (SM).
+     */
     private void quoteRequest(WebSocket ws, Conn c, JsonObject d, int mode) {
         int kind = first(d, "66", 7003);
         List<Stock> list = new ArrayList<>();
@@ -193,22 +197,28 @@ public final class PriceStreamServer extends WebSocketServer {
             Set<Integer> subs = kind == 7004 ? c.depth : c.quotes;
             if (mode == 0) { subs.remove(s.id); continue; }
             if (mode == 1) subs.add(s.id);
-            if (kind == 7004) send(ws, "MD", model.depth(s));
-            else {
+            if (kind == 7004) {
+                send(ws, "SG", model.quote(s));
+                send(ws, "MD", model.depth(s));
+            } else {
                 if (kind == 7003) send(ws, "SG", model.quote(s));
                 send(ws, "SM", model.quote(s));
             }
         }
     }
 
-    /** RP (66 = 122): quote details (GX) and price (SM) of the stocks in field 1. */
+    /**
+     * RP (66 = 122): quote details (GX), price (SM) and market depth (MD) of the stocks in field 1;
+     * the stock screen's depth page and the trade screen ask for their depth with it.
+     */
     private void priceRequest(WebSocket ws, Conn c, JsonObject d, int mode) {
         for (String id : strings(d, "1"))
             stock(parse(id), s -> {
-                if (mode == 0) { c.quotes.remove(s.id); return; }
-                if (mode == 1) c.quotes.add(s.id);
+                if (mode == 0) { c.prices.remove(s.id); return; }
+                if (mode == 1) c.prices.add(s.id);
                 send(ws, "GX", model.quote(s));
                 send(ws, "SM", model.quote(s));
+                send(ws, "MD", model.depth(s));
             });
     }
 
@@ -298,8 +308,8 @@ public final class PriceStreamServer extends WebSocketServer {
             synchronized (c) {
                 for (int id : moved) {
                     Stock s = model.stocks.get(id);
-                    if (c.quotes.contains(id)) send(ws, "SM", model.quote(s));
-                    if (c.depth.contains(id)) send(ws, "MD", model.depth(s));
+                    if (c.quotes.contains(id) || c.prices.contains(id)) send(ws, "SM", model.quote(s));
+                    if (c.depth.contains(id) || c.prices.contains(id)) send(ws, "MD", model.depth(s));
                     int[] t = c.trades.get(id);
                     if (t != null) {
                         JsonObject rec = model.trades(s, t[1], Integer.MAX_VALUE, t[0], false);
