@@ -1,0 +1,151 @@
+package com.norvatra.activities;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubs.device.PhoneDriver;
+
+/**
+ * Steps of the list screens' job tests (favourites, portfolio, news, alerts) beyond TestPhone's:
+ * a tap or long press inside a list row, a pull, a tab of a tab strip, the texts of a view, and
+ * the stand-in's own answers read in a session of its own (to check and put back its state).
+ */
+final class JobSteps {
+
+	final PhoneDriver phone = new PhoneDriver();
+	MainActivity activity;
+
+	void start(String user, String password) throws Exception {
+		TestPhone.reset();
+		activity = (MainActivity) phone.launch();
+		TestPhone.login(phone, user, password);
+		// the trading ideas the login screen offers ("Stock on Radar") are put aside
+		if (phone.screenTexts().contains("Stock on Radar")) phone.command("tap custom_dialog_cancel_btn");
+	}
+
+	void menu(int item) throws Exception {
+		TestPhone.menu(phone, item);
+		phone.settle(2000);
+	}
+
+	/** Row n (from 0, as the adapter counts) of the list on screen. */
+	View row(String list, int n) {
+		ViewGroup l = (ViewGroup) phone.view(list);
+		return l.getChildAt(n - (l instanceof AdapterView ? ((AdapterView<?>) l).getFirstVisiblePosition() : 0));
+	}
+
+	private View in(String list, int n, String child) {
+		View r = row(list, n);
+		return child == null ? r : r.findViewById(activity.getResources().getIdentifier(child, "id", activity.getPackageName()));
+	}
+
+	/** Taps the view with id child inside row n of the list (the row itself for null). */
+	void tap(String list, int n, String child) throws Exception {
+		in(list, n, child).performClick();
+		phone.settle(1500);
+	}
+
+	void longTap(String list, int n, String child) throws Exception {
+		in(list, n, child).performLongClick();
+		phone.settle(1000);
+	}
+
+	void tap(String idName) throws Exception {
+		phone.command("tap " + idName);
+		phone.settle(1200);
+	}
+
+	/** Holds a finger on row n of the list until its long press fires. */
+	void press(String list, int n) throws Exception {
+		View l = phone.view(list), r = row(list, n);
+		float x = r.getLeft() + r.getWidth() / 2f, y = r.getTop() + r.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		phone.settle(800);
+		l.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		phone.settle(1000);
+	}
+
+	/** Drags the list down from its top and lets go. */
+	void pull(String list) throws Exception {
+		View l = phone.view(list);
+		long t = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		for (int y = 40; y <= 400; y += 40) l.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+		phone.settle(2000);
+	}
+
+	/** Taps (or long-presses) tab i of the tab strip with this id; the last child may be its add button. */
+	void tab(String strip, int i, boolean longPress) throws Exception {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) phone.view(strip)).getChildAt(0);
+		View t = tabs.getChildAt(i < 0 ? tabs.getChildCount() + i : i);
+		if (longPress) t.performLongClick(); else t.performClick();
+		phone.settle(1500);
+	}
+
+	/** The texts inside the view on screen with this id, each followed by " | ". */
+	String texts(String idName) {
+		StringBuilder b = new StringBuilder();
+		collect(phone.view(idName), b);
+		return b.toString();
+	}
+
+	private static void collect(View v, StringBuilder b) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append(" | ");
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+	}
+
+	/** Lets time pass until what is checked holds (a streamed quote or a reply on its way), at most ms. */
+	boolean until(BooleanSupplier check, long ms) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; !check.getAsBoolean(); phone.settle(250))
+			if (System.currentTimeMillis() > end) return false;
+		return true;
+	}
+
+	// ------------------------------------------------------------------ the stand-in's own answers
+
+	private String cookie;
+
+	/** A page of the stand-in broker server, asked in a session of the demo user of its own. */
+	String server(String pageAndQuery) throws Exception {
+		if (cookie == null) {
+			HttpURLConnection login = (HttpURLConnection) new URL("http://127.0.0.1:8780/doPwd.aspx?u=demo&p=demo123&v=1.0.0").openConnection();
+			read(login);
+			cookie = login.getHeaderField("Set-Cookie").split(";")[0];
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8780/" + pageAndQuery).openConnection();
+		c.setRequestProperty("Cookie", cookie);
+		return read(c);
+	}
+
+	static String read(HttpURLConnection c) throws Exception {
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The app is closed, and the demo user's groups and volume alerts are put back as the stand-in starts them. */
+	void finish() throws Exception {
+		TestPhone.close(activity);
+		while (server("getUsrFavGroup.aspx").contains("<ID>1</ID>")) server("updUsrFavGroup.aspx?action=d&id=1");
+		server("updUsrFavGroup.aspx?action=a&name=Banks");
+		server("updUsrFavStock.aspx?action=a&groupID=1&stock=1001,1008");
+		server("updUsrFavGroup.aspx?action=a&name=Watch%20List");
+		server("updUsrFavStock.aspx?action=a&groupID=2&stock=1002,1003,1005");
+		for (String cell : server("GetUsrStockVolList.aspx").split("</td>"))
+			if (cell.contains(">")) server("UpdUsrStockVol.aspx?action=d&stk=" + cell.substring(cell.indexOf('>') + 1).split(",")[0]);
+		server("UpdUsrStockVol.aspx?action=a&stk=1001&ptg=150");
+		server("UpdUsrStockVol.aspx?action=a&stk=1005&ptg=200");
+	}
+}
