@@ -76,14 +76,13 @@ final class JobSteps {
 		phone.settle(1000);
 	}
 
-	/** Drags the list down from its top and lets go. */
+	/** Drags the list down from its top and lets go (no time passes after). */
 	void pull(String list) throws Exception {
 		View l = phone.view(list);
 		long t = SystemClock.uptimeMillis();
 		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
 		for (int y = 40; y <= 400; y += 40) l.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
-		phone.settle(2000);
 	}
 
 	/** Taps (or long-presses) tab i of the tab strip with this id; the last child may be its add button. */
