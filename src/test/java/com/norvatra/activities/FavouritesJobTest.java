@@ -13,9 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /**
  * Favourites (issue 10): the demo user's watch-list groups from the start, against the stand-in
@@ -40,10 +38,6 @@ public class FavouritesJobTest {
 		return steps.server("getUsrFavGroup.aspx");
 	}
 
-	private void addButton() throws Exception {
-		steps.tab("tabs", -1, false);
-	}
-
 	/** Picks row n of the app's list dialog (options, groups). */
 	private void pickGroup(int row) throws Exception {
 		TestPhone.pick(steps.phone, row);
@@ -64,7 +58,7 @@ public class FavouritesJobTest {
 	@Test
 	public void addGroup() throws Exception {
 		steps.menu(2);
-		addButton();
+		steps.tab("tabs", -1, false);   // the add button after the tabs
 		steps.phone.command("type new_group_edittext Energy");
 		steps.tap("add_btn");
 		assertEquals("Banks | Watch List | Energy | ", steps.texts("tabs"));
@@ -185,7 +179,7 @@ public class FavouritesJobTest {
 	@Test
 	public void groupNamesAreCheckedByTheAppAndTheServer() throws Exception {
 		steps.menu(2);
-		addButton();
+		steps.tab("tabs", -1, false);   // the add button after the tabs
 		steps.tap("add_btn");
 		assertEquals(steps.activity.getString(R.string.enter_group_name), ShadowToast.getTextOfLatestToast());
 		steps.phone.command("type new_group_edittext Banks");

@@ -105,7 +105,7 @@ final class JobSteps {
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
 	}
 
-	/** Lets time pass until what is checked holds (a streamed quote or a reply on its way), at most ms. */
+	/** Lets time pass until the check holds (a reply or quote on its way), at most ms. */
 	boolean until(BooleanSupplier check, long ms) throws Exception {
 		for (long end = System.currentTimeMillis() + ms; !check.getAsBoolean(); phone.settle(250))
 			if (System.currentTimeMillis() > end) return false;
