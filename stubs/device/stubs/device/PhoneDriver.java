@@ -101,6 +101,9 @@ public class PhoneDriver {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
 		newProcess(app.getPackageName(), launcher.getName());
+		// on a phone, making a WebView lets CookieSyncManager.getInstance() answer; Robolectric's
+		// WebView does not, so the phone's web view system is set up here once
+		android.webkit.CookieSyncManager.createInstance(app);
 		// the phone has an accelerometer (the app's orientation sensor and the turn command use it)
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
