@@ -44,6 +44,7 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -127,7 +128,8 @@ public class PhoneDriver {
 	 * A phone opens the app in a new process. Here the app's classes outlive a launch (several
 	 * launches run in one JVM), so their static fields, such as the singletons holding the last
 	 * launch's activity, price-stream connection and session, are put back as a new process has
-	 * them, and what the last launch held open (its price-stream connection) is closed with it.
+	 * them, and what the last launch held open (its price-stream connection, its session timer) is
+ * closed or stopped with it.
 	 */
 	private static void newProcess(String appPackage, String launcher) throws Exception {
 		ClassLoader loader = PhoneDriver.class.getClassLoader();
@@ -160,10 +162,13 @@ public class PhoneDriver {
 		for (Map.Entry<Field, Object> e : freshStatics.entrySet()) {
 			Object last = e.getKey().get(null);
 			if (last != null && last != e.getValue()) {
-				try {
-					last.getClass().getMethod("close").invoke(last);
-				} catch (Exception ignored) {
-					// nothing held open, or it was already closed: the process is gone either way
+				for (String end : new String[] {"close", "stop"}) {
+					try {
+						Method m = last.getClass().getMethod(end);
+						if (m.getDeclaringClass().getName().startsWith(appPackage)) m.invoke(last);
+					} catch (Exception ignored) {
+						// nothing held open, or it was already closed: the process is gone either way
+					}
 				}
 			}
 			e.getKey().set(null, e.getValue());
@@ -224,7 +229,7 @@ public class PhoneDriver {
 	}
 
 	/** The windows on screen, the newest (a dialog over the activity) first. */
-	private List<View> roots() {
+	public List<View> roots() {
 		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
 		List<View> roots = new ArrayList<>();
 		for (String name : wm.getViewRootNames()) {

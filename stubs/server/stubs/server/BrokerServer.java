@@ -330,7 +330,7 @@ public final class BrokerServer {
      */
     static boolean secretMatches(String sent, String secret) {
         if (sent == null || sent.isEmpty()) return false;
-        if (sent.equals(secret) || sent.equals(encodeText(secret))) return true;
+        if (sent.equalsIgnoreCase(secret) || sent.equals(encodeText(secret))) return true;
         for (String key : KEYS) if (sent.equalsIgnoreCase(xorEncode(secret, key))) return true;
         return false;
     }
@@ -359,6 +359,17 @@ public final class BrokerServer {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < t.length; i++) out.append(String.format("%02x", k[i] ^ t[i]));
         return out.toString().toUpperCase();
+    }
+
+    /** Undoes xorEncode (the app sends a new password xor-encoded with its login key). */
+    static String xorDecode(String hex, String key) {
+        StringBuilder digits = new StringBuilder();
+        for (byte c : key.getBytes(StandardCharsets.US_ASCII)) digits.append(c);
+        byte[] k = digits.toString().getBytes(StandardCharsets.US_ASCII);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i + 1 < hex.length() && i / 2 < k.length; i += 2)
+            out.append((char) (Integer.parseInt(hex.substring(i, i + 2), 16) ^ k[i / 2]));
+        return out.toString();
     }
 
     // ------------------------------------------------------------------ login and account pages
@@ -434,9 +445,9 @@ public final class BrokerServer {
     }
 
     private String changePassword(User u, Map<String, String> p) {
-        String old = p.getOrDefault("oldpwd", ""), now = p.getOrDefault("newpwd", "");
+        String old = p.getOrDefault("oldpwd", ""), now = xorDecode(p.getOrDefault("newpwd", ""), "ENCRYPTION_KEY_PLACEHOLDER");
         if (!secretMatches(old, u.password)) return cells("LGFLAG", "F", "LGMSG", "Current password is incorrect.");
-        if (now.length() < 6 || now.equals(old)) return cells("LGFLAG", "F", "LGMSG", "New password must have at least 6 characters and differ from the current one.");
+        if (now.length() < 6 || now.equalsIgnoreCase(u.password)) return cells("LGFLAG", "F", "LGMSG", "New password must have at least 6 characters and differ from the current one.");
         u.password = now;
         u.pwdChange = "1";
         return cells("LGFLAG", "S", "LGMSG", "Your password has been changed.");

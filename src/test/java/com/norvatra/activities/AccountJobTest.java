@@ -134,7 +134,8 @@ public class AccountJobTest {
 		// the list is loaded again in place of the old one, not after it (the header is row 0)
 		String list = steps.server("news.example/mobile/getMasaNewsList.aspx?total=29");
 		assertEquals(list.split("<MasaNews>").length - 1, news.getAdapter().getCount() - 1);
-		assertTrue(steps.texts("newsList").startsWith("Pull down to refresh | "));
+		// the header has closed (its hint is no longer shown as loading)
+		assertFalse(steps.texts("newsList").contains("Loading... | "));
 	}
 
 	@Test

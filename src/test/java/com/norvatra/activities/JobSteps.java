@@ -26,7 +26,6 @@ final class JobSteps {
 	MainActivity activity;
 
 	void start(String user, String password) throws Exception {
-		TestPhone.reset();
 		activity = (MainActivity) phone.launch();
 		TestPhone.login(phone, user, password);
 		// the trading ideas the login screen offers ("Stock on Radar") are put aside

@@ -31,7 +31,6 @@ public class LoginJobTest {
 
 	@Before
 	public void start() throws Exception {
-		TestPhone.reset();
 		activity = (MainActivity) phone.launch();
 	}
 

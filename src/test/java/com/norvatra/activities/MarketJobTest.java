@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -423,18 +422,8 @@ public class MarketJobTest {
 		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 	}
 
-	private List<View> windows() {
-		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-		List<View> roots = new ArrayList<>();
-		for (String name : wm.getViewRootNames()) {
-			View root = wm.getRootView(name);
-			if (root != null && root.isShown()) roots.add(0, root);
-		}
-		return roots;
-	}
-
 	private View find(java.util.function.Predicate<View> which) {
-		for (View root : windows()) {
+		for (View root : phone.roots()) {
 			View v = find(root, which);
 			if (v != null) return v;
 		}
@@ -456,7 +445,7 @@ public class MarketJobTest {
 	/** The texts a person sees: on screen, a line each with the view's id name. */
 	private String screen() {
 		StringBuilder out = new StringBuilder();
-		for (View root : windows()) texts(root, out);
+		for (View root : phone.roots()) texts(root, out);
 		return out.toString();
 	}
 

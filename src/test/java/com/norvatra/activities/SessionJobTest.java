@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -31,7 +32,7 @@ import stubs.device.PhoneDriver;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The logged-in session: streaming, menus, account choice, settings and the ways it ends. */
+/** The logged-in session: streaming, menus, account choice, settings, change password and the ways it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobTest {
 
@@ -40,7 +41,6 @@ public class SessionJobTest {
 
 	@Before
 	public void start() throws Exception {
-		TestPhone.reset();
 		activity = (MainActivity) phone.launch();
 		TestPhone.login(phone, "demo", "demo123");
 	}
@@ -152,6 +152,35 @@ public class SessionJobTest {
 		phone.command("row list 3");
 		assertTrue(top() instanceof AboutUsFragment);
 		assertEquals(activity.getString(R.string.server_url) + "aboutUs.html", TestPhone.page(phone, "new_detail_web"));
+	}
+
+	@Test
+	public void changePasswordFromSettingsChecksTheFieldsThenTheServer() throws Exception {
+		TestPhone.menu(phone, 10);
+		phone.command("row list 5");
+		phone.command("type new_password secret9");
+		phone.command("tap btnOk");
+		assertEquals(activity.getString(R.string.enter_current_pwd), ShadowToast.getTextOfLatestToast());
+		changePassword("wrong1", "secret9", "secret8");
+		assertEquals(activity.getString(R.string.do_not_match_pwd), ShadowToast.getTextOfLatestToast());
+		changePassword("wrong1", "secret9", "secret9");
+		assertEquals("Current password is incorrect.", ShadowToast.getTextOfLatestToast());
+		changePassword("demo123", "secret9", "secret9");
+		assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// the server now takes the new password as the current one (and the old one is put back)
+		phone.command("row list 5");
+		changePassword("secret9", "demo123", "demo123");
+		assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast());
+	}
+
+	private void changePassword(String current, String next, String confirm) throws Exception {
+		phone.command("type current_password " + current);
+		phone.command("type new_password " + next);
+		phone.command("type confirm_new_password " + confirm);
+		phone.settle(1100);   // OK ignores taps within a second of the last
+		phone.command("tap btnOk");
+		phone.settle(1000);
 	}
 
 	private Fragment top() {

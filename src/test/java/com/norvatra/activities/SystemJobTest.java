@@ -45,7 +45,6 @@ public class SystemJobTest {
 
 	@Before
 	public void start() throws Exception {
-		TestPhone.reset();
 		activity = (MainActivity) phone.launch();
 	}
 

@@ -8,43 +8,17 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.norvatra.activities.custom_views.floating_menu.FloatingMenuManager;
-import com.norvatra.activities.data.SocketManager;
-import com.norvatra.activities.data.format.ItemCatalog;
-import com.norvatra.activities.favorites.FavoritesStore;
-import com.norvatra.activities.html.LoginHtmlParser;
-import com.norvatra.activities.response.StockGroupRepository;
-import com.norvatra.activities.sensor.OrientationSensor;
-import com.norvatra.activities.utils.AppPreferences;
-import com.norvatra.activities.utils.SessionManager;
-
-import java.lang.reflect.Field;
-
 import stubs.device.PhoneDriver;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the job tests share. A phone gives each start of the app a new process; one JVM running
- * many tests keeps the app's singletons (bound to the first test's activity) and threads, so
- * reset() clears them before a launch and close() closes the app after a test.
+ * Steps the job tests share. The phone driver starts each launch as a new process would; close()
+ * closes the app after a test, so its threads and timers end.
  */
 final class TestPhone {
 
 	private TestPhone() {
-	}
-
-	static void reset() throws Exception {
-		SocketManager socket = (SocketManager) instance(SocketManager.class).get(null);
-		if (socket != null) socket.close();
-		SessionManager session = (SessionManager) instance(SessionManager.class).get(null);
-		if (session != null) session.stop();
-		for (Class<?> c : new Class<?>[] {SocketManager.class, SessionManager.class, OrientationSensor.class, AppPreferences.class,
-				LoginHtmlParser.class, ItemCatalog.class, FavoritesStore.class, StockGroupRepository.class})
-			instance(c).set(null, null);
-		MainActivity.loginRequired = true;
-		FloatingMenuManager.menuView = null;
-		FloatingMenuManager.listener = null;
 	}
 
 	/** The user closes the app: pause, stop, destroy, so its threads and timers end. */
@@ -85,11 +59,5 @@ final class TestPhone {
 	/** The screen on top of the app's own stack. */
 	static Fragment top(MainActivity activity) {
 		return activity.fragmentStack == null || activity.fragmentStack.isEmpty() ? null : activity.fragmentStack.lastElement();
-	}
-
-	private static Field instance(Class<?> c) throws Exception {
-		Field f = c.getDeclaredField("instance");
-		f.setAccessible(true);
-		return f;
 	}
 }

@@ -189,6 +189,16 @@ public final class TradingApi {
         enqueue(request);
     }
 
+    public final void changePassword(StringResultCallback cb, String userID, String currentPwd, String newPwd) {
+        callback = cb;
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", userID);
+        params.put("oldpwd", CryptoUtils.xorEncode(currentPwd, "ENCRYPTION_KEY_PLACEHOLDER"));
+        params.put("newpwd", CryptoUtils.xorEncode(newPwd, "ENCRYPTION_KEY_PLACEHOLDER"));
+        Call<String> call = apiService.requestChangePassword(params);
+        enqueue(call);
+    }
+
     public final void loadTradingIdeas(StringResultCallback cb) {
         callback = cb;
         Call<String> call = apiService.requestTradingIdeaList();

@@ -20,8 +20,8 @@ import com.norvatra.activities.utils.AppPreferences;
 import java.util.ArrayList;
 
 /**
- * Settings screen for menu style, update interval, skipping the trading password, and the about
- * page. Each choice opens a list dialog.
+ * Settings screen for menu style, update interval, skipping the trading password, changing the
+ * password, and the about page. Each choice opens a list dialog.
  */
 public class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
@@ -127,6 +127,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         Preference aboutUs = findPreference(getString(R.string.about_us));
         aboutUs.setOnPreferenceClickListener(this);
+        findPreference(getString(R.string.change_password)).setOnPreferenceClickListener(this);
         findPreference(getString(R.string.stock_volume_alert)).setOnPreferenceClickListener(this);
 
         ((MainActivity) getActivity()).setRefreshVisible(false);
@@ -197,6 +198,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             listDialog = new OptionListDialog(getActivity(), items, new IntervalSelectListener(this));
             listDialog.title = getString(R.string.updateInterval);
             listDialog.show();
+        } else if (preference.getKey().equals(getString(R.string.change_password))) {
+            busyDialog = new ChangePasswordDialog(getActivity());
+            busyDialog.show();
         } else if (preference.getKey().equals(getString(R.string.stock_volume_alert))) {
             ((MainActivity) getActivity()).showFragment(new StockVolumeFragment(), -1, false);
         } else if (preference.getKey().equals(getString(R.string.about_us))) {

@@ -14,13 +14,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvatra.activities.R;
+import com.norvatra.activities.api.StringResultCallback;
+import com.norvatra.activities.api.TradingApi;
+import com.norvatra.activities.html.LoginHtmlParser;
 import com.norvatra.activities.utils.AndroidUtils;
+import com.norvatra.activities.utils.AppPreferences;
 
 /**
  * Collects the current, new and confirmation passwords. On OK the checks run in a fixed order, so
- * the toast always names the first failing field.
+ * the toast always names the first failing field. The server's answer is shown as a toast; the
+ * dialog closes once the password is changed.
  */
-public final class ChangePasswordDialog extends Dialog implements View.OnClickListener {
+public final class ChangePasswordDialog extends Dialog implements View.OnClickListener, StringResultCallback {
     private EditText currentPassword;
     private EditText newPassword;
     private EditText confirmPassword;
@@ -64,7 +69,34 @@ public final class ChangePasswordDialog extends Dialog implements View.OnClickLi
             // above passed.
             final String newPwd = this.confirmPassword.getText().toString();
             AndroidUtils.hideKeyboard(this.context, this.confirmPassword);
+            this.progressBar.setVisibility(View.VISIBLE);
+            new TradingApi(this.context, 1).changePassword(this, AppPreferences.getInstance(this.context).getUserId(), currentPwd, newPwd);
         }
+    }
+
+    /** The answer holds the flag ("S" when changed) and the message to show. */
+    @Override
+    public final void onResult(String response) {
+        this.progressBar.setVisibility(View.GONE);
+        LoginHtmlParser parser = LoginHtmlParser.getInstance(this.context);
+        if (response.contains("SESSEXPD")) {
+            parser.parseSessionExpired(response);
+            Toast.makeText(this.context, parser.sessionExpired, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        parser.parseTexts(response);
+        if (parser.texts.size() < 2) return;
+        Toast.makeText(this.context, parser.texts.get(1), Toast.LENGTH_SHORT).show();
+        if (parser.texts.get(0).equals("S")) dismiss();
+    }
+
+    @Override
+    public final void onSuccess(String message) {
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        this.progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -96,7 +128,8 @@ public final class ChangePasswordDialog extends Dialog implements View.OnClickLi
         this.cancelButton.setOnClickListener(this);
     }
 
-    protected ChangePasswordDialog() {
-        super(null);
+    public ChangePasswordDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 }
