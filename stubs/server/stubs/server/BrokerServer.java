@@ -352,20 +352,23 @@ public final class BrokerServer {
 
     /** Same transformation as the app's CryptoUtils.xorEncode. */
     static String xorEncode(String text, String key) {
-        StringBuilder digits = new StringBuilder();
-        for (byte c : key.getBytes(StandardCharsets.US_ASCII)) digits.append(c);
-        byte[] k = digits.toString().getBytes(StandardCharsets.US_ASCII), t = text.toUpperCase().getBytes(StandardCharsets.US_ASCII);
+        byte[] k = keyDigits(key), t = text.toUpperCase().getBytes(StandardCharsets.US_ASCII);
         if (t.length > k.length) return "";
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < t.length; i++) out.append(String.format("%02x", k[i] ^ t[i]));
         return out.toString().toUpperCase();
     }
 
-    /** Undoes xorEncode (the app sends a new password xor-encoded with its login key). */
-    static String xorDecode(String hex, String key) {
+    /** The key as xorEncode uses it: the decimal codes of its characters, one after another. */
+    private static byte[] keyDigits(String key) {
         StringBuilder digits = new StringBuilder();
         for (byte c : key.getBytes(StandardCharsets.US_ASCII)) digits.append(c);
-        byte[] k = digits.toString().getBytes(StandardCharsets.US_ASCII);
+        return digits.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** Undoes xorEncode (the app sends a new password xor-encoded with its login key). */
+    static String xorDecode(String hex, String key) {
+        byte[] k = keyDigits(key);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i + 1 < hex.length() && i / 2 < k.length; i += 2)
             out.append((char) (Integer.parseInt(hex.substring(i, i + 2), 16) ^ k[i / 2]));

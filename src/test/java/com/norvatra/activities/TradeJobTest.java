@@ -184,11 +184,7 @@ public class TradeJobTest {
 
 	@Test
 	public void orderStatusTabsAndThePollingRefresh() throws Exception {
-		String ref = place("demo", "123456", "D0001234", "1003", "2", "3.500");
-		phone.settle(2500);
-		login("demo", "demo123");
-		menu(6);
-		phone.settle(3000);
+		String ref = orderStatusAfterPlacing("1003", "2", "3.500");
 		tab(1);
 		ListView confirmed = (ListView) phone.view("view_order_list_view");
 		assertTrue(rowTexts(confirmed, "order_status_list_item_price").contains("3.500"));
@@ -205,11 +201,7 @@ public class TradeJobTest {
 
 	@Test
 	public void orderDetailShowsTheServersPairs() throws Exception {
-		place("demo", "123456", "D0001234", "1001", "4", "7.700");
-		phone.settle(2500);
-		login("demo", "demo123");
-		menu(6);
-		phone.settle(3000);
+		orderStatusAfterPlacing("1001", "4", "7.700");
 		openOrder("7.700");
 		String t = phone.screenTexts();
 		assertTrue(t, t.contains("[view_order_details_header_title_label] 1001 - ALPHBNK") && t.contains("[order_status_detail_value_1] 400")
@@ -219,11 +211,7 @@ public class TradeJobTest {
 
 	@Test
 	public void amendAnOrderBehindThePin() throws Exception {
-		String ref = place("demo", "123456", "D0001234", "1001", "3", "7.900");
-		phone.settle(2500);
-		login("demo", "demo123");
-		menu(6);
-		phone.settle(3000);
+		String ref = orderStatusAfterPlacing("1001", "3", "7.900");
 		openOrder("7.900");
 		phone.command("tap btnAmendOrder");
 		phone.command("type txtAmendQty 1");
@@ -240,11 +228,7 @@ public class TradeJobTest {
 
 	@Test
 	public void cancelAnOrderBehindThePin() throws Exception {
-		String ref = place("demo", "123456", "D0001234", "1001", "2", "7.800");
-		phone.settle(2500);
-		login("demo", "demo123");
-		menu(6);
-		phone.settle(3000);
+		String ref = orderStatusAfterPlacing("1001", "2", "7.800");
 		openOrder("7.800");
 		phone.command("tap btnCancelOrder");
 		phone.command("tap custom_confirmation_dialog_positive_btn");
@@ -325,11 +309,7 @@ public class TradeJobTest {
 
 	@Test
 	public void amendAndCancelChecks() throws Exception {
-		String ref = place("demo", "123456", "D0001234", "1001", "2", "7.600");
-		phone.settle(2500);
-		login("demo", "demo123");
-		menu(6);
-		phone.settle(3000);
+		String ref = orderStatusAfterPlacing("1001", "2", "7.600");
 		openOrder("7.600");
 		phone.command("tap btnCancelOrder");
 		phone.command("tap custom_confirmation_dialog_positive_btn");
@@ -352,6 +332,16 @@ public class TradeJobTest {
 	}
 
 	// ------------------------------------------------------------------ what a person does
+
+	/** demo's order placed at the broker by another client, then the app's order status screen. */
+	private String orderStatusAfterPlacing(String stock, String lots, String price) throws Exception {
+		String ref = place("demo", "123456", "D0001234", stock, lots, price);
+		phone.settle(2500);
+		login("demo", "demo123");
+		menu(6);
+		phone.settle(3000);
+		return ref;
+	}
 
 	private void login(String user, String password) throws Exception {
 		phone.command("type login_userID " + user);
