@@ -8,21 +8,32 @@
 package stubs.device;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -33,10 +44,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -178,14 +195,17 @@ public class PhoneDriver {
 	/** Does one typed command; false for quit. */
 	public boolean command(String line) throws Exception {
 		String[] w = line.trim().split("\\s+", 3);
+		String rest = line.trim().substring(w[0].length()).trim();
 		switch (w[0]) {
-			case "tap": view(w[1]).performClick(); settle(300); break;
+			case "tap": tap(rest); settle(300); break;
+			case "press": touch(target(rest), rest, ViewConfiguration.getLongPressTimeout() + 300); settle(300); break;
 			case "type": ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : ""); settle(100); break;
-			case "row": row(w[1], Integer.parseInt(w[2])); settle(300); break;
-			case "back": controller.get().onBackPressed(); settle(300); break;
+			case "row": row(rest); settle(300); break;
+			case "pull": pull(w[1]); break;
+			case "back": back(); settle(300); break;
 			case "turn": turn(w[1].startsWith("land")); settle(300); break;
 			case "network": network(w[1].equals("up")); settle(300); break;
-			case "push": push(w.length > 1 ? w[1] + (w.length > 2 ? " " + w[2] : "") : ""); settle(300); break;
+			case "push": push(rest); settle(300); break;
 			case "wait": settle(w.length > 1 ? Long.parseLong(w[1]) : 1000); break;
 			case "texts": texts(); break;
 			case "shot": shot(w.length > 1 ? w[1] : "target/screen.png"); break;
@@ -204,6 +224,8 @@ public class PhoneDriver {
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			frame();
+			for (; toastsShown < ShadowToast.shownToastCount(); toastsShown = ShadowToast.shownToastCount())
+				toasts.add(ShadowToast.getTextOfLatestToast());
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -241,9 +263,7 @@ public class PhoneDriver {
 
 	/** The shown view with that id name, in the newest window that has one. */
 	public View view(String idName) {
-		Context app = RuntimeEnvironment.getApplication();
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-		if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+		int id = id(idName);
 		for (View root : roots()) {
 			View v = find(root, id);
 			if (v != null) return v;
@@ -271,15 +291,127 @@ public class PhoneDriver {
 		return null;
 	}
 
-	private void row(String idName, int position) {
-		View list = view(idName);
-		if (list instanceof AdapterView) {
-			AdapterView<?> a = (AdapterView<?>) list;
-			View child = a.getChildAt(position - a.getFirstVisiblePosition());
-			a.performItemClick(child, position, a.getAdapter().getItemId(position));
-		} else {
-			((ViewGroup) list).getChildAt(position).performClick();
+	/**
+	 * What a command points at: "ID N" is row N (from 0, as the adapter counts) of the list or grid
+	 * ID and "ID N CHILD" the view CHILD inside that row; "ID" is the shown view with that id name;
+	 * anything else is the view on screen showing that text (the whole text first, then a part of a
+	 * longer one, such as a link), or named by it (a button that shows a picture).
+	 */
+	public View target(String what) {
+		String[] w = what.split("\\s+");
+		if (w.length >= 2 && w.length <= 3 && w[1].matches("\\d+") && id(w[0]) != 0) {
+			ViewGroup list = (ViewGroup) view(w[0]);
+			View row = list.getChildAt(Integer.parseInt(w[1]) - (list instanceof AdapterView ? ((AdapterView<?>) list).getFirstVisiblePosition() : 0));
+			return w.length == 2 ? row : row.findViewById(id(w[2]));
 		}
+		if (id(what) != 0) {
+			try {
+				return view(what);
+			} catch (IllegalArgumentException notShown) {
+				// no view of that id on screen: it may be a text
+			}
+		}
+		for (boolean whole : new boolean[] {true, false})
+			for (View root : roots()) {
+				View v = showing(root, what, whole);
+				if (v != null) return v;
+			}
+		throw new IllegalArgumentException("nothing on screen with the id or text " + what);
+	}
+
+	private static int id(String idName) {
+		Context app = RuntimeEnvironment.getApplication();
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		return id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android");
+	}
+
+	/** The first view inside the window's visible part that shows (or is named by) the text. */
+	private static View showing(View v, String text, boolean whole) {
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return null;
+		CharSequence shown = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+		if (shown != null && (whole ? text.contentEquals(shown) : shown.toString().contains(text))) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = showing(((ViewGroup) v).getChildAt(i), text, whole);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/**
+	 * A tap: a view that takes clicks (its own listener, a check box) takes it; a text with links,
+	 * or a view that takes no clicks, gets the finger's touch there, which its text or its parents handle.
+	 */
+	private void tap(String what) throws InterruptedException {
+		View v = target(what);
+		boolean links = v instanceof TextView && ((TextView) v).getMovementMethod() != null;
+		if (v.hasOnClickListeners() || v.isClickable() && !links) v.performClick();
+		else touch(v, what, 0);
+	}
+
+	/**
+	 * A finger on the view's visible part (on the text itself, where the view shows it inside a
+	 * longer text), lifted after hold milliseconds. The touch goes to the view's window, which
+	 * hands it to whatever is there, as the screen does.
+	 */
+	private void touch(View v, String text, long hold) throws InterruptedException {
+		Rect r = new Rect();
+		v.getGlobalVisibleRect(r);
+		float x = r.exactCenterX(), y = r.exactCenterY();
+		int at = v instanceof TextView ? ((TextView) v).getText().toString().indexOf(text) : -1;
+		if (at >= 0 && ((TextView) v).getLayout() != null) {
+			TextView t = (TextView) v;
+			Layout l = t.getLayout();
+			int middle = at + text.length() / 2, line = l.getLineForOffset(middle);
+			int[] origin = new int[2];
+			v.getLocationInWindow(origin);
+			x = origin[0] + t.getTotalPaddingLeft() - t.getScrollX() + l.getPrimaryHorizontal(middle);
+			y = origin[1] + t.getTotalPaddingTop() - t.getScrollY() + (l.getLineTop(line) + l.getLineBottom(line)) / 2f;
+		}
+		View window = v.getRootView();
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		settle(hold);
+		// a window that opened over the finger (a long press's menu) took the focus: lifting the
+		// finger no longer taps what was under it
+		int up = roots().get(0) == window ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL;
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), up, x, y, 0));
+	}
+
+	/**
+	 * Picks a row: a row that takes taps itself (a list dialog's radio button) is tapped, any other
+	 * is picked through its list, as a finger on it would be; "ID N CHILD" taps the view inside the row.
+	 */
+	private void row(String what) throws InterruptedException {
+		String[] w = what.split("\\s+");
+		View row = target(what), list = view(w[0]);
+		if (w.length > 2) tap(what);
+		else if (row.hasOnClickListeners() || !(list instanceof AdapterView)) row.performClick();
+		else {
+			AdapterView<?> a = (AdapterView<?>) list;
+			int position = Integer.parseInt(w[1]);
+			a.performItemClick(row, position, a.getAdapter().getItemId(position));
+		}
+	}
+
+	/** Drags the list down from its top and lets go; a list that refreshes starts loading. */
+	private void pull(String idName) {
+		View l = view(idName);
+		long t = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		for (int y = 40; y <= 400; y += 40) l.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** The back key goes to the window on top: a dialog or menu over the activity takes it first. */
+	private void back() {
+		View top = roots().get(0);
+		if (top == controller.get().getWindow().getDecorView()) {
+			controller.get().onBackPressed();
+			return;
+		}
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Tilts the phone: the accelerometer reads gravity along x when sideways, along y when upright. */
@@ -314,19 +446,39 @@ public class PhoneDriver {
 				.invoke(s, new com.google.firebase.messaging.RemoteMessage(data));
 	}
 
+	/** The toasts shown since the texts were last printed, and how many the phone has shown. */
+	private final List<String> toasts = new ArrayList<>();
+	private int toastsShown;
+
 	private void texts() {
 		System.out.print(screenTexts());
+		toasts.clear();
 	}
 
-	/** The texts on screen, a line each with its view's id name. */
+	/**
+	 * The texts on screen, a line each with its view's id name; what each web view holds; the
+	 * toasts shown since the texts were last printed; the notifications posted.
+	 */
 	public String screenTexts() {
 		StringBuilder out = new StringBuilder();
 		for (View root : roots()) print(root, out);
+		for (String toast : toasts) out.append("  (toast) ").append(toast).append('\n');
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications())
+			out.append("  (notification) ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+					.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
 		return out.toString();
 	}
 
 	private static void print(View v, StringBuilder out) {
 		if (!v.isShown()) return;
+		if (v instanceof WebView && Shadow.extract(v) instanceof PhoneWebView) {
+			PhoneWebView web = Shadow.extract(v);
+			String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
+			out.append("  [").append(name).append("] (web page) ").append(web.page);
+			if (web.script != null) out.append(" (script) ").append(web.script.length() > 100 ? web.script.substring(0, 100) + "..." : web.script);
+			out.append('\n');
+		}
 		if (v instanceof TextView) {
 			CharSequence t = ((TextView) v).getText();
 			if (t != null && t.length() > 0) {
@@ -359,5 +511,37 @@ public class PhoneDriver {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("  saved " + path);
+	}
+
+	/**
+	 * The phone's web view: it loads each page the app asks for and, once loaded, tells the app's
+	 * WebViewClient that the page has started and finished, as a phone's does; a javascript: address
+	 * runs a script in the page that is there and loads nothing. The last page and script are kept,
+	 * so that texts can say what the web view holds. Registered in robolectric.properties.
+	 */
+	@Implements(WebView.class)
+	public static class PhoneWebView extends ShadowWebView {
+		@RealObject
+		private WebView real;
+		public String page;
+		public String script;
+
+		@Implementation
+		@Override
+		protected void loadUrl(String url, Map<String, String> headers) {
+			super.loadUrl(url, headers);
+			if (url.startsWith("javascript:")) {
+				script = url;
+				return;
+			}
+			page = url;
+			script = null;
+			new Handler(Looper.getMainLooper()).post(() -> {
+				WebViewClient client = getWebViewClient();
+				if (client == null || !url.equals(page) || !real.isAttachedToWindow() || wasDestroyCalled()) return;
+				client.onPageStarted(real, url, null);
+				client.onPageFinished(real, url);
+			});
+		}
 	}
 }

@@ -71,7 +71,7 @@ public class AccountJobTest {
 		assertTrue(top() instanceof PortfoliosDetailFragment);
 		assertEquals("2,000 | ", steps.texts("Qty"));
 		assertEquals("16,840.00 | ", steps.texts("cost"));
-		steps.tab("tabs", 1, false);
+		steps.tap("News");
 		assertTrue(steps.texts("newsList").contains("ALPHBNK - Quarterly report"));
 		steps.phone.command("row newsList 1");
 		steps.phone.settle(1500);
@@ -128,7 +128,7 @@ public class AccountJobTest {
 		demo();
 		steps.menu(9);
 		ListView news = (ListView) steps.phone.view("newsList");
-		steps.pull("newsList");
+		steps.phone.command("pull newsList");
 		assertTrue(steps.texts("newsList").startsWith("Loading... | "));
 		steps.phone.settle(2000);
 		// the list is loaded again in place of the old one, not after it (the header is row 0)
@@ -142,7 +142,7 @@ public class AccountJobTest {
 	public void tradingIdeasListAndDetail() throws Exception {
 		demo();
 		steps.menu(9);
-		steps.tab("news_tabs", 1, false);
+		steps.tap("Trading Ideas");
 		assertTrue(steps.texts("newsList").startsWith("DELTPWR: breakout above resistance | "));
 		steps.phone.command("row newsList 0");
 		steps.phone.settle(1500);
@@ -187,7 +187,7 @@ public class AccountJobTest {
 	public void volumeAlertEdited() throws Exception {
 		demo();
 		alerts();
-		steps.press("stock_vol_list", 0);
+		steps.press("stock_vol_list 0");
 		TestPhone.pick(steps.phone, 0);
 		steps.phone.command("type txtTradingPwd 250");
 		steps.tap("btnOk");
@@ -199,7 +199,7 @@ public class AccountJobTest {
 	public void volumeAlertDeleted() throws Exception {
 		demo();
 		alerts();
-		steps.press("stock_vol_list", 1);
+		steps.press("stock_vol_list 1");
 		TestPhone.pick(steps.phone, 1);
 		steps.tap("custom_confirmation_dialog_positive_btn");
 		assertEquals("1001 | ALPHBNK | 150 | + Add stock | ", steps.texts("stock_vol_list"));
@@ -211,7 +211,7 @@ public class AccountJobTest {
 		demo();
 		alerts();
 		// the dialog takes any text; the server refuses what is not a whole number
-		steps.press("stock_vol_list", 0);
+		steps.press("stock_vol_list 0");
 		TestPhone.pick(steps.phone, 0);
 		steps.phone.command("type txtTradingPwd 1.5");
 		steps.tap("btnOk");

@@ -49,7 +49,7 @@ public class FavouritesJobTest {
 		steps.menu(2);
 		assertEquals("Banks | Watch List | ", steps.texts("tabs"));
 		assertTrue(steps.texts("watch_list_list_view").matches("ALPHBNK .*THETABK .*"));
-		steps.tab("tabs", 1, false);
+		steps.tap("Watch List");
 		assertTrue(steps.texts("watch_list_list_view").startsWith("BETAPLT "));
 		assertTrue(groups().contains("<Name>Watch List</Name><Stocks>1002,1003,1005</Stocks>"));
 		assertEquals(3, ((ListView) steps.phone.view("watch_list_list_view")).getAdapter().getCount());
@@ -58,7 +58,7 @@ public class FavouritesJobTest {
 	@Test
 	public void addGroup() throws Exception {
 		steps.menu(2);
-		steps.tab("tabs", -1, false);   // the add button after the tabs
+		steps.tap("Add New Group");   // the add button after the tabs
 		steps.phone.command("type new_group_edittext Energy");
 		steps.tap("add_btn");
 		assertEquals("Banks | Watch List | Energy | ", steps.texts("tabs"));
@@ -68,7 +68,7 @@ public class FavouritesJobTest {
 	@Test
 	public void renameGroup() throws Exception {
 		steps.menu(2);
-		steps.tab("tabs", 0, true);
+		steps.press("Banks");
 		steps.phone.command("type new_group_edittext Big Banks");
 		steps.tap("rename_btn");
 		assertEquals("Big Banks | Watch List | ", steps.texts("tabs"));
@@ -78,7 +78,7 @@ public class FavouritesJobTest {
 	@Test
 	public void deleteGroupAfterConfirming() throws Exception {
 		steps.menu(2);
-		steps.tab("tabs", 0, true);
+		steps.press("Banks");
 		steps.tap("remove_btn");
 		assertTrue(steps.phone.screenTexts().contains(steps.activity.getString(R.string.remove_fav_group_msg)));
 		steps.tap("custom_confirmation_dialog_positive_btn");
@@ -133,7 +133,7 @@ public class FavouritesJobTest {
 	@Test
 	public void moveStockToAnotherGroup() throws Exception {
 		steps.menu(2);
-		steps.longTap("watch_list_list_view", 0, "top_layout");
+		steps.press("watch_list_list_view 0 top_layout");
 		pickGroup(0);
 		// the move dialog leaves out the stock's own group
 		assertTrue(steps.texts("custom_dialog_list_view").startsWith("Watch List | Add New Group"));
@@ -146,7 +146,7 @@ public class FavouritesJobTest {
 	@Test
 	public void deleteStockAfterConfirming() throws Exception {
 		steps.menu(2);
-		steps.longTap("watch_list_list_view", 1, "top_layout");
+		steps.press("watch_list_list_view 1 top_layout");
 		pickGroup(1);
 		assertTrue(steps.phone.screenTexts().contains(steps.activity.getString(R.string.remove_fav_stock_msg)));
 		steps.tap("custom_confirmation_dialog_positive_btn");
@@ -179,7 +179,7 @@ public class FavouritesJobTest {
 	@Test
 	public void groupNamesAreCheckedByTheAppAndTheServer() throws Exception {
 		steps.menu(2);
-		steps.tab("tabs", -1, false);   // the add button after the tabs
+		steps.tap("Add New Group");   // the add button after the tabs
 		steps.tap("add_btn");
 		assertEquals(steps.activity.getString(R.string.enter_group_name), ShadowToast.getTextOfLatestToast());
 		steps.phone.command("type new_group_edittext Banks");
@@ -187,7 +187,7 @@ public class FavouritesJobTest {
 		steps.tap("add_btn");
 		assertTrue(steps.phone.screenTexts().contains("A group named Banks already exists."));
 		steps.tap("custom_notice_dialog_ok_btn");
-		steps.tab("tabs", 1, true);
+		steps.press("Watch List");
 		steps.phone.command("type new_group_edittext Watch List");
 		steps.tap("rename_btn");
 		assertTrue(steps.phone.screenTexts().contains(steps.activity.getString(R.string.duplicate_group_name)));
@@ -205,12 +205,14 @@ public class FavouritesJobTest {
 		steps.tap("addToFavorites");
 		pickGroup(0);
 		assertTrue(steps.phone.screenTexts().contains("The stock is already in Banks or is not listed."));
+		steps.tap("custom_notice_dialog_ok_btn");
+		steps.tap("custom_dialog_cancel_btn");   // the group list stays open after the refusal
 		// ten groups: the add button is gone and moving offers no new group
 		for (int i = 3; i <= 10; i++) steps.server("updUsrFavGroup.aspx?action=a&name=G" + i);
 		steps.phone.command("back");
 		steps.menu(2);
 		assertEquals(10, ((ViewGroup) ((ViewGroup) steps.phone.view("tabs")).getChildAt(0)).getChildCount());
-		steps.longTap("watch_list_list_view", 0, "top_layout");
+		steps.press("watch_list_list_view 0 top_layout");
 		pickGroup(0);
 		assertFalse(steps.texts("custom_dialog_list_view").contains("Add New Group"));
 	}

@@ -1,10 +1,7 @@
 package com.norvatra.activities;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -17,8 +14,8 @@ import stubs.device.PhoneDriver;
 
 /**
  * Steps of the list screens' job tests (favourites, portfolio, news, alerts) beyond TestPhone's:
- * a tap or long press inside a list row, a pull, a tab of a tab strip, the texts of a view, and
- * the stand-in's own answers read in a session of its own (to check and put back its state).
+ * the phone's taps and presses with time to answer, the texts of a view, and the stand-in's own
+ * answers read in a session of its own (to check and put back its state).
  */
 final class JobSteps {
 
@@ -37,59 +34,22 @@ final class JobSteps {
 		phone.settle(2000);
 	}
 
-	/** Row n (from 0, as the adapter counts) of the list on screen. */
-	View row(String list, int n) {
-		ViewGroup l = (ViewGroup) phone.view(list);
-		return l.getChildAt(n - (l instanceof AdapterView ? ((AdapterView<?>) l).getFirstVisiblePosition() : 0));
-	}
-
-	private View in(String list, int n, String child) {
-		View r = row(list, n);
-		return child == null ? r : r.findViewById(activity.getResources().getIdentifier(child, "id", activity.getPackageName()));
-	}
-
-	/** Taps the view with id child inside row n of the list (the row itself for null). */
-	void tap(String list, int n, String child) throws Exception {
-		in(list, n, child).performClick();
-		phone.settle(1500);
-	}
-
-	void longTap(String list, int n, String child) throws Exception {
-		in(list, n, child).performLongClick();
-		phone.settle(1000);
-	}
-
-	void tap(String idName) throws Exception {
-		phone.command("tap " + idName);
+	/** Taps what the phone's tap points at: an id name, a text on screen, or "LIST N CHILD" in a row. */
+	void tap(String what) throws Exception {
+		phone.command("tap " + what);
 		phone.settle(1200);
 	}
 
-	/** Holds a finger on row n of the list until its long press fires. */
-	void press(String list, int n) throws Exception {
-		View l = phone.view(list), r = row(list, n);
-		float x = r.getLeft() + r.getWidth() / 2f, y = r.getTop() + r.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		phone.settle(800);
-		l.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		phone.settle(1000);
-	}
-
-	/** Drags the list down from its top and lets go (no time passes after). */
-	void pull(String list) throws Exception {
-		View l = phone.view(list);
-		long t = SystemClock.uptimeMillis();
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		for (int y = 40; y <= 400; y += 40) l.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
-	/** Taps (or long-presses) tab i of the tab strip with this id; the last child may be its add button. */
-	void tab(String strip, int i, boolean longPress) throws Exception {
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) phone.view(strip)).getChildAt(0);
-		View t = tabs.getChildAt(i < 0 ? tabs.getChildCount() + i : i);
-		if (longPress) t.performLongClick(); else t.performClick();
+	/** Picks row n of the list, or taps the view with id child inside it. */
+	void tap(String list, int n, String child) throws Exception {
+		phone.command("row " + list + " " + n + (child == null ? "" : " " + child));
 		phone.settle(1500);
+	}
+
+	/** Holds a finger on what the phone's press points at until its long press fires. */
+	void press(String what) throws Exception {
+		phone.command("press " + what);
+		phone.settle(1000);
 	}
 
 	/** The texts inside the view on screen with this id, each followed by " | ". */

@@ -1,8 +1,5 @@
 package com.norvatra.activities;
 
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.norvatra.activities.custom_views.dialogs.StockRadarDialog;
@@ -74,16 +71,11 @@ public class LoginJobTest {
 
 	@Test
 	public void termsAndForgotPasswordLinksOpenTheirPages() throws Exception {
-		TextView terms = (TextView) phone.view("tnc");
-		((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
-		phone.settle(300);
+		phone.command("tap custom_dialog_cancel_btn");   // the trading ideas over the login screen
+		phone.command("tap Terms and Conditions.");
 		assertEquals("file:///android_asset/hlb_tnc.html", TestPhone.page(phone, "webView"));
-		ShadowDialog.getLatestDialog().dismiss();
-		TextView forgot = (TextView) phone.view("forget_password_txt");
-		float x = forgot.getWidth() / 2f, y = forgot.getHeight() / 2f;
-		forgot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		forgot.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-		phone.settle(300);
+		phone.command("back");
+		phone.command("tap Forgot Password");
 		assertEquals("https://www.trading-portal.example/v3/common/forgot_pwd.aspx", TestPhone.page(phone, "webView"));
 	}
 

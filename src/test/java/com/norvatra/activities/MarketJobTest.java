@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norvatra.activities.data.format.NumberFormatter;
@@ -26,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * start against the stand-in servers and price stream, and the streamed updates of an open screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketJobTest {
 
 	private final PhoneDriver phone = new PhoneDriver();
@@ -141,9 +137,9 @@ public class MarketJobTest {
 		row("indicesListingView", 0);
 		assertTrue(top() instanceof IndicesFragment);
 		assertTrue(screen(), screen().contains("[lblName] FBM KLCI") && screen().contains("[prevClose] 1600.00"));
-		// the chart page has loaded: the app asks for the intraday points and hands them to it
+		// the phone has loaded the chart page: the app asks for the intraday points and hands them to it
 		WebView chart = ((IndicesFragment) top()).chartView;
-		pageLoaded(chart);
+		phone.settle(1500);
 		assertTrue(shadowOf(chart).getLastLoadedUrl(), shadowOf(chart).getLastLoadedUrl().startsWith("javascript:receivingResponseFromNative(")
 				&& shadowOf(chart).getLastLoadedUrl().contains("FBM KLCI"));
 		// the page's own request, through the bridge the app gives it
@@ -203,9 +199,9 @@ public class MarketJobTest {
 		tapText(activity.getString(R.string.group_price));
 		eventually("the price groups", () -> values(screen(), "h1row1").get(0).equals(price(stock(1001, "high"))));
 		tapText("Chart");
-		// the chart page has loaded: the app subscribes the stock's trades and hands them to it
+		// the phone has loaded the chart page: the app subscribes the stock's trades and hands them to it
 		WebView chart = ((StockFragment) top()).pagerAdapter.chartFragment.webView;
-		pageLoaded(chart);
+		phone.settle(1500);
 		assertTrue(shadowOf(chart).getLastLoadedUrl(), shadowOf(chart).getLastLoadedUrl().startsWith("javascript:receiveResponseFromNative("));
 		tapText("Financials");
 		assertTrue(screen(), screen().contains("] Revenue\n[h2row1] 22.680b\n[h3row1] 25.200b\n"));
@@ -311,11 +307,8 @@ public class MarketJobTest {
 
 	/** Opens the main menu with the header's menu button and picks the grid item. */
 	private void menu(int position) throws Exception {
-		phone.command("tap iconMenu");
-		View root = phone.view("menu_frame");
-		GridView grid = (GridView) find(root, v -> v instanceof GridView);
-		grid.performItemClick(grid.getChildAt(position), position, position);
-		phone.settle(1500);
+		TestPhone.menu(phone, position);
+		phone.settle(1000);
 	}
 
 	/** A finger's tap (down and up) at a fraction of the view's width. */
@@ -329,29 +322,19 @@ public class MarketJobTest {
 
 	/** Taps the text on screen (the dialog on top first). */
 	private void tapText(String text) throws Exception {
-		find(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())).performClick();
+		phone.command("tap " + text);
 		phone.settle(1500);
 	}
 
 	/** Picks row n of the list with that id which is on screen (not on a pager's hidden page). */
 	private void row(String listId, int n) throws Exception {
-		int id = id(listId);
-		View list = find(v -> v.getId() == id);
-		if (list instanceof AdapterView) {
-			AdapterView<?> a = (AdapterView<?>) list;
-			a.performItemClick(a.getChildAt(n - a.getFirstVisiblePosition()), n, a.getAdapter().getItemId(n));
-		} else {
-			((ViewGroup) list).getChildAt(n).performClick();
-		}
+		phone.command("row " + listId + " " + n);
 		phone.settle(2000);
 	}
 
 	/** Taps the view with the child id in row n (its position in a list view) of the list on screen. */
 	private void tapIn(String listId, int n, String childId) throws Exception {
-		int id = id(listId);
-		ViewGroup list = (ViewGroup) find(v -> v.getId() == id);
-		if (list instanceof AdapterView) n -= ((AdapterView<?>) list).getFirstVisiblePosition();
-		list.getChildAt(n).findViewById(id(childId)).performClick();
+		phone.command("row " + listId + " " + n + " " + childId);
 		phone.settle(2000);
 	}
 
@@ -376,16 +359,11 @@ public class MarketJobTest {
 
 	/** Taps the view with that id which is on screen. */
 	private void tap(String idName) throws Exception {
-		int id = id(idName);
-		find(v -> v.getId() == id).performClick();
+		phone.command("tap " + idName);
 		phone.settle(1000);
 	}
 
-	/** The web view has loaded its page: it tells its client, as a phone's web view does. */
-	private void pageLoaded(WebView page) throws Exception {
-		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-		phone.settle(1500);
-	}
+
 
 	/** Scrolls the list so that the row at that position comes to its top, as a finger would. */
 	private void scroll(String listId, int position) throws Exception {

@@ -3,14 +3,13 @@ package com.norvatra.activities;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.support.v4.app.Fragment;
-import android.webkit.WebView;
-import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.robolectric.shadow.api.Shadow;
+
 import stubs.device.PhoneDriver;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps the job tests share. The phone driver starts each launch as a new process would; close()
@@ -45,15 +44,15 @@ final class TestPhone {
 		phone.settle(500);
 	}
 
-	/** Taps row n of the open option list dialog (each row is a radio button that takes the tap itself). */
+	/** Picks row n of the open option list dialog. */
 	static void pick(PhoneDriver phone, int n) throws Exception {
-		((ListView) phone.view("custom_dialog_list_view")).getChildAt(n).performClick();
+		phone.command("row custom_dialog_list_view " + n);
 		phone.settle(500);
 	}
 
-	/** The address the web view shown with that id name was last told to load. */
+	/** The page the web view shown with that id name holds. */
 	static String page(PhoneDriver phone, String id) {
-		return shadowOf((WebView) phone.view(id)).getLastLoadedUrl();
+		return ((PhoneDriver.PhoneWebView) Shadow.extract(phone.view(id))).page;
 	}
 
 	/** The screen on top of the app's own stack. */

@@ -103,7 +103,7 @@ public class TradeJobTest {
 		phone.settle(3000);
 		phone.command("row resultList 0");
 		phone.settle(3000);
-		((ViewGroup) ((ViewGroup) phone.view("tabs")).getChildAt(0)).getChildAt(3).performClick();   // Trades
+		phone.command("tap Trades");
 		phone.settle(3000);
 		String t = phone.screenTexts();
 		assertTrue(t, t.contains("[h1row1] Time") && t.matches("(?s).*\\[h1row1] \\d\\d:\\d\\d:\\d\\d [AP]M.*\\[h2row1] \\d+\\.\\d+.*"));
@@ -185,7 +185,7 @@ public class TradeJobTest {
 	@Test
 	public void orderStatusTabsAndThePollingRefresh() throws Exception {
 		String ref = orderStatusAfterPlacing("1003", "2", "3.500");
-		tab(1);
+		tab(activity.getString(R.string.confirmed_order));
 		ListView confirmed = (ListView) phone.view("view_order_list_view");
 		assertTrue(rowTexts(confirmed, "order_status_list_item_price").contains("3.500"));
 		openOrder("3.500");
@@ -195,7 +195,7 @@ public class TradeJobTest {
 		phone.settle(10000);   // the list polls every 8 s
 		assertEquals("the reloads keep the chosen tab", 1, ((android.support.v4.view.ViewPager) phone.view("order_status_pager")).getCurrentItem());
 		assertFalse(rowTexts((ListView) phone.view("view_order_list_view"), "order_status_list_item_price").contains("3.500"));
-		tab(0);
+		tab(activity.getString(R.string.all));
 		assertTrue(phone.screenTexts().contains("[order_status_list_item_status] Cancelled"));
 	}
 
@@ -247,7 +247,7 @@ public class TradeJobTest {
 		login("trader2", "pass456");
 		menu(6);
 		phone.settle(3000);
-		tab(2);
+		tab(activity.getString(R.string.matched_order));
 		String t = phone.screenTexts();
 		assertTrue(t, t.contains("[order_status_matched_list_item_stock_name] ZETACON") && t.contains("[order_status_matched_list_item_buy_sell_indicator_text] B"));
 		phone.command("row view_order_matched_list_view 0");
@@ -348,14 +348,14 @@ public class TradeJobTest {
 		phone.command("type login_password " + password);
 		phone.command("tap login_submit_btn");
 		phone.settle(3000);
+		// the day's trading ideas pop up over the login screen; a person closes them
+		if (phone.screenTexts().contains("Stock on Radar")) phone.command("tap custom_dialog_cancel_btn");
 	}
 
 	/** Opens the header menu and taps grid item n. */
 	private void menu(int n) throws Exception {
-		phone.command("tap iconMenu");
-		GridView g = find(phone.view("menu_frame"), GridView.class);
-		g.performItemClick(g.getChildAt(n), n, n);
-		phone.settle(2000);
+		TestPhone.menu(phone, n);
+		phone.settle(1500);
 	}
 
 	/** Portfolio, holding row, then the Buy or Sell button. */
@@ -379,8 +379,9 @@ public class TradeJobTest {
 		phone.settle(2500);
 	}
 
-	private void tab(int n) throws Exception {
-		((ViewGroup) ((ViewGroup) phone.view("order_status_tabs")).getChildAt(0)).getChildAt(n).performClick();
+	/** Taps the order status tab with that title. */
+	private void tab(String title) throws Exception {
+		phone.command("tap " + title);
 		phone.settle(1000);
 	}
 
@@ -394,8 +395,7 @@ public class TradeJobTest {
 	/** Opens the validity choices and taps the radio button of row n (1 is good till date). */
 	private void validity(int n) throws Exception {
 		phone.command("tap cspinner");
-		((ListView) phone.view("custom_dialog_list_view")).getChildAt(n).findViewById(R.id.custom_dialog_list_view_item_radio_btn).performClick();
-		phone.settle(500);
+		TestPhone.pick(phone, n);
 	}
 
 	private void pickDate(DatePickerDialog picker, Calendar day) throws Exception {

@@ -119,6 +119,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             addButton.setImageResource(android.R.drawable.ic_input_add);
             addButton.setBackgroundColor(0);
             addButton.setPadding(tabPadding, 0, tabPadding, 0);
+            addButton.setContentDescription(getContext().getString(R.string.add_new_fav_group));
             addButton.setOnClickListener(new AddTabClickListener(this));
             tabsContainer.addView(addButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
