@@ -283,7 +283,7 @@ public class PhoneDriver {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = g.getChildCount() - 1; i >= 0; i--) {
 				View c = g.getChildAt(i);
-				if (g.getWidth() > 0 && c.getWidth() > 0 && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth())) continue;
+				if (beside(c)) continue;
 				View f = find(c, id);
 				if (f != null) return f;
 			}
@@ -382,6 +382,13 @@ public class PhoneDriver {
 	 * Picks a row: a row that takes taps itself (a list dialog's radio button) is tapped, any other
 	 * is picked through its list, as a finger on it would be; "ID N CHILD" taps the view inside the row.
 	 */
+	/** A child laid out wholly beside its parent's visible width (a pager's other pages): no finger or eye reaches it. */
+	private static boolean beside(View c) {
+		if (!(c.getParent() instanceof ViewGroup)) return false;
+		ViewGroup g = (ViewGroup) c.getParent();
+		return g.getWidth() > 0 && c.getWidth() > 0 && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth());
+	}
+
 	private void row(String what) throws InterruptedException {
 		String[] w = what.split("\\s+");
 		View row = target(what), list = view(w[0]);
@@ -471,7 +478,7 @@ public class PhoneDriver {
 	}
 
 	private static void print(View v, StringBuilder out) {
-		if (!v.isShown()) return;
+		if (!v.isShown() || beside(v)) return;
 		if (v instanceof WebView && Shadow.extract(v) instanceof PhoneWebView) {
 			PhoneWebView web = Shadow.extract(v);
 			String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
