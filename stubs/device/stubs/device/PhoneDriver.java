@@ -378,10 +378,6 @@ public class PhoneDriver {
 		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), up, x, y, 0));
 	}
 
-	/**
-	 * Picks a row: a row that takes taps itself (a list dialog's radio button) is tapped, any other
-	 * is picked through its list, as a finger on it would be; "ID N CHILD" taps the view inside the row.
-	 */
 	/** A child laid out wholly beside its parent's visible width (a pager's other pages): no finger or eye reaches it. */
 	private static boolean beside(View c) {
 		if (!(c.getParent() instanceof ViewGroup)) return false;
@@ -389,6 +385,10 @@ public class PhoneDriver {
 		return g.getWidth() > 0 && c.getWidth() > 0 && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth());
 	}
 
+	/**
+	 * Picks a row: a row that takes taps itself (a list dialog's radio button) is tapped, any other
+	 * is picked through its list, as a finger on it would be; "ID N CHILD" taps the view inside the row.
+	 */
 	private void row(String what) throws InterruptedException {
 		String[] w = what.split("\\s+");
 		View row = target(what), list = view(w[0]);
@@ -481,22 +481,25 @@ public class PhoneDriver {
 		if (!v.isShown() || beside(v)) return;
 		if (v instanceof WebView && Shadow.extract(v) instanceof PhoneWebView) {
 			PhoneWebView web = Shadow.extract(v);
-			String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
-			out.append("  [").append(name).append("] (web page) ").append(web.page);
+			out.append("  [").append(name(v)).append("] (web page) ").append(web.page);
 			if (web.script != null) out.append(" (script) ").append(web.script.length() > 100 ? web.script.substring(0, 100) + "..." : web.script);
 			out.append('\n');
 		}
 		if (v instanceof TextView) {
 			CharSequence t = ((TextView) v).getText();
 			if (t != null && t.length() > 0) {
-				String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
-				out.append("  [").append(name).append("] ").append(t.toString().replace('\n', ' ')).append('\n');
+				out.append("  [").append(name(v)).append("] ").append(t.toString().replace('\n', ' ')).append('\n');
 			}
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), out);
 		}
+	}
+
+	/** The view's id name, or "-" for a view without an id. */
+	private static String name(View v) {
+		return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
 	}
 
 	/** Draws each window on screen, bottom first, into one picture and saves it as a PNG. */

@@ -24,9 +24,7 @@ final class JobSteps {
 
 	void start(String user, String password) throws Exception {
 		activity = (MainActivity) phone.launch();
-		TestPhone.login(phone, user, password);
-		// the trading ideas the login screen offers ("Stock on Radar") are put aside
-		if (phone.screenTexts().contains("Stock on Radar")) phone.command("tap custom_dialog_cancel_btn");
+		TestPhone.loginAndCloseIdeas(phone, user, password);
 	}
 
 	void menu(int item) throws Exception {

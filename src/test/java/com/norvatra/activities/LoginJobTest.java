@@ -38,7 +38,7 @@ public class LoginJobTest {
 
 	@Test
 	public void goodLoginReachesTheDashboard() throws Exception {
-		login("demo", "demo123");
+		TestPhone.login(phone, "demo", "demo123");
 		assertTrue(phone.screenTexts(), activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof com.norvatra.activities.fragment.DashboardFragment);
 		// the login reply is kept (DES, gson) and read back as the header's accounts
 		LoginHtmlParser.getInstance(activity).loginData = null;
@@ -52,7 +52,7 @@ public class LoginJobTest {
 	@Test
 	public void rememberedUserIdIsFilledInAfterLogout() throws Exception {
 		phone.command("tap rememberMeCheck");
-		login("demo", "demo123");
+		TestPhone.login(phone, "demo", "demo123");
 		TestPhone.menu(phone, 11);
 		phone.command("tap custom_confirmation_dialog_positive_btn");
 		phone.settle(1500);
@@ -62,7 +62,7 @@ public class LoginJobTest {
 	@Test
 	public void olderAppVersionIsSentToTheStore() throws Exception {
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "0.9.0";
-		login("demo", "demo123");
+		TestPhone.login(phone, "demo", "demo123");
 		String texts = phone.screenTexts();
 		assertTrue(texts, texts.contains(activity.getString(R.string.version)) && texts.contains("newer version"));
 		phone.command("tap custom_confirmation_dialog_positive_btn");
@@ -95,21 +95,14 @@ public class LoginJobTest {
 
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
-		login("demo", "wrong1");
+		TestPhone.login(phone, "demo", "wrong1");
 		assertTrue(phone.screenTexts(), phone.screenTexts().contains("Invalid user ID or password."));
 	}
 
 	@Test
 	public void rootedDeviceIsBlocked() throws Exception {
 		ShadowBuild.setTags("test-keys");
-		login("demo", "demo123");
+		TestPhone.login(phone, "demo", "demo123");
 		assertTrue(phone.screenTexts().contains(activity.getString(R.string.rooted_msg)));
-	}
-
-	private void login(String user, String password) throws Exception {
-		phone.command("type login_userID " + user);
-		phone.command("type login_password " + password);
-		phone.command("tap login_submit_btn");
-		phone.settle(3000);
 	}
 }

@@ -55,7 +55,7 @@ public class MarketJobTest {
 
 	@Test
 	public void dashboardShowsWidgetsAndHeaderPages() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		String screen = screen();
 		assertTrue(screen, screen.contains("[lblName] FBM KLCI") && screen.contains("[prevClose] 1600.00"));
 		assertTrue(screen, screen.contains("[widgetTitle] Favourites (Banks)") && screen.contains("[h1row1] ALPHBNK"));
@@ -79,7 +79,7 @@ public class MarketJobTest {
 
 	@Test
 	public void dashboardWidgetIsRemovedAndAddedAgain() throws Exception {
-		login("trader2", "pass456");
+		TestPhone.loginAndCloseIdeas(phone, "trader2", "pass456");
 		scroll("widgetView", 3);
 		assertTrue(screen(), screen().contains("[widgetTitle] Portfolio"));
 		tapIn("widgetView", 3, "close");
@@ -87,7 +87,7 @@ public class MarketJobTest {
 		// the add row is now at position 3 (the header pager is at 0)
 		scroll("widgetView", 3);
 		row("widgetView", 3);
-		tapText("Portfolio");
+		tap("Portfolio");
 		scroll("widgetView", 3);
 		String screen = screen();
 		assertTrue(screen, screen.contains("[widgetTitle] Portfolio") && screen.contains("[h1row1] ZETACON"));
@@ -95,9 +95,9 @@ public class MarketJobTest {
 
 	@Test
 	public void topListRanksStocksAndOpensTheStockScreen() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		menu(1);
-		tapText("Gainers");
+		tap("Gainers");
 		List<String> changes = values(screen(), "h2row2");
 		assertTrue(changes.toString(), changes.size() > 3);
 		for (int i = 1; i < changes.size(); i++)
@@ -113,7 +113,7 @@ public class MarketJobTest {
 
 	@Test
 	public void marketSummaryListsSectorsAndAddsAListedStockToAGroup() throws Exception {
-		login("trader2", "pass456");
+		TestPhone.loginAndCloseIdeas(phone, "trader2", "pass456");
 		menu(3);
 		assertTrue(screen(), screen().contains("[market_title] ACE Market"));
 		row("marketList", 2);
@@ -123,13 +123,13 @@ public class MarketJobTest {
 		String screen = screen();
 		assertTrue(screen, screen.contains("[title] Ace - Technology") && screen.contains("[market_stocks_list_view_item_stock_name] LAMBDA"));
 		tapIn("market_stocks_recycler_view", 0, "market_stocks_list_view_item_add_fav_btn");
-		tapText("My List");
+		tap("My List");
 		assertTrue(groupStocks("trader2", "My List").toString(), groupStocks("trader2", "My List").contains("7002"));
 	}
 
 	@Test
 	public void indicesListOpensTheIndexWithItsChartAndFullScreenChart() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		menu(4);
 		String screen = screen();
 		for (String name : new String[]{"FBM KLCI", "FBM EMAS", "FINANCE", "PLANTATION", "FBM ACE"})
@@ -158,7 +158,7 @@ public class MarketJobTest {
 
 	@Test
 	public void searchFindsStocksAddsOneToAGroupAndOpensAnother() throws Exception {
-		login("trader2", "pass456");
+		TestPhone.loginAndCloseIdeas(phone, "trader2", "pass456");
 		phone.command("tap btnSearch");
 		phone.command("type txt_search ban");
 		phone.settle(2500);
@@ -167,7 +167,7 @@ public class MarketJobTest {
 		tapIn("resultList", 1, "btnCheck");
 		phone.command("tap addToFavorites");
 		phone.settle(1500);
-		tapText("My List");
+		tap("My List");
 		assertTrue(groupStocks("trader2", "My List").toString(), groupStocks("trader2", "My List").contains("1008"));
 		row("resultList", 0);
 		assertTrue(top() instanceof StockFragment);
@@ -176,42 +176,42 @@ public class MarketJobTest {
 
 	@Test
 	public void stockScreenShowsEachPageFromTheStream() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		openStock("ALPHBNK", 0);
 		// depth: the book's best buy and sell, one tick either side of the last price
 		eventually("best buy and sell", () -> values(screen(), "buyPrice").get(0).equals(price(market("bestBid", 1001)))
 				&& values(screen(), "sellPrice").get(0).equals(price(market("bestAsk", 1001))));
-		tapText("Quote");
+		tap("Quote");
 		eventually("day's volume, trades and VWAP", () -> {
 			String screen = screen();
 			int volume = stock(1001, "volume");
 			return after(screen, "Volume").equals(String.format("%,d", volume / 100)) && number(after(screen, "Trades")) == stock(1001, "trades")
 					&& after(screen, "VWAP").equals(String.format("%.4f", (double) (long) field(stockRecord(1001), "value") / volume));
 		});
-		tapText("Info");
+		tap("Info");
 		String screen = screen();
 		assertTrue(screen, screen.contains("[lblName] Alpha Bank Bhd") && screen.contains("[listedOn] Main Market") && screen.contains("[sector] Financial Services"));
-		tapText("Trades");
+		tap("Trades");
 		eventually("the latest trade on top", () -> values(screen(), "h2row1").get(0).equals(price(stock(1001, "last")))
 				&& values(screen(), "h4row1").get(0).equals(String.format("%,d", stock(1001, "lastVol"))));
 		// grouped by price, the day's highest price comes first
 		tap("tdLayout");
-		tapText(activity.getString(R.string.group_price));
+		tap(activity.getString(R.string.group_price));
 		eventually("the price groups", () -> values(screen(), "h1row1").get(0).equals(price(stock(1001, "high"))));
-		tapText("Chart");
+		tap("Chart");
 		// the phone has loaded the chart page: the app subscribes the stock's trades and hands them to it
 		WebView chart = ((StockFragment) top()).pagerAdapter.chartFragment.webView;
 		phone.settle(1500);
 		assertTrue(shadowOf(chart).getLastLoadedUrl(), shadowOf(chart).getLastLoadedUrl().startsWith("javascript:receiveResponseFromNative("));
-		tapText("Financials");
+		tap("Financials");
 		assertTrue(screen(), screen().contains("] Revenue\n[h2row1] 22.680b\n[h3row1] 25.200b\n"));
-		tapText("News");
+		tap("News");
 		assertTrue(screen(), screen().contains("Quarterly report"));
 	}
 
 	@Test
 	public void stockScreenBuysAtTheBestSellAndAddsToAGroup() throws Exception {
-		login("trader2", "pass456");
+		TestPhone.loginAndCloseIdeas(phone, "trader2", "pass456");
 		openStock("ALPHBNK", 0);
 		String bestSell = values(screen(), "sellPrice").get(0);
 		phone.command("tap btnBuy");
@@ -222,15 +222,15 @@ public class MarketJobTest {
 		phone.command("back");
 		phone.command("tap btnFav");
 		phone.settle(1500);
-		tapText("My List");
+		tap("My List");
 		assertTrue(groupStocks("trader2", "My List").toString(), groupStocks("trader2", "My List").contains("1001"));
 	}
 
 	@Test
 	public void streamedTradeUpdatesTheOpenStockScreen() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		openStock("ALPHBNK", 0);
-		tapText("Quote");
+		tap("Quote");
 		int seq = stock(1001, "seq");
 		for (int i = 0; i < 160 && stock(1001, "seq") == seq; i++) phone.settle(250);
 		assertTrue("the stand-in market made no trade in 40 s", stock(1001, "seq") != seq);
@@ -245,7 +245,7 @@ public class MarketJobTest {
 
 	@Test
 	public void searchRunsFromThreeLettersOrTheSearchKeyAndSaysWhenNothingIsFound() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		phone.command("tap btnSearch");
 		phone.command("type txt_search ba");
 		phone.settle(2000);
@@ -262,21 +262,21 @@ public class MarketJobTest {
 
 	@Test
 	public void dashboardAddsEachWidgetOnlyOnce() throws Exception {
-		login("trader2", "pass456");
+		TestPhone.loginAndCloseIdeas(phone, "trader2", "pass456");
 		scroll("widgetView", 4);
 		row("widgetView", 4);
-		tapText("Order Status");
+		tap("Order Status");
 		assertTrue(screen(), screen().contains(activity.getString(R.string.view_order_widget_existed)));
 		tap("custom_notice_dialog_ok_btn");
 		row("widgetView", 4);
-		tapText("Favourites");
-		tapText("My List");
+		tap("Favourites");
+		tap("My List");
 		assertTrue(screen(), screen().contains("My List is already on the dashboard."));
 	}
 
 	@Test
 	public void haltedStockAndEmptyCategoryShowAsSuch() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		// nothing is untraded: the category the header's market summary opens says so
 		touch("titles", 0.9f);
 		phone.command("tap untrade");
@@ -291,15 +291,6 @@ public class MarketJobTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	private void login(String user, String password) throws Exception {
-		phone.command("type login_userID " + user);
-		phone.command("type login_password " + password);
-		phone.command("tap login_submit_btn");
-		phone.settle(3000);
-		// the day's trading ideas pop up over the login screen; a person closes them
-		if (screen().contains("[title] Stock on Radar")) tap("custom_dialog_cancel_btn");
-	}
 
 	private Fragment top() {
 		return activity.fragmentStack.lastElement();
@@ -318,12 +309,6 @@ public class MarketJobTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * x, v.getHeight() / 2f, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() * x, v.getHeight() / 2f, 0));
 		phone.settle(1000);
-	}
-
-	/** Taps the text on screen (the dialog on top first). */
-	private void tapText(String text) throws Exception {
-		phone.command("tap " + text);
-		phone.settle(1500);
 	}
 
 	/** Picks row n of the list with that id which is on screen (not on a pager's hidden page). */
@@ -357,13 +342,11 @@ public class MarketJobTest {
 		return NumberFormatter.formatThousands(thousandths);
 	}
 
-	/** Taps the view with that id which is on screen. */
-	private void tap(String idName) throws Exception {
-		phone.command("tap " + idName);
-		phone.settle(1000);
+	/** Taps the view with that id, or else the text, on screen (the dialog on top first). */
+	private void tap(String what) throws Exception {
+		phone.command("tap " + what);
+		phone.settle(1500);
 	}
-
-
 
 	/** Scrolls the list so that the row at that position comes to its top, as a finger would. */
 	private void scroll(String listId, int position) throws Exception {

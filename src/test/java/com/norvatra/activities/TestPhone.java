@@ -36,6 +36,15 @@ final class TestPhone {
 		phone.settle(3000);
 	}
 
+	/** Logs in, then puts aside the day's trading ideas ("Stock on Radar") that pop up, as a person would. */
+	static void loginAndCloseIdeas(PhoneDriver phone, String user, String password) throws Exception {
+		login(phone, user, password);
+		if (phone.screenTexts().contains("Stock on Radar")) {
+			phone.command("tap custom_dialog_cancel_btn");
+			phone.settle(1000);
+		}
+	}
+
 	/** Opens the grid menu from the header's button and picks an item. */
 	static void menu(PhoneDriver phone, int item) throws Exception {
 		phone.settle(1100);   // the menu button ignores taps within a second of the last

@@ -58,7 +58,7 @@ public class TradeJobTest {
 
 	@Test
 	public void buyWithPreviewAndPinPlacesTheOrder() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		openTrade(0, "portfolios_buy_btn");
 		String t = phone.screenTexts();
 		assertTrue(t, t.contains("[buy_screen_stock_name_code] 1001 - ALPHBNK") && t.contains("[lblQty] Quantity (x100 shares)")
@@ -78,7 +78,7 @@ public class TradeJobTest {
 
 	@Test
 	public void sellWithoutPreviewAndWithSkippedPin() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		menu(10);
 		phone.command("row list 2");   // skip trading PIN
 		openTrade(0, "portfolios_sell_btn");
@@ -97,7 +97,7 @@ public class TradeJobTest {
 
 	@Test
 	public void tradeDetailsAndBuyFromTheStockScreen() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		phone.command("tap btnSearch");
 		phone.command("type txt_search ALPH");
 		phone.settle(3000);
@@ -116,7 +116,7 @@ public class TradeJobTest {
 
 	@Test
 	public void goodTillDateOrderWithTheDatePicker() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		openTrade(0, "portfolios_buy_btn");
 		validity(1);
 		DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
@@ -148,7 +148,7 @@ public class TradeJobTest {
 	@Test
 	public void closedMarketOrderIsResentForTheNextTradingDay() throws Exception {
 		System.setProperty("broker.market.hours", "0000-0000");
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		openTrade(0, "portfolios_buy_btn");
 		enterOrder("1", "8.000");
 		pin("123456");
@@ -169,7 +169,7 @@ public class TradeJobTest {
 	@Test
 	public void orderStatusLoadsEveryPageAndSortsByTheHeaders() throws Exception {
 		for (int i = 0; i < 101; i++) place("trader2", "654321", "T0002222", "7701", "1", "0.185");
-		login("trader2", "pass456");
+		TestPhone.loginAndCloseIdeas(phone, "trader2", "pass456");
 		menu(6);
 		phone.settle(3000);
 		ListView all = (ListView) phone.view("view_order_list_view");
@@ -244,7 +244,7 @@ public class TradeJobTest {
 	public void matchedOrdersAreGroupedPerStockAndSide() throws Exception {
 		String ref = place("trader2", "654321", "T0002222", "1006", "2", "1.150");   // at the upper limit: fills
 		for (int i = 0; i < 20 && !order("trader2", "pass456", ref)[3].equals("Fully Matched"); i++) phone.settle(1000);
-		login("trader2", "pass456");
+		TestPhone.loginAndCloseIdeas(phone, "trader2", "pass456");
 		menu(6);
 		phone.settle(3000);
 		tab(activity.getString(R.string.matched_order));
@@ -259,7 +259,7 @@ public class TradeJobTest {
 
 	@Test
 	public void priceAndQuantityChecksStopTheOrderBeforeThePin() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		openTrade(0, "portfolios_buy_btn");
 		String[][] cases = {{"", "1", activity.getString(R.string.insert_price)}, {"8.000", "", activity.getString(R.string.insert_qty)},
 				{"8.005", "1", "The closest valid price are MYR 8.000 and MYR 8.010"},
@@ -276,7 +276,7 @@ public class TradeJobTest {
 
 	@Test
 	public void serverAnswersWrongPinShortOfAndNonTradingDay() throws Exception {
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		openTrade(0, "portfolios_buy_btn");
 		enterOrder("1", "8.000");
 		pin("111111");
@@ -337,19 +337,10 @@ public class TradeJobTest {
 	private String orderStatusAfterPlacing(String stock, String lots, String price) throws Exception {
 		String ref = place("demo", "123456", "D0001234", stock, lots, price);
 		phone.settle(2500);
-		login("demo", "demo123");
+		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		menu(6);
 		phone.settle(3000);
 		return ref;
-	}
-
-	private void login(String user, String password) throws Exception {
-		phone.command("type login_userID " + user);
-		phone.command("type login_password " + password);
-		phone.command("tap login_submit_btn");
-		phone.settle(3000);
-		// the day's trading ideas pop up over the login screen; a person closes them
-		if (phone.screenTexts().contains("Stock on Radar")) phone.command("tap custom_dialog_cancel_btn");
 	}
 
 	/** Opens the header menu and taps grid item n. */
