@@ -74,6 +74,8 @@ public class MarketJobTest {
 		phone.command("back");
 		assertTrue(top() instanceof DashboardFragment);
 		touch("titles", 0.9f);
+		// the news page: the day's first announcements are the last three rows, below any price moves
+		scroll("newsList", ((android.widget.ListView) phone.view("newsList")).getAdapter().getCount() - 3);
 		assertTrue(screen(), screen().contains("Suspension of trading"));
 	}
 
