@@ -32,8 +32,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -200,8 +202,11 @@ public class PhoneDriver {
 			case "tap": tap(rest); settle(300); break;
 			case "press": touch(target(rest), rest, ViewConfiguration.getLongPressTimeout() + 300); settle(300); break;
 			case "type": ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : ""); settle(100); break;
+			case "key": key(w[1]); settle(300); break;
 			case "row": row(rest); settle(300); break;
+			case "scroll": scroll(w[1], Integer.parseInt(w[2])); settle(300); break;
 			case "pull": pull(w[1]); break;
+			case "swipe": swipe(w[1], w[2].equals("left")); settle(1000); break;
 			case "back": back(); settle(300); break;
 			case "turn": turn(w[1].startsWith("land")); settle(300); break;
 			case "network": network(w[1].equals("up")); settle(300); break;
@@ -302,6 +307,7 @@ public class PhoneDriver {
 		if (w.length >= 2 && w.length <= 3 && w[1].matches("\\d+") && id(w[0]) != 0) {
 			ViewGroup list = (ViewGroup) view(w[0]);
 			View row = list.getChildAt(Integer.parseInt(w[1]) - (list instanceof AdapterView ? ((AdapterView<?>) list).getFirstVisiblePosition() : 0));
+			if (row == null) throw new IllegalArgumentException("row " + w[1] + " of " + w[0] + " is not on screen (scroll " + w[0] + " " + w[1] + " brings it)");
 			return w.length == 2 ? row : row.findViewById(id(w[2]));
 		}
 		if (id(what) != 0) {
@@ -402,12 +408,61 @@ public class PhoneDriver {
 	}
 
 	/** Drags the list down from its top and lets go; a list that refreshes starts loading. */
-	private void pull(String idName) {
-		View l = view(idName);
+	private void pull(String idName) throws InterruptedException {
+		drag(view(idName), 100, 20, 100, 400);
+	}
+
+	/**
+	 * A finger on the view that moves from one spot to another in ten steps, rests there and is
+	 * lifted, so that the view scrolls by the distance moved and is not flung on.
+	 */
+	private void drag(View v, float fromX, float fromY, float toX, float toY) throws InterruptedException {
 		long t = SystemClock.uptimeMillis();
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		for (int y = 40; y <= 400; y += 40) l.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+					fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
+		settle(200);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+	}
+
+	/**
+	 * Drags the list, as a finger does, until row n (from 0) is wholly on screen, or as far as it
+	 * goes: the list scrolls itself and tells its scroll listener, which may load more rows.
+	 */
+	private void scroll(String idName, int n) throws InterruptedException {
+		AbsListView l = (AbsListView) view(idName);
+		float x = l.getWidth() / 2f, middle = l.getHeight() / 2f;
+		for (int tries = 0; tries < 100; tries++) {
+			if (n >= l.getCount()) throw new IllegalArgumentException(idName + " has " + l.getCount() + " rows (0 to " + (l.getCount() - 1) + ")");
+			View row = l.getChildAt(n - l.getFirstVisiblePosition());
+			// a row off screen: half the list's height towards it; a row partly shown: the part hidden,
+			// its top first; the list moves by what the finger moves past the touch slop
+			float by = row == null ? (n < l.getFirstVisiblePosition() ? middle : -middle)
+					: row.getTop() < 0 ? -row.getTop() : row.getBottom() > l.getHeight() ? Math.max(l.getHeight() - row.getBottom(), -row.getTop()) : 0;
+			if (by == 0) return;
+			by += Math.signum(by) * ViewConfiguration.get(l.getContext()).getScaledTouchSlop();
+			int first = l.getFirstVisiblePosition(), top = l.getChildAt(0).getTop();
+			drag(l, x, middle - by / 2, x, middle + by / 2);
+			if (l.getFirstVisiblePosition() == first && l.getChildAt(0).getTop() == top) break;
+		}
+		if (l.getChildAt(n - l.getFirstVisiblePosition()) == null) throw new IllegalArgumentException("row " + n + " of " + idName + " cannot be brought on screen");
+	}
+
+	/** A finger across the pager: "left" moves on to the next page, "right" back to the one before. */
+	private void swipe(String idName, boolean left) throws InterruptedException {
+		View pager = view(idName);
+		float y = pager.getHeight() / 2f, from = pager.getWidth() * (left ? 0.85f : 0.15f);
+		drag(pager, from, y, pager.getWidth() - from, y);
+	}
+
+	/**
+	 * The keyboard's action key (search, go, done) in the field: the keyboard asks the field which
+	 * action it takes and hands that action back through the field's input connection.
+	 */
+	private void key(String idName) {
+		EditorInfo info = new EditorInfo();
+		view(idName).onCreateInputConnection(info).performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
 	}
 
 	/** The back key goes to the window on top: a dialog or menu over the activity takes it first. */

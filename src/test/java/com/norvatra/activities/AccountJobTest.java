@@ -1,9 +1,7 @@
 package com.norvatra.activities;
 
-import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norvatra.activities.fragment.*;
 
@@ -176,7 +174,7 @@ public class AccountJobTest {
 		steps.phone.command("row stock_vol_list 2");
 		assertTrue(top() instanceof StockVolSearchFragment);
 		steps.phone.command("type txt_search ZETA");
-		((TextView) steps.phone.view("txt_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		steps.phone.command("key txt_search");
 		steps.phone.settle(2000);
 		steps.tap("resultList", 0, null);
 		assertTrue(steps.until(() -> steps.texts("stock_vol_list").contains("1006 | ZETACON | 100 | + Add stock"), 5000));

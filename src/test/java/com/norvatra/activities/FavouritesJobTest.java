@@ -117,9 +117,7 @@ public class FavouritesJobTest {
 	public void addStockFromAMarketListing() throws Exception {
 		// market summary, ACE market (scrolled to), its sector, the suspended stocks: LAMBDA
 		steps.menu(3);
-		ListView markets = (ListView) steps.phone.view("marketList");
-		markets.setSelection(2);
-		steps.phone.settle(500);
+		steps.phone.command("scroll marketList 2");
 		steps.phone.command("row marketList 2");
 		steps.phone.settle(2000);
 		steps.tap("mylist", 0, "h2row4");

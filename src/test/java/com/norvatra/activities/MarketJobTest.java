@@ -1,12 +1,9 @@
 package com.norvatra.activities;
 
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -63,7 +60,7 @@ public class MarketJobTest {
 		phone.command("tap right_arrow");
 		assertTrue(screen(), screen().contains("[buyRate] ") && !screen().contains("[prevClose] "));
 		// the header pager's next page: the whole market, with the one suspended stock
-		touch("titles", 0.9f);
+		swipe("defaultPage");
 		screen = screen();
 		assertTrue(screen, screen.contains("[lblName] Whole Market") && screen.contains("[lblSupsendVal] 1"));
 		phone.command("tap suspend");
@@ -73,7 +70,7 @@ public class MarketJobTest {
 		assertTrue(screen, screen.contains("[title] All") && screen.contains("[market_stocks_list_view_item_stock_name] LAMBDA"));
 		phone.command("back");
 		assertTrue(top() instanceof DashboardFragment);
-		touch("titles", 0.9f);
+		swipe("defaultPage");
 		// the news page: the day's first announcements are the last three rows, below any price moves
 		scroll("newsList", ((android.widget.ListView) phone.view("newsList")).getAdapter().getCount() - 3);
 		assertTrue(screen(), screen().contains("Suspension of trading"));
@@ -280,7 +277,7 @@ public class MarketJobTest {
 	public void haltedStockAndEmptyCategoryShowAsSuch() throws Exception {
 		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		// nothing is untraded: the category the header's market summary opens says so
-		touch("titles", 0.9f);
+		swipe("defaultPage");
 		phone.command("tap untrade");
 		phone.settle(1500);
 		assertTrue(screen(), screen().contains("[title] All\n") && screen().contains("[no_data_lbl] No data"));
@@ -304,13 +301,9 @@ public class MarketJobTest {
 		phone.settle(1000);
 	}
 
-	/** A finger's tap (down and up) at a fraction of the view's width. */
-	private void touch(String id, float x) throws Exception {
-		View v = phone.view(id);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * x, v.getHeight() / 2f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() * x, v.getHeight() / 2f, 0));
-		phone.settle(1000);
+	/** Swipes the pager on to its next page. */
+	private void swipe(String id) throws Exception {
+		phone.command("swipe " + id + " left");
 	}
 
 	/** Picks row n of the list with that id which is on screen (not on a pager's hidden page). */
@@ -336,7 +329,7 @@ public class MarketJobTest {
 
 	/** The keyboard's search key on the toolbar's search field. */
 	private void searchKey() throws Exception {
-		((TextView) phone.view("txt_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		phone.command("key txt_search");
 		phone.settle(2000);
 	}
 
@@ -350,10 +343,9 @@ public class MarketJobTest {
 		phone.settle(1500);
 	}
 
-	/** Scrolls the list so that the row at that position comes to its top, as a finger would. */
+	/** Drags the list until the row at that position is on screen, as a finger would. */
 	private void scroll(String listId, int position) throws Exception {
-		((android.widget.ListView) phone.view(listId)).setSelection(position);
-		phone.settle(500);
+		phone.command("scroll " + listId + " " + position);
 	}
 
 	/** Checks again, while time passes, until the check holds (the stream pushes every tick). */
