@@ -60,7 +60,7 @@ public class MarketJobTest {
 		phone.command("tap right_arrow");
 		assertTrue(screen(), screen().contains("[buyRate] ") && !screen().contains("[prevClose] "));
 		// the header pager's next page: the whole market, with the one suspended stock
-		swipe("defaultPage");
+		phone.command("swipe defaultPage left");
 		screen = screen();
 		assertTrue(screen, screen.contains("[lblName] Whole Market") && screen.contains("[lblSupsendVal] 1"));
 		phone.command("tap suspend");
@@ -70,7 +70,7 @@ public class MarketJobTest {
 		assertTrue(screen, screen.contains("[title] All") && screen.contains("[market_stocks_list_view_item_stock_name] LAMBDA"));
 		phone.command("back");
 		assertTrue(top() instanceof DashboardFragment);
-		swipe("defaultPage");
+		phone.command("swipe defaultPage left");
 		// the news page: the day's first announcements are the last three rows, below any price moves
 		scroll("newsList", ((android.widget.ListView) phone.view("newsList")).getAdapter().getCount() - 3);
 		assertTrue(screen(), screen().contains("Suspension of trading"));
@@ -277,7 +277,7 @@ public class MarketJobTest {
 	public void haltedStockAndEmptyCategoryShowAsSuch() throws Exception {
 		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		// nothing is untraded: the category the header's market summary opens says so
-		swipe("defaultPage");
+		phone.command("swipe defaultPage left");
 		phone.command("tap untrade");
 		phone.settle(1500);
 		assertTrue(screen(), screen().contains("[title] All\n") && screen().contains("[no_data_lbl] No data"));
@@ -299,11 +299,6 @@ public class MarketJobTest {
 	private void menu(int position) throws Exception {
 		TestPhone.menu(phone, position);
 		phone.settle(1000);
-	}
-
-	/** Swipes the pager on to its next page. */
-	private void swipe(String id) throws Exception {
-		phone.command("swipe " + id + " left");
 	}
 
 	/** Picks row n of the list with that id which is on screen (not on a pager's hidden page). */
