@@ -157,6 +157,7 @@ final class ServerMessageHandler implements Handler.Callback {
                     activity.lastDate = format.parse(dateTime);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
                 activity.serverTime = activity.lastDate.getTime();
                 dates = new SimpleDateFormat[2];
