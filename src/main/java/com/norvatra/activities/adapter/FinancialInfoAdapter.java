@@ -1,6 +1,7 @@
 package com.norvatra.activities.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import java.util.List;
 public final class FinancialInfoAdapter extends BaseAdapter {
     private Context context;
     public List<String[]> rows;
+    private ColorStateList defaultFirstValueColors;
+    private ColorStateList defaultSecondValueColors;
 
     public FinancialInfoAdapter(Context context, List<String[]> rows) {
         this.context = context;
@@ -50,6 +53,8 @@ public final class FinancialInfoAdapter extends BaseAdapter {
             holder.labelView = (TextView) convertView.findViewById(R.id.h1row1);
             holder.firstValueView = (TextView) convertView.findViewById(R.id.h2row1);
             holder.secondValueView = (TextView) convertView.findViewById(R.id.h3row1);
+            defaultFirstValueColors = holder.firstValueView.getTextColors();
+            defaultSecondValueColors = holder.secondValueView.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (FinancialInfoViewHolder) convertView.getTag();
@@ -57,10 +62,12 @@ public final class FinancialInfoAdapter extends BaseAdapter {
 
         String[] record = rows.get(position);
         holder.labelView.setText(record[0]);
+        holder.firstValueView.setTextColor(defaultFirstValueColors);
+        holder.secondValueView.setTextColor(defaultSecondValueColors);
         // Only Revenue, Net Profit and EPS rows are coloured by sign. A value longer than one
         // character that contains '-' gets the down colour, and any other value of that length
         // gets the up colour. For example, "-1.2" is down and "3.4" is up. Values of one character
-        // or fewer leave the colour untouched.
+        // or fewer keep the layout's default colour.
         if (record[0].equals("Revenue")) {
             if (record[1].length() > 1) {
                 if (!record[1].contains("-")) {
