@@ -30,7 +30,7 @@ public final class MarketDepthAdapter extends BaseAdapter {
 	public int lastPrice;
 	/**
 	 * The row count is set by the caller, not derived from bids or asks. A row past one side's
-	 * size leaves that side as the recycled view last showed it.
+	 * size shows that side's price and volume blank.
 	 */
 	public int count = 0;
 	private Context context;
@@ -96,6 +96,9 @@ public final class MarketDepthAdapter extends BaseAdapter {
 				marketDepthViewHolder.buyPriceView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.text_color1));
 			}
 			marketDepthViewHolder.buyVolView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.vol_text_color));
+		} else {
+			marketDepthViewHolder.buyVolView.setText("");
+			marketDepthViewHolder.buyPriceView.setText("");
 		}
 		if (i < this.asks.size()) {
 			Map<String, Integer> stringIntegerMap = this.asks.get(i);
@@ -116,6 +119,9 @@ public final class MarketDepthAdapter extends BaseAdapter {
 				marketDepthViewHolder.sellPriceView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.text_color1));
 			}
 			marketDepthViewHolder.sellVolView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.vol_text_color));
+		} else {
+			marketDepthViewHolder.sellVolView.setText("");
+			marketDepthViewHolder.sellPriceView.setText("");
 		}
 		return view;
 	}
