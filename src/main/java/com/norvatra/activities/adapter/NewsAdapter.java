@@ -69,6 +69,7 @@ public final class NewsAdapter extends BaseAdapter {
             // The title goes through Html.fromHtml, so markup in it is rendered rather than shown
             // as text.
             holder.stockNameView.setText(Html.fromHtml(record.getString(context.getString(R.string.key_title))));
+            holder.titleView.setText("");
         } else {
             holder.stockNameView.setText(record.getString(context.getString(R.string.key_stock_name)));
             holder.titleView.setText(" - " + Html.fromHtml(record.getString(context.getString(R.string.key_title))));
