@@ -97,6 +97,7 @@ public final class NewsAdapter2 extends BaseAdapter {
 		}
 		else {
 			holder.stockName.setText(Html.fromHtml(record.getString(context.getString(R.string.key_title))));
+			holder.title.setText("");
 		}
 
 		holder.provider.setText(record.getString(context.getString(R.string.key_provider)));
