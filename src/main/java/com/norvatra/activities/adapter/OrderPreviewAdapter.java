@@ -22,6 +22,7 @@ public final class OrderPreviewAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<String[]> rows;
     private String sectorCode;
+    private int baseRowHeight;
 
     public OrderPreviewAdapter(Context context, List<String[]> orderData, String sectorCode) {
         this.context = context;
@@ -47,6 +48,7 @@ public final class OrderPreviewAdapter extends BaseAdapter {
         OrderPreviewViewHolder holder;
         if (view == null) {
             view = this.inflater.inflate(R.layout.order_preview_detail_item, parent, false);
+            if (view.getLayoutParams() != null) this.baseRowHeight = view.getLayoutParams().height;
             holder = new OrderPreviewViewHolder(this);
             holder.labelView = ((TextView) view.findViewById(R.id.view_order_details_label_1));
             holder.valueView = ((TextView) view.findViewById(R.id.view_order_details_value_1));
@@ -71,6 +73,7 @@ public final class OrderPreviewAdapter extends BaseAdapter {
         } else {
             AndroidUtils.getInstance();
             holder.valueView.setTypeface(AndroidUtils.loadTypeface(this.context, "font/Roboto-Medium.ttf"));
+            holder.valueView.setText(null);
         }
         // The default colour is set first so that the position checks below can override it.
         holder.valueView.setTextColor(AndroidUtils.resolveAttrData(this.context, R.attr.text_color1));
@@ -97,10 +100,10 @@ public final class OrderPreviewAdapter extends BaseAdapter {
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) view.getLayoutParams();
         if (position == this.rows.size() - 1) {
             if (lp == null) return view;
-            lp.height *= 2;
+            lp.height = this.baseRowHeight * 2;
         } else {
             if (lp == null) return view;
-            lp.height /= 2;
+            lp.height = this.baseRowHeight / 2;
         }
         return view;
     }
