@@ -59,6 +59,7 @@ public final class StockNewsAdapter extends BaseAdapter {
         // With no stock name, the title is shown in the name view instead.
         if ((news.getString(this.context.getString(R.string.key_stock_name)) == null) || (news.getString(this.context.getString(R.string.key_stock_name)).equals(""))) {
             holder.stockNameView.setText(Html.fromHtml(news.getString(this.context.getString(R.string.key_title))));
+            holder.titleView.setText("");
         } else {
             holder.stockNameView.setText(news.getString(this.context.getString(R.string.key_stock_name)));
             // Joining the result of fromHtml to a String keeps only its plain text. The tags are
