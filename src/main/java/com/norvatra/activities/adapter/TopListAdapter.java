@@ -83,9 +83,8 @@ public final class TopListAdapter extends BaseAdapter {
             holder = (TopListViewHolder) view.getTag();
         }
 
-        // Only positions 0 to 29 are bound. Views for later positions are returned with whatever
-        // text they already held.
-        if (position < 30) {
+        // Every position reported by getCount is bound.
+        if (position < getCount()) {
             holder.number.setText("0");
             Map<String, String[]> rowData = rows.get(position);
             String[] arr_h1 = rowData.get("H1");
