@@ -36,8 +36,8 @@ final class AmendClickListener implements View.OnClickListener {
         // amend 2 gives 300.
         final long balanceDigit = ownR.multiplier
                 * (Integer.parseInt(ownR.balanceQtyView.getText().toString()) - Integer.parseInt(ownR.amendQtyInput.getText().toString()));
-        // A result of zero is rejected as an invalid quantity.
-        if (balanceDigit == 0) {
+        // A result of zero or less is rejected as an invalid quantity.
+        if (balanceDigit <= 0) {
             Toast.makeText(ownR.context, ownR.context.getString(R.string.invalid_qty), Toast.LENGTH_SHORT).show();
             return;
         } else {
