@@ -112,7 +112,7 @@ public final class AmendOrderDialog extends Dialog {
 
         // "-" means nothing has matched yet and is shown as 0 lots.
         if (!order.matchedQuantity.equals("-")) {
-            matchedQtyView.setText(String.valueOf(Integer.parseInt(order.matchedQuantity) / multiplier));
+            matchedQtyView.setText(String.valueOf(Integer.parseInt(order.matchedQuantity.replace(",", "")) / multiplier));
         } else {
             matchedQtyView.setText("0");
         }
@@ -129,7 +129,7 @@ public final class AmendOrderDialog extends Dialog {
         // Balance is quantity minus matched, in shares, then converted to lots: 1000 − 300 = 700
         // shares, which is 7 lots at lot size 100.
         String bal = String.valueOf(order.matchedQuantity.equals("-") ?
-                Integer.parseInt(order.orderQuantity) : (Integer.parseInt(order.orderQuantity) - Integer.parseInt(order.matchedQuantity)));
+                Integer.parseInt(order.orderQuantity) : (Integer.parseInt(order.orderQuantity) - Integer.parseInt(order.matchedQuantity.replace(",", ""))));
 
         balanceQtyView.setText(String.valueOf(Integer.parseInt(bal) / multiplier));
         if (setMatchPrice) {
