@@ -21,8 +21,14 @@ final class QuantitySignWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
         if (!this.owner.amendQtyInput.getText().toString().equals("")) {
-            // Text that is not a whole number, such as a lone "-", makes parseInt throw here.
-            final int qty = Integer.parseInt(this.owner.amendQtyInput.getText().toString());
+            // Text that is not a whole number, such as a lone "-", makes parseInt throw here and shows "0".
+            final int qty;
+            try {
+                qty = Integer.parseInt(this.owner.amendQtyInput.getText().toString());
+            } catch (final NumberFormatException e) {
+                this.owner.changeQtyView.setText("0");
+                return;
+            }
             if (qty < 0) {
                 this.owner.changeQtyView.setText(new StringBuilder("+").append(String.valueOf(Math.abs(qty))).toString());
             } else if (qty > 0) {
