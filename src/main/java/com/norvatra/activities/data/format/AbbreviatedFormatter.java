@@ -1,6 +1,8 @@
 package com.norvatra.activities.data.format;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public final class AbbreviatedFormatter {
     public static String formatHundredths(int value) {
@@ -22,7 +24,7 @@ public final class AbbreviatedFormatter {
      */
     public static String formatAbbreviated(Object value){
 
-       double number = Double.parseDouble(new DecimalFormat("#0.00").format(value));
+       double number = Double.parseDouble(new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(value));
         if(number>=1000000000.00){
        	  // 1,500,000 gives 1.500m. Negatives never reach these branches.
        	  return String.format("%.3f",(number/1000000000.00))+"b";
