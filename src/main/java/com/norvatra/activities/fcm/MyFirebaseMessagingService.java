@@ -147,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     + data.get("MatchedQty").toString() + " " + "Price "+ data.get("MatchedPrice").toString());
 
 
-        }else
+        }else if (data.get("newstitle") != null)
             showNotification(data.get("newstitle").toString());
 
     }
