@@ -38,11 +38,26 @@ public final class ChartWebViewClient extends WebViewClient {
          String otp = this.chartFragment.userSession.getUserId();
          // Builds a plotChart JavaScript call from symbol, exchange, name, fixed 'hlib' and
          // 'light' values, company id, user id and session id.
-         String code = "javascript:plotChart('" + this.chartFragment.symbol + "', '" + this.chartFragment.exchange + "', '" + this.chartFragment.name + "', 'hlib', 'light', false, '" + co + "', '" + otp + "', '" + sess + "');";
+         String code = "javascript:plotChart('" + jsString(this.chartFragment.symbol) + "', '" + jsString(this.chartFragment.exchange) + "', '" + jsString(this.chartFragment.name) + "', 'hlib', 'light', false, '" + jsString(co) + "', '" + jsString(otp) + "', '" + jsString(sess) + "');";
          this.chartFragment.webView.loadUrl(code);
          // After plotting, a socket request carrying the symbol is sent.
          String msg = "{\"data\":{\"1\":" + this.chartFragment.symbol + ",\"34\":-1,\"67\":1, \"66\":1001},\"mt\":\"RR\"}";
          SocketManager.getInstance(this.chartFragment.activity).send(msg);
       }
+   }
+
+   private static String jsString(Object value) {
+      String s = String.valueOf(value);
+      StringBuilder sb = new StringBuilder(s.length());
+      for (int i = 0; i < s.length(); i++) {
+         char c = s.charAt(i);
+         if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+            sb.append(c);
+         } else {
+            String h = Integer.toHexString(c);
+            sb.append("\\u").append("0000".substring(h.length())).append(h);
+         }
+      }
+      return sb.toString();
    }
 }
