@@ -367,7 +367,7 @@ public class DashboardFragment extends BaseFragment {
 			if (favorites == null) {
 				favorites = new ArrayList<>();
 			}
-			if (favorites.size() == 1) {
+			if (favorites.size() <= 1) {
 				favorites.add(0, item);
 			} else {
 				favorites.add(favorites.size() - 1, item);
