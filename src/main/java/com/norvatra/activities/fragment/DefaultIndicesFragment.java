@@ -148,7 +148,7 @@ public class DefaultIndicesFragment extends BaseFragment implements View.OnClick
                     String strLastPrice = AbbreviatedFormatter.formatHundredths((int) rec.get("28"));
                     // The slide animation plays only when the displayed price actually changes. An
                     // equal value just rewrites the same texts.
-                    if (Float.parseFloat(lastPrice) != Float.parseFloat(strLastPrice)) {
+                    if (Float.parseFloat(lastPrice.replace(",", ".")) != Float.parseFloat(strLastPrice.replace(",", "."))) {
 
                         lastPrice = strLastPrice;
                         Animation aniSlideDown= AnimationUtils.loadAnimation(activity, R.anim.anim_slide_down);
