@@ -54,8 +54,8 @@ public class DefaultMktSummaryFragment extends BaseFragment implements View.OnCl
             ArrayList<Object> longIs = (ArrayList<Object>) summary.get("223");
             ArrayList<Object> uprs = (ArrayList<Object>) summary.get("214");
             ArrayList<Object> downs = (ArrayList<Object>) summary.get("215");
-            ArrayList<Object> unchanged = (ArrayList<Object>) summary.get("217");
-            ArrayList<Object> untrades = (ArrayList<Object>) summary.get("216");
+            ArrayList<Object> unchanged = (ArrayList<Object>) summary.get("216");
+            ArrayList<Object> untrades = (ArrayList<Object>) summary.get("217");
             ArrayList<Object> suspends = (ArrayList<Object>) summary.get("219");
 
             if (Courses != null) {
@@ -76,8 +76,8 @@ public class DefaultMktSummaryFragment extends BaseFragment implements View.OnCl
                         transText.setText(NumberFormatter.formatGrouped(((Integer) shares.get(i)).intValue()));
                         buyRateText.setText(NumberFormatter.formatRoundedPercent(((Integer) longIs.get(i)).toString()));
                         suspendValText.setText(String.valueOf(suspends.get(i)));
-                        untradeValText.setText(String.valueOf(unchanged.get(i)));
-                        unchangeValText.setText(String.valueOf(untrades.get(i)));
+                        untradeValText.setText(String.valueOf(untrades.get(i)));
+                        unchangeValText.setText(String.valueOf(unchanged.get(i)));
                         upValText.setText(String.valueOf(uprs.get(i)));
                         downValText.setText(String.valueOf(downs.get(i)));
                         // Set only here, so taps are ignored until a summary has been bound.
@@ -103,8 +103,8 @@ public class DefaultMktSummaryFragment extends BaseFragment implements View.OnCl
                         float sP = 100.0f * (((Integer) suspends.get(i)).intValue() / total);
                         upPerText.setText(String.format("%.2f%%", uP));
                         downPerText.setText(String.format("%.2f%%", dP));
-                        unchangePerText.setText(String.format("%.2f%%", unP));
-                        untradePerText.setText(String.format("%.2f%%", uN));
+                        unchangePerText.setText(String.format("%.2f%%", uN));
+                        untradePerText.setText(String.format("%.2f%%", unP));
                         suspendText.setText(String.format("%.2f%%", sP));
 
 
