@@ -83,6 +83,11 @@ public class DefaultNewsFragment extends BaseFragment implements GestureDetector
 
     public final void loadNews(final String key) {
         if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
+        // Items of another source are dropped, so none of them can be opened with this source's path.
+        if (!key.equals(currentKey) && newsAdapter != null) {
+            newsAdapter.setItems(new ArrayList<DataRecord>());
+            newsAdapter.notifyDataSetChanged();
+        }
         // Set before the request, so detail URLs follow the source most recently asked for, even
         // while its results are still loading.
         currentKey = key;
