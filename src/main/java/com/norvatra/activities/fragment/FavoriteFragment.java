@@ -150,7 +150,7 @@ public class FavoriteFragment extends BaseFragment implements ViewPager.OnPageCh
             }
             // Marks the shown page as loaded so onPageScrollStateChanged(0) does not request it a
             // second time.
-            if (!loadedPositions.contains(currentPosition)) {
+            if (currentPosition != -1 && !loadedPositions.contains(currentPosition)) {
                 loadedPositions.add(Integer.valueOf(currentPosition));
             }
             adapterUpdating = false;
