@@ -85,7 +85,7 @@ final class FavoriteGroupDeleteCallback implements StringResultCallback {
     public final void onError(Throwable throwable) {
         if (fragment.isAdded()) {
             if (fragment.progressBar != null) {
-                fragment.progressBar.setVisibility(View.VISIBLE);
+                fragment.progressBar.setVisibility(View.GONE);
             }
 
             // A timeout gets a message; any other error is shown as a no-network alert.
