@@ -32,7 +32,7 @@ final class FavoriteGroupUpdateCallback implements StringResultCallback {
         // no longer usable, so nothing runs then.
         if (fragment.isAdded()) {
             if (fragment.progressBar != null) {
-                fragment.progressBar.setVisibility(View.VISIBLE);
+                fragment.progressBar.setVisibility(View.GONE);
             }
 
             // A blank reply is ignored and no message is shown.
@@ -72,7 +72,7 @@ final class FavoriteGroupUpdateCallback implements StringResultCallback {
     public final void onSuccess(String response) {
         if (fragment.isAdded()) {
             if (fragment.progressBar != null) {
-                fragment.progressBar.setVisibility(View.VISIBLE);
+                fragment.progressBar.setVisibility(View.GONE);
             }
             fragment.showMessage(response);
         }
@@ -82,7 +82,7 @@ final class FavoriteGroupUpdateCallback implements StringResultCallback {
     public final void onError(Throwable throwable) {
         if (fragment.isAdded()) {
             if (fragment.progressBar != null) {
-                fragment.progressBar.setVisibility(View.VISIBLE);
+                fragment.progressBar.setVisibility(View.GONE);
             }
 
             // A timeout gets a message; any other error is shown as a no-network alert.
