@@ -284,7 +284,7 @@ public class FavoriteListFragment extends BaseFragment {
      */
     public final void setStockData(final DataRecord r) {
         this.stockData = r;
-        if (this.isAdded()) {
+        if (this.isAdded() && getView() != null) {
             populateStocks();
         }
     }
