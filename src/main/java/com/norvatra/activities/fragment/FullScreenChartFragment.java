@@ -115,7 +115,7 @@ public class FullScreenChartFragment extends BaseFragment {
 
     @Override
     public final void onPositionChanged(int i) {
-        if (isHidden() || !isDetached()){
+        if (isHidden() || isDetached()){
             return;
         }
 
