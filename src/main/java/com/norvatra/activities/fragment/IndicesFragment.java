@@ -124,7 +124,7 @@ public class IndicesFragment
                         int lastpositionDp = AndroidUtils.dpToPx(16);
                         spannable.setSpan(new AbsoluteSizeSpan(lastpositionDp), toDotPosition, priceValue.length(), 33);
 
-                        Logger.info(TAG, "websocket = " + quote.get("211").toString() + " val=  " + quote.get("221"));
+                        Logger.info(TAG, "websocket = " + String.valueOf(quote.get("211")) + " val=  " + quote.get("221"));
                         // The first update only records the price. Later updates animate the price
                         // and change fields only when the value differs.
                         if (this.lastPrice != null) {
@@ -256,7 +256,7 @@ public class IndicesFragment
         // This shares the activity's stream manager. updateQuotes reads its visible items rather
         // than keeping its own copy.
         this.quoteManager = activity.streamManager;
-        this.indexCodeText = String.valueOf(((Integer) this.indexQuote.get("23")).intValue());
+        this.indexCodeText = (this.indexQuote != null) ? String.valueOf(((Integer) this.indexQuote.get("23")).intValue()) : null;
         this.chartView.getSettings().setJavaScriptEnabled(true);
         this.chartView.getSettings().setLoadWithOverviewMode(true);
         this.chartView.getSettings().setUseWideViewPort(true);
@@ -290,7 +290,7 @@ public class IndicesFragment
                 int lastpositionDp = AndroidUtils.dpToPx(16);
                 spannable.setSpan(new AbsoluteSizeSpan(lastpositionDp), toDotPosition, priceValue.length(), 33);
 
-                Logger.info(TAG, "websocket = " + this.indexQuote.get("211").toString() + " val=  " + this.indexQuote.get("221"));
+                Logger.info(TAG, "websocket = " + String.valueOf(this.indexQuote.get("211")) + " val=  " + this.indexQuote.get("221"));
                 // Seeds lastPrice only, so the first stream update compares against this value.
                 if (this.lastPrice == null) {
                     this.lastPrice = priceValue;
@@ -462,10 +462,15 @@ public class IndicesFragment
 
         // Dropping these references makes the isAdded and null guards in updateQuotes,
         // refreshChart and requestIndexData skip any late calls.
-        this.indexQuote = null;
-        this.activity = null;
         this.quoteManager = null;
         this.userSession = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.indexQuote = null;
+        this.activity = null;
     }
 
     /**
@@ -509,6 +514,7 @@ public class IndicesFragment
         if (!hidden) {
             refreshChart();
             if (this.chartView != null) {
+                this.chartView.addJavascriptInterface(new JsBridge(), "WebSocketFactory");
                 this.chartView.loadUrl("file:///android_asset/mobile_mchart/indices_index_intra.html");
             }
         } else {
