@@ -19,6 +19,9 @@ final class LoginApiCallback implements StringResultCallback {
 
     @Override
     public final void onResult(String str) {
+        if (!this.fragment.isAdded() || this.fragment.activity == null || this.fragment.userSession == null) {
+            return;
+        }
         // This parses into the shared parser instance, and the orders list read below is the
         // result.
         LoginHtmlParser.getInstance(this.fragment.activity).parseOrders(str);
