@@ -133,7 +133,7 @@ public class MarketSummaryListingFragment extends BaseFragment implements View.O
                     header3Row1Text.setText(getString(R.string.avg_vol));
                     header3Row2Text.setText(getString(R.string.avg_val));
                     // Average volume is volume / transactions. For example, 15000 / 6 = 2500.0.
-                    String avgVolume = NumberFormatter.formatAbbreviatedDecimals((String.valueOf(Double.parseDouble(String.valueOf(volumes.get(i))) / Double.parseDouble(String.valueOf(trans.get(i))))), 2);
+                    String avgVolume = NumberFormatter.formatAbbreviatedDecimals((String.valueOf(Double.parseDouble(String.valueOf(trans.get(i))) != 0.0 ? Double.parseDouble(String.valueOf(volumes.get(i))) / Double.parseDouble(String.valueOf(trans.get(i))) : 0.0)), 2);
                     // Grouping commas are removed because Double.valueOf rejects them. The value
                     // is then rounded to an int and regrouped.
                     if (avgVolume.contains(","))
