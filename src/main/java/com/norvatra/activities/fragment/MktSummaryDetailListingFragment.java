@@ -177,7 +177,7 @@ public class MktSummaryDetailListingFragment extends BaseFragment {
             if (noDataLabel != null) {
                 noDataLabel.setVisibility(View.GONE);
             }
-            if (this.isAdded())
+            if (this.isAdded() && listAdapter != null)
                 populateList();
         } else {
             if (progressBar != null)
