@@ -73,6 +73,9 @@ public class NewListingFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_listing, container, false);
+        if (savedInstanceState != null) {
+            newsKey = savedInstanceState.getString("NEWS_KEY", newsKey);
+        }
         noDataLabel = (TextView) view.findViewById(R.id.no_data_lbl);
         newsList = (PullListView) view.findViewById(R.id.newsList);
         newsAdapter = new StockNewsAdapter(this.activity);
