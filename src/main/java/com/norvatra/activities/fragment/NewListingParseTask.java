@@ -15,14 +15,19 @@ final class NewListingParseTask implements Runnable {
 
     @Override
     public final void run() {
-        NewsListParser newsListParser = new NewsListParser(xml, callback.fragment.newsKey, callback.fragment.activity);
+        final NewsListParser newsListParser = new NewsListParser(xml, callback.fragment.newsKey, callback.fragment.activity);
         newsListParser.parse();
-        if (callback.fragment.newsItems == null) {
-            callback.fragment.newsItems = new ArrayList<>();
-        }
-        callback.fragment.newsItems.addAll(newsListParser.items);
         if (callback.fragment.activity != null) {
-            callback.fragment.activity.runOnUiThread(new NewListingUiUpdater(this));
+            callback.fragment.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback.fragment.newsItems == null) {
+                        callback.fragment.newsItems = new ArrayList<>();
+                    }
+                    callback.fragment.newsItems.addAll(newsListParser.items);
+                    new NewListingUiUpdater(NewListingParseTask.this).run();
+                }
+            });
         }
     }
 }
