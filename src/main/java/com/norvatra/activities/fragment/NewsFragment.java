@@ -33,6 +33,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
         View view = inflater.inflate(R.layout.fragment_news, container, false);
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.news_tabs);
         viewPager = (ViewPager) view.findViewById(R.id.pager);
+        tabTitles.clear();
         tabTitles.add(getString(R.string.bursa_malaysia));
         // the trading ideas list is the news screen's second page (NewListingPagerAdapter)
         tabTitles.add(getString(R.string.trading_idea));
