@@ -17,21 +17,26 @@ final class NewsLoadTask implements Runnable {
     @Override
     public final void run() {
         // Runs on a worker thread, so no views are touched here.
-        NewsListParser parser = new NewsListParser(response, this.outer.fragment.getString(R.string.bursa_key_item), this.outer.fragment.activity);
+        final NewsListParser parser = new NewsListParser(response, this.outer.fragment.getString(R.string.bursa_key_item), this.outer.fragment.activity);
         parser.parse();
-        if (this.outer.fragment.newsItems == null) {
-            this.outer.fragment.newsItems = new ArrayList<>();
-        }
         // A short page means there is nothing more to load
         if (parser.items.size() < 29) {
             this.outer.fragment.markNoMoreData();
         }
-        // Items are appended, so a refresh must clear newsItems first, as NewsRefreshListener
-        // does.
-        this.outer.fragment.newsItems.addAll(parser.items);
-        // UI updates go to the main thread and are skipped if the activity is gone.
+        // List and UI updates go to the main thread and are skipped if the activity is gone.
         if (this.outer.fragment.activity != null) {
-            this.outer.fragment.activity.runOnUiThread(new NewsLoadDoneTask(this));
+            this.outer.fragment.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (NewsLoadTask.this.outer.fragment.newsItems == null) {
+                        NewsLoadTask.this.outer.fragment.newsItems = new ArrayList<>();
+                    }
+                    // Items are appended, so a refresh must clear newsItems first, as NewsRefreshListener
+                    // does.
+                    NewsLoadTask.this.outer.fragment.newsItems.addAll(parser.items);
+                    new NewsLoadDoneTask(NewsLoadTask.this).run();
+                }
+            });
         }
     }
 }
