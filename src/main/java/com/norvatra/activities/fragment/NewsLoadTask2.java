@@ -19,17 +19,25 @@ final class NewsLoadTask2 implements Runnable {
 
    @Override
    public final void run() {
-      NewsListParser parser = new NewsListParser(this.responseBody, this.callback.newsFragment.getString(R.string.bursa_key_item), this.callback.newsFragment.activity);
+      final NewsListParser parser = new NewsListParser(this.responseBody, this.callback.newsFragment.getString(R.string.bursa_key_item), this.callback.newsFragment.activity);
       parser.parse();
       // newsItems is created on first use, so a null list never reaches addAll.
       if(this.callback.newsFragment.newsItems == null) {
          this.callback.newsFragment.newsItems = new ArrayList();
       }
 
-      this.callback.newsFragment.newsItems.addAll(parser.items);
+      // With an activity, items are appended on the UI thread before the views are updated.
       // Without an activity, items are still appended but the views are not updated.
       if(this.callback.newsFragment.activity != null) {
-         this.callback.newsFragment.activity.runOnUiThread(new NewsUiUpdateTask(this));
+         this.callback.newsFragment.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+               NewsLoadTask2.this.callback.newsFragment.newsItems.addAll(parser.items);
+               new NewsUiUpdateTask(NewsLoadTask2.this).run();
+            }
+         });
+      } else {
+         this.callback.newsFragment.newsItems.addAll(parser.items);
       }
 
    }
