@@ -43,7 +43,7 @@ final class OrderStatusCallback implements StringResultCallback {
                             String[] detailsOfStock = detailText.split("\\*");
 
                             for (int h = 0; h < detailsOfStock.length; h++) {
-                                String[] keyValue = detailsOfStock[h].split("#");
+                                String[] keyValue = detailsOfStock[h].split("#", -1);
                                 if (!keyValue[0].equals("")) {
                                     String trimmed = keyValue[0];
                                     NumberFormat formatter = NumberFormat.getInstance();
