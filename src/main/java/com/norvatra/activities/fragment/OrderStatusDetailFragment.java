@@ -109,7 +109,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
             // remaining lots = ordered lots - matched lots
             String lot = String.valueOf((!fragment.orderData.orderQuantity.equals("-") && !fragment.orderData.lotSize.equals("-")
                     ? Integer.parseInt(fragment.orderData.orderQuantity) / Integer.parseInt(fragment.orderData.lotSize) : 0)
-                    - (fragment.orderData.matchedQuantity != null && !fragment.orderData.matchedQuantity.equals("-")
+                    - (fragment.orderData.matchedQuantity != null && !fragment.orderData.matchedQuantity.equals("-") && !fragment.orderData.lotSize.equals("-")
                     ? Integer.parseInt(fragment.orderData.matchedQuantity) / Integer.parseInt(fragment.orderData.lotSize) : 0));
             // The price sent with a cancel is the entry price that bindOrderDetail stored, not a
             // price the user typed.
@@ -156,7 +156,7 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
         String newQuantity = String.valueOf(Long.parseLong(quantity));
         // The value sent is ordered lots minus matched lots. With 5000 ordered, 1200 matched and
         // lot size 100, that is 50 - 12 = 38.
-        String remainingLots = String.valueOf(orderLots - (fragment.orderData.matchedQuantity != null && !fragment.orderData.matchedQuantity.equals("-")
+        String remainingLots = String.valueOf(orderLots - (fragment.orderData.matchedQuantity != null && !fragment.orderData.matchedQuantity.equals("-") && !fragment.orderData.lotSize.equals("-")
                 ? Integer.parseInt(fragment.orderData.matchedQuantity) / Integer.parseInt(fragment.orderData.lotSize) : 0));
         if (fragment.amendDialog != null) {
             // 0 is View.VISIBLE, so the amend dialog shows its own progress instead of
