@@ -46,12 +46,14 @@ final class OrderStatusDetailRefreshThread extends Thread {
             }
             catch (Exception exception)
             {
+                if (exception instanceof InterruptedException)
+                    stopped = true;
                 exception.printStackTrace();
             }
             // Block here while paused until unpause() wakes the thread
             synchronized (lock)
             {
-                while (paused)
+                while (paused && !stopped)
                 {
                     try
                     {
@@ -59,6 +61,8 @@ final class OrderStatusDetailRefreshThread extends Thread {
                     }
                     catch (Exception exception)
                     {
+                        if (exception instanceof InterruptedException)
+                            stopped = true;
                         exception.printStackTrace();
                     }
                 }
