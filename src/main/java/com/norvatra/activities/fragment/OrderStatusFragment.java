@@ -146,6 +146,7 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
         loadingLayout = (RelativeLayout) view.findViewById(R.id.loadingLayout);
 
         // Prepare tab titles list here
+        tabTitles.clear();
         tabTitles.add(getString(R.string.all));
         tabTitles.add(getString(R.string.confirmed_order));
         tabTitles.add(getString(R.string.matched_order));
@@ -300,7 +301,8 @@ public class OrderStatusFragment extends BaseFragment implements ViewPager.OnPag
                         continue;
                     }
 
-                    if (Integer.parseInt(order.matchedQty) <= 0) {
+                    if (order.matchedQty == null || order.matchedQty.length() <= 0
+                            || Integer.parseInt(order.matchedQty) <= 0) {
                         confirmedOrders.add(order);
                         continue;
                     }
