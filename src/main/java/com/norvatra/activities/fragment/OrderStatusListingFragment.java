@@ -124,7 +124,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
                         || stat.matchedQty != null && stat.matchedQty.length() > 0 && Integer.parseInt(stat.matchedQty) > 0
                         || (stat.status.contains(getString(R.string.odr_reduced))
                         || stat.status.equals(getString(R.string.odr_amended))
-                        || stat.status.equals(getString(R.string.odr_modified))) && Integer.parseInt(stat.matchedQty) > 0) {
+                        || stat.status.equals(getString(R.string.odr_modified))) && stat.matchedQty != null && stat.matchedQty.length() > 0 && Integer.parseInt(stat.matchedQty) > 0) {
                     addIfMatches(stat);
                 }
             }
@@ -572,8 +572,14 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
             }
         }
 
+        if (refreshThread != null) {
+            refreshThread.pause();
+            refreshThread.interrupt();
+            refreshThread = null;
+        }
+
         adapter = null;
-        orders = null;
+        orders = new ArrayList<>();
         listView.setAdapter(null);
     }
 
