@@ -44,6 +44,10 @@ public final class OrderStatusRefreshThread extends Thread {
                     fragment.activity.runOnUiThread(new OrderStatusPollTask(this));
                 Thread.sleep(8000L);
             }
+            catch (InterruptedException interrupted)
+            {
+                stopped = true;
+            }
             catch (Exception exception)
             {
                 exception.printStackTrace();
@@ -51,11 +55,15 @@ public final class OrderStatusRefreshThread extends Thread {
             // Block here while paused until unpause() wakes the thread
             synchronized (lock)
             {
-                while (paused)
+                while (paused && !stopped)
                 {
                     try
                     {
                         lock.wait();
+                    }
+                    catch (InterruptedException interrupted)
+                    {
+                        stopped = true;
                     }
                     catch (Exception exception)
                     {
