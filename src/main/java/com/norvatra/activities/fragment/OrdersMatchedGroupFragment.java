@@ -82,7 +82,9 @@ public class OrdersMatchedGroupFragment extends BaseFragment implements View.OnC
      */
     public final void setGroups(List<OrderSummary> groups)
     {
-        if(this.groups.size() > 0)
+        if(this.groups == null)
+            this.groups = new ArrayList<OrderSummary>();
+        else if(this.groups.size() > 0)
             this.groups.clear();
 
         this.groups.addAll(groups);
