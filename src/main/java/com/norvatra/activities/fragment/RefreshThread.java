@@ -31,6 +31,8 @@ final class RefreshThread extends Thread {
                 }
 
                 Thread.sleep(1000 * 8);
+            } catch (InterruptedException e) {
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -41,6 +43,8 @@ final class RefreshThread extends Thread {
 
                     try {
                         lock.wait();
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
