@@ -327,6 +327,7 @@ public class StockFinancialInfoFragment extends BaseFragment {
             adapter = null;
             listView.setAdapter(null);
         }
+        listView = null;
         rows = null;
         quoteData = null;
         historyData = null;
