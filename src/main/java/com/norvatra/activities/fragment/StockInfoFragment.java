@@ -118,7 +118,7 @@ public class StockInfoFragment extends BaseFragment {
       this.sector = String.valueOf(record.get("265"));
       if (this.sectorView != null)
         this.sectorView.setText(this.sector); 
-      if (this.stockInfo != null && this.listedOnView != null)
+      if (this.stockInfo != null && this.stockInfo.boardCode != null && this.listedOnView != null)
         this.listedOnView.setText(boardName()); 
       // Par value arrives as an integer in thousandths, so 500 shows as "0.500". Zero or missing
       // shows "-". This must run before shares issued, because paid-up capital uses parVal.
@@ -168,7 +168,7 @@ public class StockInfoFragment extends BaseFragment {
       } 
       if (record.get("317") != null && this.subsectorView != null) {
         this.subsectorView.setText(record.getString("317"));
-      } else {
+      } else if (this.subsectorView != null) {
         this.subsectorView.setText("-");
       } 
       // Zero is written as a plain "0" and is not passed to the formatter.
