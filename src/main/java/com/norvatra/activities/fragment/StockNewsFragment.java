@@ -115,6 +115,7 @@ public class StockNewsFragment extends BaseFragment {
                 fragment.newsList.post(new NewsScrollTask2(fragment));
                 return;
             }
+            fragment.adapter = new NewsAdapter(fragment.activity);
             fragment.adapter.items = fragment.newsItems;
             fragment.newsList.setAdapter(fragment.adapter);
         }
