@@ -208,11 +208,11 @@ public class StockQuoteFragment2 extends BaseFragment  {
         // the VWAP colour when closePrice holds no positive number.
         int previousClose = (quoteData.get("153")!=null) ? (int)quoteData.get("153") : 0;
 
-        if(quoteData.get("85") != null)
-            setHighPrice((int) quoteData.get("85"), resolveRefPrice(previousClose));
+        if(quoteData.get("192") != null)
+            setHighPrice((int) quoteData.get("192"), resolveRefPrice(previousClose));
 
-        if(quoteData.get("86") != null)
-            setLowPrice((int) quoteData.get("86"), resolveRefPrice(previousClose));
+        if(quoteData.get("194") != null)
+            setLowPrice((int) quoteData.get("194"), resolveRefPrice(previousClose));
 
         if(quoteData.get("133") != null)
             buyPrice = String.valueOf(NumberFormatter.formatThousands((int) quoteData.get("133")));
