@@ -388,10 +388,9 @@ public class StockTDFragment
                             String.valueOf(prices.get(i))
                     };
 
-                    // Column 5 of the top row is the newest T-number shown. This path needs at
-                    // least one row; otherwise the lookup throws and the outer catch ends the
-                    // update.
-                    if (tnos.get(i) > Integer.parseInt(tradeRows.get(0)[5])) {
+                    // Column 5 of the top row is the newest T-number shown. With no rows yet, the
+                    // trade is treated as newer.
+                    if (tradeRows.isEmpty() || tnos.get(i) > Integer.parseInt(tradeRows.get(0)[5])) {
                         // if incoming tno > current tno
                         if ((int) latestRecord.get("33") > newestSeq) {
                             tradeRows.add(0, newRow);
@@ -828,8 +827,10 @@ public class StockTDFragment
                 adapter.notifyDataSetChanged();
 
                 ArrayList<String> sdList = new ArrayList<>();
-                for (String[] s : poRows) {
-                    sdList.add(s[4]);
+                if (poRows != null) {
+                    for (String[] s : poRows) {
+                        sdList.add(s[4]);
+                    }
                 }
                 Collections.reverse(sdList);
                 updateSideCells(sdList);
@@ -1122,10 +1123,10 @@ public class StockTDFragment
             boolean exist = false;
             for (int i = 0; i < priceRows.size(); i++) {
                 String[] rows = priceRows.get(i);
-                // The trade's formatted price is compared, as a float, with column 0 of each price
+                // The trade's raw price is compared with the raw price in column 4 of each price
                 // row. Every matching row is merged, since the loop does not stop at the first
                 // match.
-                if (Float.parseFloat(newRow[1]) == Float.parseFloat(rows[0])) {
+                if (newRow[6].equals(rows[4])) {
 
                     int total = Integer.parseInt(rows[2]) + Integer.parseInt(newRow[3]);
                     rows[2] = String.valueOf(total);
