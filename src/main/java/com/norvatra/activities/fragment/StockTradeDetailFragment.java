@@ -253,7 +253,7 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
                 }
                 final int buySellTotal = buyVolume + sellVolume;
                 this.volumeRows.set(rangeIndex, new String[] { this.volumeRows.get(rangeIndex)[0], String.valueOf(rangeVolume), PercentFormatter.formatPercentOf(buyVolume, buySellTotal), PercentFormatter.formatPercentOfWhole(rangeVolume, total), this.volumeRows.get(rangeIndex)[4], String.valueOf(buyVolume), String.valueOf(sellVolume), String.valueOf(total) });
-                this.tradeRows.remove(j);
+                this.tradeRows.remove(j--);
             }
         }
         // Rows are always updated, but the list is refreshed only while volume mode is showing.
@@ -278,7 +278,7 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
     private void refreshDetailGroups() {
         for (int i = 0; i < this.detailGroups.size(); ++i) {
             final Map<String, List<String[]>> map = this.detailGroups.get(i);
-            if (this.incomingRows.size() > 0) {
+            if (this.incomingRows.size() > 0 && map.get(this.selectedKey) != null) {
                 for (int j = 0; j < this.incomingRows.size(); ++j) {
                     if (this.viewMode == 3) {
                         // In price drill-down the key is the raw integer price from column [4], so
@@ -287,7 +287,7 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
                         if (this.incomingRows.get(j)[1].equals(NumberFormatter.formatThousands(Integer.parseInt(this.selectedKey))) && map.get(this.selectedKey) != null) {
                             map.get(this.selectedKey).add(new String[]{this.incomingRows.get(j)[0], this.incomingRows.get(j)[1], this.incomingRows.get(j)[2], this.incomingRows.get(j)[3], this.incomingRows.get(j)[4]});
                             this.visibleCodes.add(this.incomingRows.get(j)[4]);
-                            this.incomingRows.remove(j);
+                            this.incomingRows.remove(j--);
                         }
                     }
                     else if (this.viewMode == 4) {
@@ -295,27 +295,29 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
                             map.get(this.selectedKey).add(new String[]{this.incomingRows.get(j)[0], this.incomingRows.get(j)[1], this.incomingRows.get(j)[2], this.incomingRows.get(j)[3], this.incomingRows.get(j)[4]});
                             this.visibleCodes.add(this.incomingRows.get(j)[4]);
                         }
-                        else if (Integer.parseInt(this.incomingRows.get(j)[3]) < 300 && Integer.parseInt(this.selectedKey) == 1) {
+                        else if (Integer.parseInt(this.incomingRows.get(j)[3]) >= 100 && Integer.parseInt(this.incomingRows.get(j)[3]) < 300 && Integer.parseInt(this.selectedKey) == 1) {
                             map.get(this.selectedKey).add(new String[]{this.incomingRows.get(j)[0], this.incomingRows.get(j)[1], this.incomingRows.get(j)[2], this.incomingRows.get(j)[3], this.incomingRows.get(j)[4]});
                             this.visibleCodes.add(this.incomingRows.get(j)[4]);
                         }
-                        else if (Integer.parseInt(this.incomingRows.get(j)[3]) < 1000 && Integer.parseInt(this.selectedKey) == 2) {
+                        else if (Integer.parseInt(this.incomingRows.get(j)[3]) >= 300 && Integer.parseInt(this.incomingRows.get(j)[3]) < 1000 && Integer.parseInt(this.selectedKey) == 2) {
                             map.get(this.selectedKey).add(new String[]{this.incomingRows.get(j)[0], this.incomingRows.get(j)[1], this.incomingRows.get(j)[2], this.incomingRows.get(j)[3], this.incomingRows.get(j)[4]});
                             this.visibleCodes.add(this.incomingRows.get(j)[4]);
                         }
-                        else if (Integer.parseInt(this.incomingRows.get(j)[3]) > 1000 && Integer.parseInt(this.selectedKey) == 3) {
+                        else if (Integer.parseInt(this.incomingRows.get(j)[3]) >= 1000 && Integer.parseInt(this.selectedKey) == 3) {
                             map.get(this.selectedKey).add(new String[]{this.incomingRows.get(j)[0], this.incomingRows.get(j)[1], this.incomingRows.get(j)[2], this.incomingRows.get(j)[3], this.incomingRows.get(j)[4]});
                             this.visibleCodes.add(this.incomingRows.get(j)[4]);
                         }
                         // In volume drill-down every examined row leaves incomingRows whether or
                         // not it fits the selected range; in price drill-down only matched rows
                         // are removed.
-                        this.incomingRows.remove(j);
+                        this.incomingRows.remove(j--);
                     }
                 }
             }
-            this.adapter.setItems((List)map.get(this.selectedKey));
-            this.drawTrendBar(this.visibleCodes);
+            if (map.get(this.selectedKey) != null) {
+                this.adapter.setItems((List)map.get(this.selectedKey));
+                this.drawTrendBar(this.visibleCodes);
+            }
         }
         // A single notify follows all the maps.
         this.adapter.notifyDataSetChanged();
@@ -648,7 +650,7 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
                     catch (Exception ex) {}
                     // Trade rows always have five columns, {time, price, change, volume, side
                     // code}, the same layout refreshDetailGroups appends.
-                    list.add(new String[] { simpleDateFormat2.format(this.parsedTime).toString(), NumberFormatter.formatThousands((Integer)priceList.get(j)), DeltaFormatter.formatSignedDelta((int)priceList.get(j), this.decimals), ((Integer)volumeList.get(j)).toString(), this.visibleCodes.get(j) });
+                    list.add(new String[] { simpleDateFormat2.format(this.parsedTime).toString(), NumberFormatter.formatThousands((Integer)priceList.get(j)), DeltaFormatter.formatSignedDelta((int)priceList.get(j), (int)this.dataStore.get("153")), ((Integer)volumeList.get(j)).toString(), this.visibleCodes.get(j) });
                 }
                 // The new list is cached under the selected key for later taps.
                 final HashMap<String, List<String[]>> group = new HashMap<String, List<String[]>>();
