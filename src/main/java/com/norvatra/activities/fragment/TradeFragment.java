@@ -473,6 +473,7 @@ public class TradeFragment extends BaseFragment implements
                     int referencePrice = resolvePrice(previousClose);
                     priceAdapter = new PriceWheelAdapter(activity, priceLabels, referencePrice);
                     pricePicker.setViewAdapter(priceAdapter);
+                    pricePicker.m.add(new SpinnerSelectListener(this));
                 } else {
                     priceAdapter.referencePrice = resolvePrice(previousClose);
                     priceAdapter.setPrices(priceLabels);
@@ -480,7 +481,6 @@ public class TradeFragment extends BaseFragment implements
                 if (selectedIndex >= priceLabels.size()) {
                     selectedIndex = priceLabels.size() - 1;
                 }
-                pricePicker.m.add(new SpinnerSelectListener(this));
                 pricePicker.setCurrentItem(selectedIndex);
             }
         } catch (Exception ex) {
@@ -558,8 +558,10 @@ public class TradeFragment extends BaseFragment implements
 
     public final void onPriceUpdate(DataRecord map) {
         if (stockInfo != null && (Integer) map.get("1") == Integer.parseInt(stockInfo.stockIndex)) {
-            if (map.get("83") != null || map.get("84") != null) {
+            if (map.get("83") != null) {
                 stockInfo.highLimit = NumberFormatter.formatThousands((Integer) map.get("83"));
+            }
+            if (map.get("84") != null) {
                 stockInfo.lowLimit = NumberFormatter.formatThousands((Integer) map.get("84"));
             }
             if (map.get("87") != null) {
@@ -694,8 +696,10 @@ public class TradeFragment extends BaseFragment implements
                             newItem.put("type", 0);
                             int index = indexOfPrice("buy", (Integer) bidPrices.get(i));
                             if (fullValue == 0) {
-                                if (index == -1 && (Integer) bidPrices.get(i) != 0) {
-                                    buyDepth.add(newItem);
+                                if (index == -1) {
+                                    if ((Integer) bidPrices.get(i) != 0 && !(bidQty.get(i) == 0 && bidNumTrx.get(i) == 0)) {
+                                        buyDepth.add(newItem);
+                                    }
                                 } else {
                                     if (bidQty.get(i) == 0 && bidNumTrx.get(i) == 0) {
                                         buyDepth.remove(index);
@@ -723,8 +727,10 @@ public class TradeFragment extends BaseFragment implements
                             newItem.put("type", 1);
                             int index = indexOfPrice("sell", (Integer) bidPrices.get(i));
                             if (fullValue == 0) {
-                                if (index == -1 && (Integer) bidPrices.get(i) != 0) {
-                                    sellDepth.add(newItem);
+                                if (index == -1) {
+                                    if ((Integer) bidPrices.get(i) != 0 && !(bidQty.get(i) == 0 && bidNumTrx.get(i) == 0)) {
+                                        sellDepth.add(newItem);
+                                    }
                                 } else {
                                     if (bidQty.get(i) == 0 && bidNumTrx.get(i) == 0) {
                                         sellDepth.remove(index);
