@@ -20,6 +20,7 @@ public final class SessionManager
         {
             instance = new SessionManager(listener);
         }
+        instance.listener = listener;
         return instance;
     }
 
