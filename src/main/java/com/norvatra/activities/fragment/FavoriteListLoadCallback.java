@@ -55,7 +55,7 @@ final class FavoriteListLoadCallback implements StringResultCallback {
     public final void onSuccess(String response) {
         if (fragment.isAdded()) {
             if (fragment.loadingDialog2 != null) {
-                fragment.loadingDialog2.setProgressVisibility(View.VISIBLE);
+                fragment.loadingDialog2.setProgressVisibility(View.GONE);
             }
             fragment.showMessage(response);
         }
