@@ -54,6 +54,7 @@ public class MktSummaryDetailFragment extends BaseFragment implements ViewPager.
         View view = inflater.inflate(R.layout.fragment_mktsummary_detail, container, false);
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         viewPager = (ViewPager) view.findViewById(R.id.pager);
+        tabTitles.clear();
         tabTitles.add(getString(R.string.up));
         tabTitles.add(getString(R.string.down));
         tabTitles.add(getString(R.string.unchanged));
