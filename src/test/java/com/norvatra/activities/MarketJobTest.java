@@ -63,6 +63,12 @@ public class MarketJobTest {
 		phone.command("swipe defaultPage left");
 		screen = screen();
 		assertTrue(screen, screen.contains("[lblName] Whole Market") && screen.contains("[lblSupsendVal] 1"));
+		// nothing is untraded; its pie chart gets each category's count in the place the page shows it
+		assertTrue(screen, screen.contains("[lblUnTradeVal] 0\n") && !screen.contains("[lblUnchangeVal] 0\n"));
+		String plot = shadowOf((WebView) phone.view("webChart")).getLastLoadedUrl();
+		String counts = ", " + textOf("lblUpVal") + "," + textOf("lblDownVal") + "," + textOf("lblUnTradeVal") + ","
+				+ textOf("lblUnchangeVal") + "," + textOf("lblSupsendVal") + ",";
+		assertTrue(plot + " " + counts, plot.startsWith("javascript:plotChart(") && plot.contains(counts));
 		phone.command("tap suspend");
 		phone.settle(1500);
 		assertTrue(top() instanceof MktSummaryDetailFragment);
@@ -390,6 +396,11 @@ public class MarketJobTest {
 				if (f != null) return f;
 			}
 		return null;
+	}
+
+	/** The text of the view on screen with that id name. */
+	private CharSequence textOf(String id) {
+		return ((TextView) phone.view(id)).getText();
 	}
 
 	/** The texts a person sees: on screen, a line each with the view's id name. */

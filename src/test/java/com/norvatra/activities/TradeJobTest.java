@@ -324,6 +324,10 @@ public class TradeJobTest {
 		phone.command("tap custom_dialog_amend_order_submit_btn");
 		assertEquals(activity.getString(R.string.amend_duplicated), ShadowToast.getTextOfLatestToast());
 		phone.settle(1000);
+		phone.command("type txtAmendQty 3");   // reduce by more than the balance of 2
+		phone.command("tap custom_dialog_amend_order_submit_btn");
+		assertEquals(activity.getString(R.string.invalid_qty), ShadowToast.getTextOfLatestToast());
+		phone.settle(1000);
 		phone.command("type txtAmendQty 2");   // reduce by all: that is a cancel
 		phone.command("tap custom_dialog_amend_order_submit_btn");
 		assertEquals(activity.getString(R.string.invalid_qty), ShadowToast.getTextOfLatestToast());
