@@ -278,11 +278,11 @@ public final class WidgetListAdapter extends BaseAdapter {
 
             if(rowData[3] != null) {
                 if (!rowData[3].equals("")) {
-                    // Any "-" means down. Otherwise a leading digit other than 0 means up, so
-                    // "1.2%" is up and "0.00" is unchanged. A leading "+" makes parseInt throw.
+                    // Any "-" means down. Otherwise a leading "+" or a leading digit other than 0
+                    // means up, so "+0.50" and "1.2%" are up and "0.00" is unchanged.
                     if (rowData[3].contains("-")) {
                         holder.changeText.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.down_text_color));
-                    } else if (!rowData[3].contains("-") && Integer.parseInt(rowData[3].substring(0, 1)) != 0) {
+                    } else if (rowData[3].startsWith("+") || Integer.parseInt(rowData[3].substring(0, 1)) != 0) {
                         holder.changeText.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.up_text_color));
                     } else {
                         holder.changeText.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.unchange_text_color));
