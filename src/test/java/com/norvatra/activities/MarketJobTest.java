@@ -84,6 +84,8 @@ public class MarketJobTest {
 
 	@Test
 	public void dashboardWidgetIsRemovedAndAddedAgain() throws Exception {
+		// trader2's holding of 1006, bought at 0.900, trades at its upper limit: the widget shows a gain
+		setStock(1006, "last", market("upperLimit", 1006));
 		TestPhone.loginAndCloseIdeas(phone, "trader2", "pass456");
 		scroll("widgetView", 3);
 		assertTrue(screen(), screen().contains("[widgetTitle] Portfolio"));
@@ -96,6 +98,7 @@ public class MarketJobTest {
 		scroll("widgetView", 3);
 		String screen = screen();
 		assertTrue(screen, screen.contains("[widgetTitle] Portfolio") && screen.contains("[h1row1] ZETACON"));
+		assertTrue(screen, screen.contains("[h3row1] +"));
 	}
 
 	@Test
@@ -437,7 +440,16 @@ public class MarketJobTest {
 		}
 	}
 
-	/** What the stand-in market computes for the stock (MarketModel.bestBid, bestAsk). */
+	/** Sets an int field of the stand-in market's stock with that id, as its trading would. */
+	private static void setStock(int id, String name, int value) throws Exception {
+		synchronized (field(StandInServers.class, "model")) {
+			Field f = stockRecord(id).getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			f.setInt(stockRecord(id), value);
+		}
+	}
+
+	/** What the stand-in market computes for the stock (MarketModel.bestBid, bestAsk, upperLimit). */
 	private static int market(String method, int id) throws Exception {
 		Object model = field(StandInServers.class, "model");
 		Object stock = stockRecord(id);
