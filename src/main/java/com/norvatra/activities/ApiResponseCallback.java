@@ -70,13 +70,13 @@ final class ApiResponseCallback implements StringResultCallback
         // A timeout always shows its message. Other errors act only while networkDown is false.
         if (error instanceof SocketTimeoutException)
         {
-            activity.showProgressDialog(activity.getString(R.string.connection_timeout));
+            activity.showSessionEndNotice(activity.getString(R.string.connection_timeout));
         } else
         {
             if (!activity.networkDown)
             {
                 activity.onConnectionLost();
-                activity.showProgressDialog(activity.getString(R.string.no_network));
+                activity.showSessionEndNotice(activity.getString(R.string.no_network));
             }
         }
     }
@@ -86,6 +86,6 @@ final class ApiResponseCallback implements StringResultCallback
     {
         activity.loadingLayout.setVisibility(View.GONE);
         // The result string is shown as the dialog text.
-        activity.showProgressDialog(result);
+        activity.showSessionEndNotice(result);
     }
 }

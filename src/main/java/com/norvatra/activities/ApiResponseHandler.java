@@ -39,16 +39,16 @@ final class ApiResponseHandler implements StringResultCallback {
         // A timeout has its own message. Other errors report no network only while networkDown is
         // unset.
         if (e instanceof SocketTimeoutException) {
-            activity.showProgressDialog(activity.getString(R.string.connection_timeout));
+            activity.showSessionEndNotice(activity.getString(R.string.connection_timeout));
         } else if (!activity.networkDown) {
             activity.onConnectionLost();
-            activity.showProgressDialog(activity.getString(R.string.no_network));
+            activity.showSessionEndNotice(activity.getString(R.string.no_network));
         }
     }
 
     @Override
     public void onSuccess(String message) {
         activity.clearProgressState();
-        activity.showProgressDialog(message);
+        activity.showSessionEndNotice(message);
     }
 }

@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	boolean streamingEnabled = true;
 	boolean streamingActive = true;
 	boolean accountRequested;
-	private NoticeDialog2 progressDialog;
+	private NoticeDialog2 sessionEndNotice;
 	private RelativeLayout headerTab, toolbar;
 	private RelativeLayout exchangesTab, accountTab;
 	private boolean leavingApp;
@@ -1535,21 +1535,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		resetSession();
 	}
 
-	public final void showProgressDialog(String message)
+	public final void showSessionEndNotice(String message)
 	{
 		try
 		{
-			// Only one progress dialog is kept. The old one is dismissed before a new,
-			// non-cancelable one is shown.
-			if ((progressDialog != null) && (progressDialog.isShowing())) {
-				progressDialog.dismiss();
+			// Only one such notice is kept. The old one is dismissed before a new,
+			// non-cancelable one is shown; acknowledging it resets the session.
+			if ((sessionEndNotice != null) && (sessionEndNotice.isShowing())) {
+				sessionEndNotice.dismiss();
 			}
-			progressDialog = new NoticeDialog2(this);
-			progressDialog.setCancelable(false);
-			progressDialog.setCanceledOnTouchOutside(false);
-			progressDialog.message = message;
-			progressDialog.callback = new ReloadListener(this);
-			progressDialog.show();
+			sessionEndNotice = new NoticeDialog2(this);
+			sessionEndNotice.setCancelable(false);
+			sessionEndNotice.setCanceledOnTouchOutside(false);
+			sessionEndNotice.message = message;
+			sessionEndNotice.callback = new SessionResetListener(this);
+			sessionEndNotice.show();
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
@@ -1636,8 +1636,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if ((logoutDialog != null) && (logoutDialog.isShowing())) {
 			logoutDialog.dismiss();
 		}
-		if ((progressDialog != null) && (progressDialog.isShowing())) {
-			progressDialog.dismiss();
+		if ((sessionEndNotice != null) && (sessionEndNotice.isShowing())) {
+			sessionEndNotice.dismiss();
 		}
 		if (refreshThread != null) {
 			refreshThread.pause();
@@ -1965,9 +1965,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		{
 			logoutDialog.dismiss();
 		}
-		if ((progressDialog != null) && (progressDialog.isShowing()))
+		if ((sessionEndNotice != null) && (sessionEndNotice.isShowing()))
 		{
-			progressDialog.dismiss();
+			sessionEndNotice.dismiss();
 		}
 		if (refreshAnimation != null)
 		{
@@ -2121,7 +2121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		{
 			if (loginRequired)
 			{
-				this.showProgressDialog(this.getString(R.string.no_network));
+				this.showSessionEndNotice(this.getString(R.string.no_network));
 				this.showLogin("NO");
 			}
 			else
@@ -2131,7 +2131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				if (!networkDown)
 				{
 					networkDown = true;
-					this.showProgressDialog(this.getString(R.string.no_network));
+					this.showSessionEndNotice(this.getString(R.string.no_network));
 				}
 			}
 		}
@@ -2140,9 +2140,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			if (networkDown)
 			{
 				networkDown = false;
-				// networkDown is set only together with showProgressDialog, so the dialog exists
+				// networkDown is set only together with showSessionEndNotice, so the dialog exists
 				// here.
-				progressDialog.dismiss();
+				sessionEndNotice.dismiss();
 			}
 			if (!loginRequired)
 			{

@@ -17,7 +17,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
         // login is required and networkDown is not yet set.
         if (!MainActivity.loginRequired && !activity.networkDown) {
             activity.onConnectionLost();
-            activity.showProgressDialog(activity.getString(R.string.no_network));
+            activity.showSessionEndNotice(activity.getString(R.string.no_network));
         }
     }
 }

@@ -97,7 +97,7 @@ final class DashboardApiCallback implements StringResultCallback {
             // A timeout is reported through the progress dialog, and any other error as a
             // no-network message.
             if (throwable instanceof SocketTimeoutException) {
-                fragment.activity.showProgressDialog(fragment.getString(R.string.connection_timeout));
+                fragment.activity.showSessionEndNotice(fragment.getString(R.string.connection_timeout));
             } else {
                 fragment.showMessage(fragment.getString(R.string.no_network));
             }

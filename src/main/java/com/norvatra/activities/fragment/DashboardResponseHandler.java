@@ -39,10 +39,10 @@ final class DashboardResponseHandler implements StringResultCallback {
     @Override
     public final void onError(Throwable th) {
         if (this.fragment.isAdded()) {
-            // Here a timeout goes through showProgressDialog and other failures through
+            // Here a timeout goes through showSessionEndNotice and other failures through
             // showMessage, the reverse of the trade and listing handlers.
             if (th instanceof SocketTimeoutException) {
-                this.fragment.activity.showProgressDialog(this.fragment.getString(R.string.connection_timeout));
+                this.fragment.activity.showSessionEndNotice(this.fragment.getString(R.string.connection_timeout));
             } else {
                 this.fragment.showMessage(this.fragment.getString(R.string.no_network));
             }

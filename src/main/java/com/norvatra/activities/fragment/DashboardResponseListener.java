@@ -38,7 +38,7 @@ final class DashboardResponseListener implements StringResultCallback {
     public final void onError(Throwable error) {
         if (dashboardFragment.isAdded()) {
             if (error instanceof SocketTimeoutException) {
-                dashboardFragment.activity.showProgressDialog(dashboardFragment.getString(R.string.connection_timeout));
+                dashboardFragment.activity.showSessionEndNotice(dashboardFragment.getString(R.string.connection_timeout));
             } else {
                 dashboardFragment.showMessage(dashboardFragment.getString(R.string.no_network));
             }

@@ -73,7 +73,7 @@ final class FavoriteGroupAddCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
+                fragment.activity.showSessionEndNotice(fragment.getString(R.string.no_network));
             }
         }
     }

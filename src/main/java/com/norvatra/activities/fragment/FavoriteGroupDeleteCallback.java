@@ -92,7 +92,7 @@ final class FavoriteGroupDeleteCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
+                fragment.activity.showSessionEndNotice(fragment.getString(R.string.no_network));
             }
         }
     }

@@ -60,7 +60,7 @@ final class FavoriteResponseHandler implements StringResultCallback {
         if (e instanceof SocketTimeoutException) {
             fragment.showMessage(fragment.getString(R.string.connection_timeout));
         } else {
-            fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
+            fragment.activity.showSessionEndNotice(fragment.getString(R.string.no_network));
         }
 
     }

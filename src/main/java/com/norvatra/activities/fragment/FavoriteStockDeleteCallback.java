@@ -82,7 +82,7 @@ final class FavoriteStockDeleteCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
+                fragment.activity.showSessionEndNotice(fragment.getString(R.string.no_network));
             }
         }
     }

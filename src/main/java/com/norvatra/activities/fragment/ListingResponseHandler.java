@@ -56,7 +56,7 @@ final class ListingResponseHandler implements StringResultCallback {
             if (th instanceof SocketTimeoutException) {
                 this.fragment.showMessage(this.fragment.getString(R.string.connection_timeout));
             } else {
-                this.fragment.activity.showProgressDialog(this.fragment.getString(R.string.no_network));
+                this.fragment.activity.showSessionEndNotice(this.fragment.getString(R.string.no_network));
             }
         }
     }

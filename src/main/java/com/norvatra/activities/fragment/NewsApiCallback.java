@@ -50,7 +50,7 @@ final class NewsApiCallback implements StringResultCallback {
          if(error instanceof SocketTimeoutException) {
             this.newsFragment.showMessage(this.newsFragment.getString(R.string.connection_timeout));
          } else {
-            this.newsFragment.activity.showProgressDialog(this.newsFragment.getString(R.string.no_network));
+            this.newsFragment.activity.showSessionEndNotice(this.newsFragment.getString(R.string.no_network));
          }
       }
 

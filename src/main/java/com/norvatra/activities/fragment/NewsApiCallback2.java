@@ -42,7 +42,7 @@ final class NewsApiCallback2 implements StringResultCallback {
         // the server-error text.
         if (fragment.isAdded()) {
             if (throwable instanceof SocketTimeoutException) {
-                fragment.activity.showProgressDialog(fragment.getString(R.string.server_error));
+                fragment.activity.showSessionEndNotice(fragment.getString(R.string.server_error));
             } else {
                 fragment.showMessage(fragment.getString(R.string.no_network));
             }

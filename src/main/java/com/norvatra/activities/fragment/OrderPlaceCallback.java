@@ -78,7 +78,7 @@ final class OrderPlaceCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             } else {
-                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
+                fragment.activity.showSessionEndNotice(fragment.getString(R.string.no_network));
             }
             fragment.activity.onBackPressed();
         }

@@ -190,7 +190,7 @@ final class OrderStatusCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException) {
                 runnable.fragment.showMessage(runnable.fragment.getString(R.string.connection_timeout));
             } else {
-                runnable.fragment.activity.showProgressDialog(runnable.fragment.getString(R.string.no_network));
+                runnable.fragment.activity.showSessionEndNotice(runnable.fragment.getString(R.string.no_network));
             }
         }
     }

@@ -32,7 +32,7 @@ final class OrderStatusDetailAmendCallback implements StringResultCallback {
             if (throwable instanceof SocketTimeoutException)
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             else
-                fragment.activity.showProgressDialog(fragment.getString(R.string.no_network));
+                fragment.activity.showSessionEndNotice(fragment.getString(R.string.no_network));
             fragment.refreshDetails();
         }
     }

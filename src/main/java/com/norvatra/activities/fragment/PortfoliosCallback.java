@@ -45,7 +45,7 @@ final class PortfoliosCallback implements StringResultCallback {
             // A timeout is shown by the activity; other failures are shown by the fragment's
             // showMessage.
             if (t instanceof SocketTimeoutException) {
-                this.fragment.activity.showProgressDialog(this.fragment.getString(R.string.connection_timeout));
+                this.fragment.activity.showSessionEndNotice(this.fragment.getString(R.string.connection_timeout));
             } else {
                 this.fragment.showMessage(this.fragment.getString(R.string.no_network));
             }

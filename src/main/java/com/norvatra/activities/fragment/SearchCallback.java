@@ -53,7 +53,7 @@ final class SearchCallback implements StringResultCallback {
         this.fragment.showMessage(this.fragment.getString(R.string.connection_timeout));
         return;
       }
-      this.fragment.activity.showProgressDialog(this.fragment.getString(R.string.no_network));
+      this.fragment.activity.showSessionEndNotice(this.fragment.getString(R.string.no_network));
     }
   }
 

@@ -80,7 +80,7 @@ final class SearchCallback2 implements StringResultCallback {
          if(error instanceof SocketTimeoutException) {
             this.searchFragment.showMessage(this.searchFragment.getString(R.string.connection_timeout));
          } else {
-            this.searchFragment.activity.showProgressDialog(this.searchFragment.getString(R.string.no_network));
+            this.searchFragment.activity.showSessionEndNotice(this.searchFragment.getString(R.string.no_network));
          }
       }
 

@@ -77,7 +77,7 @@ final class StockDialogCallback implements StringResultCallback {
          if(error instanceof SocketTimeoutException) {
             this.stockFragment.showMessage(this.stockFragment.getString(R.string.connection_timeout));
          } else {
-            this.stockFragment.activity.showProgressDialog(this.stockFragment.getString(R.string.no_network));
+            this.stockFragment.activity.showSessionEndNotice(this.stockFragment.getString(R.string.no_network));
          }
       }
 

@@ -96,7 +96,7 @@ final class TradeResponseListener implements StringResultCallback {
             if (error instanceof SocketTimeoutException) {
                 tradeFragment.showMessage(tradeFragment.getString(R.string.connection_timeout));
             } else {
-                tradeFragment.activity.showProgressDialog(tradeFragment.getString(R.string.no_network));
+                tradeFragment.activity.showSessionEndNotice(tradeFragment.getString(R.string.no_network));
             }
         }
     }

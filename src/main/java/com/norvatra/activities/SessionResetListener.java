@@ -5,10 +5,10 @@ import com.norvatra.activities.custom_views.dialogs.NoticeCallback;
 /**
  * Resets the session once the user acknowledges the notice.
  */
-final class ReloadListener implements NoticeCallback {
+final class SessionResetListener implements NoticeCallback {
     final MainActivity activity;
 
-    ReloadListener(MainActivity activity) {
+    SessionResetListener(MainActivity activity) {
         this.activity = activity;
     }
 
