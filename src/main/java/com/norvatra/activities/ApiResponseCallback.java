@@ -82,7 +82,7 @@ final class ApiResponseCallback implements StringResultCallback
     }
 	    	    
 	@Override
-    public final void onSuccess(String result)
+    public final void onServerError(String result)
     {
         activity.loadingLayout.setVisibility(View.GONE);
         // The result string is shown as the dialog text.

@@ -47,7 +47,7 @@ final class ApiResponseHandler implements StringResultCallback {
     }
 
     @Override
-    public void onSuccess(String message) {
+    public void onServerError(String message) {
         activity.clearProgressState();
         activity.showSessionEndNotice(message);
     }

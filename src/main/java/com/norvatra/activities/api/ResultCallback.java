@@ -4,6 +4,6 @@ interface ResultCallback {
 
     void onError(Throwable t);
 
-    void onSuccess(String data);
+    void onServerError(String message);
 
 }

@@ -27,7 +27,7 @@ final class ServiceCallback implements Callback<String> {
             if (owner.callback != null) owner.callback.onResult(response.body());
         } else {
             if (owner.callback != null)
-                owner.callback.onSuccess(owner.context.getString(R.string.server_error));
+                owner.callback.onServerError(owner.context.getString(R.string.server_error));
         }
     }
 }

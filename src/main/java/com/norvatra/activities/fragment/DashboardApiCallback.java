@@ -105,7 +105,7 @@ final class DashboardApiCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
         if (fragment.isAdded()) {
             fragment.showMessage(message);
         }

@@ -65,7 +65,7 @@ final class DashboardRefreshCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
         if (fragment.isAdded()) {
             fragment.showMessage(message);
         }

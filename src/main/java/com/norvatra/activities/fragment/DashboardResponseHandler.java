@@ -50,7 +50,7 @@ final class DashboardResponseHandler implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onServerError(String str) {
         if (this.fragment.isAdded()) {
             this.fragment.showMessage(str);
         }

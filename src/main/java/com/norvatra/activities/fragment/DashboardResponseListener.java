@@ -28,7 +28,7 @@ final class DashboardResponseListener implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
         if (dashboardFragment.isAdded()) {
             dashboardFragment.showMessage(message);
         }

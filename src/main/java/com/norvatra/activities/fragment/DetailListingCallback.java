@@ -34,7 +34,7 @@ final class DetailListingCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
         if (fragment.isAdded()) {
             fragment.searchProgressLayout.setVisibility(View.GONE);
             fragment.showMessage(message);

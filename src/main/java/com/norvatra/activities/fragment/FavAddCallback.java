@@ -39,7 +39,7 @@ final class FavAddCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
         if (fragment.isAdded()) {
             fragment.groupDialog.setLoadingVisibility(View.GONE);
             fragment.showMessage(message);

@@ -53,7 +53,7 @@ final class FavoriteGroupAddCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String response) {
+    public final void onServerError(String response) {
         if (fragment.isAdded()) {
             if (fragment.progressBar != null) {
                 fragment.progressBar.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ final class FavoriteGroupChangeCallback implements StringResultCallback {
             if (fragment.editDialog != null) {
                 fragment.editDialog.setLoadingVisibility(View.GONE);
             }
-            // editDialog is dismissed only here, not in onSuccess or onError, so it must be set
+            // editDialog is dismissed only here, not in onServerError or onError, so it must be set
             // when a result arrives.
             fragment.editDialog.dismiss();
 
@@ -59,7 +59,7 @@ final class FavoriteGroupChangeCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String response) {
+    public final void onServerError(String response) {
         if (fragment.isAdded()) {
             if (fragment.editDialog != null) {
                 fragment.editDialog.setLoadingVisibility(View.GONE);

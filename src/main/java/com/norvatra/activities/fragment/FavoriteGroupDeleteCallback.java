@@ -72,7 +72,7 @@ final class FavoriteGroupDeleteCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String response) {
+    public final void onServerError(String response) {
         if (fragment.isAdded()) {
             if (fragment.progressBar != null) {
                 fragment.progressBar.setVisibility(View.GONE);

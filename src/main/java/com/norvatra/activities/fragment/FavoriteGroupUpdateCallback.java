@@ -69,7 +69,7 @@ final class FavoriteGroupUpdateCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String response) {
+    public final void onServerError(String response) {
         if (fragment.isAdded()) {
             if (fragment.progressBar != null) {
                 fragment.progressBar.setVisibility(View.GONE);

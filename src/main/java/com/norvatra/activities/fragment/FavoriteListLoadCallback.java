@@ -52,7 +52,7 @@ final class FavoriteListLoadCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String response) {
+    public final void onServerError(String response) {
         if (fragment.isAdded()) {
             if (fragment.loadingDialog2 != null) {
                 fragment.loadingDialog2.setProgressVisibility(View.GONE);

@@ -66,7 +66,7 @@ final class FavoriteResponseHandler implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(final String result) {
+    public final void onServerError(final String result) {
         if (!fragment.isAdded()) return;
         fragment.showMessage(result);
     }

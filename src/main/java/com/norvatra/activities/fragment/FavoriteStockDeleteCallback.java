@@ -66,7 +66,7 @@ final class FavoriteStockDeleteCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String response) {
+    public final void onServerError(String response) {
         if (fragment.isAdded()) {
             fragment.loadingDialog2.dismiss();
             fragment.showMessage(response);

@@ -72,7 +72,7 @@ final class FavoriteStockMoveCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String response) {
+    public final void onServerError(String response) {
         if (fragment.isAdded()) {
             // These calls have no null checks, so loadingDialog2 and moveDialog must both be set
             // while the request is running.

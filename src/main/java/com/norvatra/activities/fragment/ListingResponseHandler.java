@@ -62,7 +62,7 @@ final class ListingResponseHandler implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onServerError(String str) {
         if (this.fragment.isAdded()) {
             this.fragment.showMessage(str);
         }

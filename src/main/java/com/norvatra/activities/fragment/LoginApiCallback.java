@@ -62,10 +62,10 @@ final class LoginApiCallback implements StringResultCallback {
     }
 
     /**
-     * Only onResult acts. Success and error are ignored, so a failed fetch shows nothing.
+     * Only onResult acts. Server and network errors are ignored, so a failed fetch shows nothing.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onServerError(String str) {
 
     }
 

@@ -48,7 +48,7 @@ final class LoginRequestCallback implements StringResultCallback {
      * str is shown as a message here, and the form is reset the same way as on error.
      */
     @Override
-    public final void onSuccess(String str) {
+    public final void onServerError(String str) {
         if (this.fragment.isAdded()) {
             this.fragment.progressView.setVisibility(View.GONE);
             this.fragment.userIdInput.requestFocus();

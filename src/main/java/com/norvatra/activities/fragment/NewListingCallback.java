@@ -33,7 +33,7 @@ final class NewListingCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
         if (fragment.isAdded()) {
             fragment.showMessage(message);
         }

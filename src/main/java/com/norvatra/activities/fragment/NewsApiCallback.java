@@ -17,7 +17,7 @@ final class NewsApiCallback implements StringResultCallback {
    }
 
    @Override
-   public final void onSuccess(String messageText) {
+   public final void onServerError(String messageText) {
       if(this.newsFragment.isAdded()) {
          this.newsFragment.showMessage(messageText);
       }

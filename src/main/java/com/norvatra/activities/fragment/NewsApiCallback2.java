@@ -50,7 +50,7 @@ final class NewsApiCallback2 implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
         if (fragment.isVisible()) {
             fragment.showMessage(message);
         }

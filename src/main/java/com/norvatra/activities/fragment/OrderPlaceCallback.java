@@ -59,7 +59,7 @@ final class OrderPlaceCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
         if (fragment.isAdded()) {
             if (fragment.loadingLayout != null) {
                 fragment.loadingLayout.setVisibility(View.GONE);

@@ -167,7 +167,7 @@ final class OrderResponseHandler implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onServerError(String str) {
         if (this.fragment.isAdded()) {
             this.fragment.progressLayout.setVisibility(8);
             this.fragment.orderButton.setEnabled(true);

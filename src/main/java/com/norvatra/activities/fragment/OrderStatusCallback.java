@@ -174,7 +174,7 @@ final class OrderStatusCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
         if (runnable.fragment.isAdded()) {
             runnable.fragment.loadingFlag = false;
             runnable.fragment.progressView.setVisibility(View.GONE);

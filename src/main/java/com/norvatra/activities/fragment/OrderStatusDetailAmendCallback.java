@@ -83,7 +83,7 @@ final class OrderStatusDetailAmendCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s)
+    public final void onServerError(String s)
     {
         if (fragment.isAdded())
         {

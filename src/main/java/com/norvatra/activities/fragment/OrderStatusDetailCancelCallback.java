@@ -80,7 +80,7 @@ final class OrderStatusDetailCancelCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s)
+    public final void onServerError(String s)
     {
         if (fragment.isAdded())
         {

@@ -64,7 +64,7 @@ final class OrderStatusListingCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s)
+    public final void onServerError(String s)
     {
         if (fragment.isAdded())
         {

@@ -87,7 +87,7 @@ final class OrderStatusOrdersCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String s)
+    public final void onServerError(String s)
     {
         if (fragment.isAdded())
         {

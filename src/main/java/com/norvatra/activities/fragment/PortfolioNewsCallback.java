@@ -36,6 +36,6 @@ final class PortfolioNewsCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String data) {
+    public final void onServerError(String data) {
     }
 }

@@ -66,7 +66,7 @@ final class PortfoliosAddStocksCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String data) {
+    public final void onServerError(String data) {
         if (this.fragment.isAdded()) {
             if (this.fragment.favGroupDialog != null) {
                 this.fragment.favGroupDialog.setLoadingVisibility(View.GONE);

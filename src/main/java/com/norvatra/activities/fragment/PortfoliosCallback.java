@@ -53,7 +53,7 @@ final class PortfoliosCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String data) {
+    public final void onServerError(String data) {
         if (this.fragment.isAdded()) {
             this.fragment.loadingLayout.setVisibility(View.GONE);
             this.fragment.showMessage(data);

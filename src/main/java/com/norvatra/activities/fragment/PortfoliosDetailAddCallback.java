@@ -68,7 +68,7 @@ final class PortfoliosDetailAddCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String data) {
+    public final void onServerError(String data) {
         if (this.fragment.isAdded()) {
             if (this.fragment.progressDialog != null) {
                 this.fragment.progressDialog.setLoadingVisibility(View.GONE);

@@ -64,7 +64,7 @@ final class PortfoliosDetailCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String data) {
+    public final void onServerError(String data) {
         if (this.fragment.isAdded()) {
             if (this.fragment.searchProgressLayout != null) {
                 this.fragment.searchProgressLayout.setVisibility(View.GONE);

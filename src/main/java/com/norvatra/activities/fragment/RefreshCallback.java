@@ -40,7 +40,7 @@ final class RefreshCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
         if (fragment.isAdded()) {
             fragment.searchDialog.setLoadingVisibility(View.GONE);
             fragment.showMessage(message);

@@ -68,7 +68,7 @@ final class SearchAddStockCallback implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String data) {
+    public final void onServerError(String data) {
         // The spinner is hidden even after detach; only the message waits on isAdded.
         if (this.fragment.groupDialog != null) {
             this.fragment.groupDialog.setLoadingVisibility(View.GONE);

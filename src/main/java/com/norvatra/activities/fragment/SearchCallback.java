@@ -58,7 +58,7 @@ final class SearchCallback implements StringResultCallback {
   }
 
   @Override
-  public final void onSuccess(String data) {
+  public final void onServerError(String data) {
     if (this.fragment.isAdded()) {
       if (this.fragment.searchProgress != null) {
         this.fragment.searchProgress.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ final class SearchCallback2 implements StringResultCallback {
    }
 
    @Override
-   public final void onSuccess(String messageText) {
+   public final void onServerError(String messageText) {
       // Every callback checks isAdded first. A reply can arrive after the fragment is detached,
       // and getString on a detached fragment throws.
       if(this.searchFragment.isAdded()) {

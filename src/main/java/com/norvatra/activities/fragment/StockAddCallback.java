@@ -20,7 +20,7 @@ final class StockAddCallback implements StringResultCallback {
    }
 
    @Override
-   public final void onSuccess(String messageText) {
+   public final void onServerError(String messageText) {
       if(this.stockFragment.isAdded()) {
          this.stockFragment.showMessage(messageText);
       }

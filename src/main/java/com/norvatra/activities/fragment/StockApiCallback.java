@@ -19,7 +19,7 @@ final class StockApiCallback implements StringResultCallback {
    }
 
    @Override
-   public final void onSuccess(String messageText) {
+   public final void onServerError(String messageText) {
       if(this.stockFragment.isAdded()) {
          if(this.stockFragment.searchProgressLayout != null) {
             this.stockFragment.searchProgressLayout.setVisibility(8);

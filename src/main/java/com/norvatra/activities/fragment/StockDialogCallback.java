@@ -19,7 +19,7 @@ final class StockDialogCallback implements StringResultCallback {
    }
 
    @Override
-   public final void onSuccess(String messageText) {
+   public final void onServerError(String messageText) {
       if(this.stockFragment.isAdded()) {
          if(this.stockFragment.loadingDialog4 != null) {
             this.stockFragment.loadingDialog4.setLoadingVisibility(8);
@@ -35,7 +35,7 @@ final class StockDialogCallback implements StringResultCallback {
    public final void onResult(String rawHtml) {
       if(this.stockFragment.isAdded()) {
          if(this.stockFragment.loadingDialog4 != null) {
-            // Here the dialog is dismissed before its spinner is hidden, unlike onSuccess and
+            // Here the dialog is dismissed before its spinner is hidden, unlike onServerError and
             // onError.
             this.stockFragment.loadingDialog4.dismiss();
             this.stockFragment.loadingDialog4.setLoadingVisibility(8);

@@ -51,7 +51,7 @@ final class TradeResponseHandler implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onServerError(String str) {
         if (this.fragment.isAdded()) {
             this.fragment.showMessage(str);
         }

@@ -78,7 +78,7 @@ final class TradeResponseListener implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
         if (tradeFragment.isAdded()) {
             tradeFragment.progressLayout.setVisibility(View.GONE);
             tradeFragment.orderButton.setEnabled(true);

@@ -27,7 +27,7 @@ final class TriggerEditResponseListener implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
     }
 
     @Override

@@ -27,7 +27,7 @@ final class VolumeAddResponseListener implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
     }
 
     @Override

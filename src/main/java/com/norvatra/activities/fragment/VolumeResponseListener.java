@@ -30,7 +30,7 @@ final class VolumeResponseListener implements StringResultCallback {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
     }
 
     @Override

@@ -91,7 +91,7 @@ public final class ChangePasswordDialog extends Dialog implements View.OnClickLi
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onServerError(String message) {
     }
 
     @Override
