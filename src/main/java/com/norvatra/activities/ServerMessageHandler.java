@@ -401,11 +401,11 @@ final class ServerMessageHandler implements Handler.Callback {
                             // prices.
                             if (record.get("83") != null) {
                                 detailFragment.sortOrderA = (int) record.get("83");
-                                detailFragment.orderData.bidPrice = NumberFormatter.formatThousands((int) record.get("83"));
+                                detailFragment.orderData.bidPrice = NumberFormatter.formatThousandths((int) record.get("83"));
                             }
                             if (record.get("84") != null) {
                                 detailFragment.sortOrderB = (int) record.get("84");
-                                detailFragment.orderData.askPrice = NumberFormatter.formatThousands((int) record.get("84"));
+                                detailFragment.orderData.askPrice = NumberFormatter.formatThousandths((int) record.get("84"));
                             }
                             // Re-binds an open amend dialog so that its prices follow the new
                             // quote.
@@ -431,8 +431,8 @@ final class ServerMessageHandler implements Handler.Callback {
                                 }
                                 if (record.get("87") != null) {
                                     int price = (int) record.get("87");
-                                    String priceText = NumberFormatter.formatThousands(price);
-                                    String changeText = String.valueOf(NumberFormatter.formatThousands(price - prev));
+                                    String priceText = NumberFormatter.formatThousandths(price);
+                                    String changeText = String.valueOf(NumberFormatter.formatThousandths(price - prev));
                                     String percentText = String.valueOf(PercentFormatter.formatPercentChange(price, prev));
                                     // A change that formats as exactly "0.000" shows "-" for both
                                     // the change and the percentage.

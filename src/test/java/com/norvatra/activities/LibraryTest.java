@@ -150,7 +150,7 @@ public class LibraryTest {
 		assertEquals("+12,345.00", ChangeFormatter.formatScaledDelta(12346.5, 1.5, 1));
 		assertEquals("-30.00", ChangeFormatter.formatScaledDelta(1.2, 1.5, 100));
 		assertEquals("+5.00%", ChangeFormatter.formatPercentChange(200, 210));
-		assertEquals("0.000", ChangeFormatter.formatThousandsDelta(500, 500));
+		assertEquals("0.000", ChangeFormatter.formatThousandthsDelta(500, 500));
 		assertEquals("+12.50", DeltaFormatter.formatSignedDelta(15000, 2500));
 		assertEquals("-0.500", DeltaFormatter.formatSignedDelta(2000, 2500));
 		assertEquals("0.50", NumberFormatter.formatAbbreviatedDecimals("0.5", 2));

@@ -338,7 +338,7 @@ public class MarketJobTest {
 	}
 
 	private static String price(int thousandths) {
-		return NumberFormatter.formatThousands(thousandths);
+		return NumberFormatter.formatThousandths(thousandths);
 	}
 
 	/** Taps the view with that id, or else the text, on screen (the dialog on top first). */

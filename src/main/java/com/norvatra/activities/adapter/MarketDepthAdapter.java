@@ -81,7 +81,7 @@ public final class MarketDepthAdapter extends BaseAdapter {
 			int total_transactions = stringIntegerMap.get("total_trx");
 			// The volume is formatted from its string form with zero decimals.
 			marketDepthViewHolder.buyVolView.setText(NumberFormatter.formatAbbreviatedDecimals(String.valueOf(qty), 0));
-			marketDepthViewHolder.buyPriceView.setText(NumberFormatter.formatThousands(price));
+			marketDepthViewHolder.buyPriceView.setText(NumberFormatter.formatThousandths(price));
 			// A zero price gets neutral text_color1. Otherwise, with lastPrice 150, a price of 155
 			// shows the up colour, 145 the down colour and 150 the unchanged colour.
 			if (price != 0) {
@@ -106,7 +106,7 @@ public final class MarketDepthAdapter extends BaseAdapter {
 			int price = stringIntegerMap.get("price");
 			int total_transactions = stringIntegerMap.get("total_trx");
 			marketDepthViewHolder.sellVolView.setText(NumberFormatter.formatAbbreviatedDecimals(String.valueOf(qty), 0));
-			marketDepthViewHolder.sellPriceView.setText(NumberFormatter.formatThousands(price));
+			marketDepthViewHolder.sellPriceView.setText(NumberFormatter.formatThousandths(price));
 			if (price != 0) {
 				if (price > this.lastPrice) {
 					marketDepthViewHolder.sellPriceView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.up_text_color));

@@ -63,9 +63,9 @@ final class PortfolioLoadTask implements Runnable {
                             // A zero in the last list falls back to the prev list at the same
                             // index.
                             if (((Integer) last.get(i)).intValue() != 0) {
-                                row[3] = ChangeFormatter.formatScaledDelta(Double.parseDouble(NumberFormatter.formatThousands(((Integer) last.get(i)).intValue())), Double.parseDouble(entry[1]), Integer.parseInt(entry[2]));
+                                row[3] = ChangeFormatter.formatScaledDelta(Double.parseDouble(NumberFormatter.formatThousandths(((Integer) last.get(i)).intValue())), Double.parseDouble(entry[1]), Integer.parseInt(entry[2]));
                             } else {
-                                row[3] = ChangeFormatter.formatScaledDelta(Double.parseDouble(NumberFormatter.formatThousands(((Integer) prev.get(i)).intValue())), Double.parseDouble(entry[1]), Integer.parseInt(entry[2]));
+                                row[3] = ChangeFormatter.formatScaledDelta(Double.parseDouble(NumberFormatter.formatThousandths(((Integer) prev.get(i)).intValue())), Double.parseDouble(entry[1]), Integer.parseInt(entry[2]));
                             }
 
                             row[4] = this.adapter.context.getString(R.string.type_portfolio);
@@ -97,9 +97,9 @@ final class PortfolioLoadTask implements Runnable {
                             update[1] = String.valueOf(qty.get(i));
                             update[2] = String.format("%.3f", Float.parseFloat(row[1]));
                             if (((Integer) last.get(i)).intValue() != 0) {
-                                update[3] = ChangeFormatter.formatScaledDelta(Double.parseDouble(NumberFormatter.formatThousands(((Integer) last.get(i)).intValue())), Double.parseDouble(row[1]), Integer.parseInt(row[2]));
+                                update[3] = ChangeFormatter.formatScaledDelta(Double.parseDouble(NumberFormatter.formatThousandths(((Integer) last.get(i)).intValue())), Double.parseDouble(row[1]), Integer.parseInt(row[2]));
                             } else {
-                                update[3] = ChangeFormatter.formatScaledDelta(Double.parseDouble(NumberFormatter.formatThousands(((Integer) prev.get(i)).intValue())), Double.parseDouble(row[1]), Integer.parseInt(row[2]));
+                                update[3] = ChangeFormatter.formatScaledDelta(Double.parseDouble(NumberFormatter.formatThousandths(((Integer) prev.get(i)).intValue())), Double.parseDouble(row[1]), Integer.parseInt(row[2]));
                             }
 
                             update[4] = this.adapter.context.getString(R.string.type_portfolio);

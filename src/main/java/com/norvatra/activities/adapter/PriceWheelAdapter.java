@@ -50,7 +50,7 @@ public final class PriceWheelAdapter extends b {
 
         // Colour each price relative to the reference price
         String valS = prices.get(i);
-        String curreS = NumberFormatter.formatThousands(referencePrice);
+        String curreS = NumberFormatter.formatThousandths(referencePrice);
         // Both sides are parsed as doubles, so a non-numeric string throws NumberFormatException.
         // A price above the reference gets the up colour, below gets the down colour, and equal
         // gets the unchanged colour.

@@ -53,13 +53,13 @@ public final class QuoteRowsLoader implements Runnable {
 			String[] row = {
 					stockNames.get(i),
 					String.valueOf(volumes.get(i)),
-					NumberFormatter.formatThousands(lastDonePrices.get(i)),
+					NumberFormatter.formatThousandths(lastDonePrices.get(i)),
 					getChangeValue(lastDonePrices.get(i) - referencePrice),
 					host.context.getString(R.string.type_favorite),
 					String.valueOf(lastDonePrices.get(i) - referencePrice),
 					String.valueOf(stockCodes.get(i)),
 					companyNames.get(i),
-					NumberFormatter.formatThousands(previousClose.get(i))
+					NumberFormatter.formatThousandths(previousClose.get(i))
 			};
 
 			rows.add(row);

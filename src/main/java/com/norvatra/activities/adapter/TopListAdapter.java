@@ -201,7 +201,7 @@ public final class TopListAdapter extends BaseAdapter {
 
             } else if (arr_h2_info[0].equals("2")) {
                 // both H2 values are compared against the price formatted from HM[1]
-                String temp = NumberFormatter.formatThousands(Integer.parseInt(arr_hm[1]));
+                String temp = NumberFormatter.formatThousandths(Integer.parseInt(arr_hm[1]));
                 double pri_t = Double.parseDouble(temp);
                 double pri_n = Double.parseDouble(arr_h2[0]);
                 double pri_l = Double.parseDouble(arr_h2[1]);

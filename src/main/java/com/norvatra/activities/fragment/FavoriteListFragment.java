@@ -173,11 +173,11 @@ public class FavoriteListFragment extends BaseFragment {
                         for (int i = 0; i < s1_hp.size(); i++) {
                             row = new HashMap();
 
-                            row.put("133", NumberFormatter.formatThousands(((Integer) s1_hp.get(i)).intValue()));
-                            row.put("136", NumberFormatter.formatThousands(((Integer) s1_lp.get(i)).intValue()));
+                            row.put("133", NumberFormatter.formatThousandths(((Integer) s1_hp.get(i)).intValue()));
+                            row.put("136", NumberFormatter.formatThousandths(((Integer) s1_lp.get(i)).intValue()));
                             row.put("89", NumberFormatter.formatAbbreviatedDecimals("" + s1_pc.get(i), 0));
                             row.put("3", s1_p.get(i));
-                            row.put("87", NumberFormatter.formatThousands(((Integer) s2_code.get(i)).intValue()));
+                            row.put("87", NumberFormatter.formatThousandths(((Integer) s2_code.get(i)).intValue()));
                             row.put("223", NumberFormatter.formatRoundedPercent(String.valueOf(s1_t_to.get(i))));
 
                             String add;
@@ -194,7 +194,7 @@ public class FavoriteListFragment extends BaseFragment {
                             // Both change cells are "-" when either the "87" or the "153" value is
                             // 0, or when the delta formats as "0.000".
                             if (((Integer) s2_code.get(i)).intValue() != 0 && ((Integer) s1_pc_ch.get(i)).intValue() != 0) {
-                                add = ChangeFormatter.formatThousandsDelta(((Integer) s2_code.get(i)).intValue(), previousClose);
+                                add = ChangeFormatter.formatThousandthsDelta(((Integer) s2_code.get(i)).intValue(), previousClose);
                                 add1 = ChangeFormatter.formatIntPercentChange((Integer) s2_code.get(i), previousClose);
                                 if (add.equals("0.000")) {
                                     add1 = "-";
@@ -207,7 +207,7 @@ public class FavoriteListFragment extends BaseFragment {
 
                             // "152" in the row holds the chosen reference value, not necessarily
                             // the raw "152" column.
-                            row.put("152", NumberFormatter.formatThousands(previousClose));
+                            row.put("152", NumberFormatter.formatThousandths(previousClose));
 
                             // "60000" and "61111" are row-only keys for the delta and the
                             // percentage.
@@ -215,7 +215,7 @@ public class FavoriteListFragment extends BaseFragment {
                             row.put(i_col_index, add);
                             d_col_index = "61111";
                             row.put(d_col_index, add1);
-                            row.put("153", NumberFormatter.formatThousands(((Integer) s1_pc_ch.get(i)).intValue()));
+                            row.put("153", NumberFormatter.formatThousandths(((Integer) s1_pc_ch.get(i)).intValue()));
 
                             row.put("2", s2_name.get(i));
                             p_col_index = "250";

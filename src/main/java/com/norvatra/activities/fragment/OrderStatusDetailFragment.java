@@ -378,8 +378,8 @@ public class OrderStatusDetailFragment extends BaseFragment implements View.OnCl
             }
             return;
         }
-        detail.sortOrderAText = NumberFormatter.formatThousands(fragment.sortOrderA);
-        detail.sortOrderBText = NumberFormatter.formatThousands(fragment.sortOrderB);
+        detail.sortOrderAText = NumberFormatter.formatThousandths(fragment.sortOrderA);
+        detail.sortOrderBText = NumberFormatter.formatThousandths(fragment.sortOrderB);
     }
 
     /**

@@ -352,7 +352,7 @@ public class PortfoliosDetailFragment extends BaseFragment implements ViewPager.
             if (dr != null) {
                 if (stock.stockIndex.equals(String.valueOf(dr.get("1")))) {
                     if (dr.get("87") != null) {
-                        String curPrice = NumberFormatter.formatThousands((int) dr.getOrDefault("87", ""));
+                        String curPrice = NumberFormatter.formatThousandths((int) dr.getOrDefault("87", ""));
                         // The first quote only records the price. Later quotes animate the three
                         // views only when the parsed value differs from the last one.
                         if (lastPrice == null) {
@@ -378,7 +378,7 @@ public class PortfoliosDetailFragment extends BaseFragment implements ViewPager.
                             prevPrice = (int) dr.get("153");
                         }
 
-                        String priceChg = ChangeFormatter.formatThousandsDelta((int) dr.getOrDefault("87", ""), prevPrice);
+                        String priceChg = ChangeFormatter.formatThousandthsDelta((int) dr.getOrDefault("87", ""), prevPrice);
                         String priceChgPer = ChangeFormatter.formatIntPercentChange((int) dr.getOrDefault("87", ""), prevPrice);
 
                         // A formatted change of exactly "0.000" shows dashes instead of zeros.
@@ -407,7 +407,7 @@ public class PortfoliosDetailFragment extends BaseFragment implements ViewPager.
                         // A zero price falls back to the value under "153" with dashes and the
                         // unchanged colour. This overrides the text and colours set above.
                         if (Double.parseDouble(curPrice) == 0) {
-                            curPrice = NumberFormatter.formatThousands((int) dr.getOrDefault("153", ""));
+                            curPrice = NumberFormatter.formatThousandths((int) dr.getOrDefault("153", ""));
                             priceView.setText(curPrice);
                             priceChgView.setText("-");
                             priceChgPerView.setText("-");
@@ -468,11 +468,11 @@ public class PortfoliosDetailFragment extends BaseFragment implements ViewPager.
                     // Ask and bid are cached for the buy and sell buttons. They stay null until a
                     // quote carrying them arrives.
                     if (dr.get("133") != null) {
-                        askPrice = NumberFormatter.formatThousands((int) dr.get("133"));
+                        askPrice = NumberFormatter.formatThousandths((int) dr.get("133"));
                     }
 
                     if (dr.get("136") != null) {
-                        bidPrice = NumberFormatter.formatThousands((int) dr.get("136"));
+                        bidPrice = NumberFormatter.formatThousandths((int) dr.get("136"));
                     }
                 }
             }

@@ -247,19 +247,19 @@ public class PortfoliosFragment extends BaseFragment implements View.OnClickList
                     // A nonzero open quantity is used as the base value; otherwise field "153" is
                     // used.
                     if (openQtyArrayList.get(i).intValue() != 0) {
-                        valuePerPoint = ChangeFormatter.formatScaledDelta(Double.parseDouble(NumberFormatter.formatThousands(openQtyArrayList.get(i).intValue())), Double.parseDouble(rows.get(j)[COL_PRICE]), Integer.parseInt(rows.get(j)[COL_DIGITS]));
+                        valuePerPoint = ChangeFormatter.formatScaledDelta(Double.parseDouble(NumberFormatter.formatThousandths(openQtyArrayList.get(i).intValue())), Double.parseDouble(rows.get(j)[COL_PRICE]), Integer.parseInt(rows.get(j)[COL_DIGITS]));
                         // A zero or negative price shows "0.00%" rather than calling
                         // formatPercentChange.
                         if (Double.parseDouble(rows.get(j)[COL_PRICE]) > 0) {
-                            pnlPercentage = ChangeFormatter.formatPercentChange(Double.parseDouble(rows.get(j)[COL_PRICE]), Double.parseDouble(NumberFormatter.formatThousands(openQtyArrayList.get(i).intValue())));
+                            pnlPercentage = ChangeFormatter.formatPercentChange(Double.parseDouble(rows.get(j)[COL_PRICE]), Double.parseDouble(NumberFormatter.formatThousandths(openQtyArrayList.get(i).intValue())));
                         } else {
                             pnlPercentage = "0.00%";
                         }
                     } else {
 
-                        valuePerPoint = ChangeFormatter.formatScaledDelta(Double.parseDouble(NumberFormatter.formatThousands(priceList.get(i).intValue())), Double.parseDouble(rows.get(j)[COL_PRICE]), Integer.parseInt(rows.get(j)[COL_DIGITS]));
+                        valuePerPoint = ChangeFormatter.formatScaledDelta(Double.parseDouble(NumberFormatter.formatThousandths(priceList.get(i).intValue())), Double.parseDouble(rows.get(j)[COL_PRICE]), Integer.parseInt(rows.get(j)[COL_DIGITS]));
                         if (Double.parseDouble(rows.get(j)[COL_PRICE]) > 0) {
-                            pnlPercentage = ChangeFormatter.formatPercentChange(Double.parseDouble(rows.get(j)[COL_PRICE]), Double.parseDouble(NumberFormatter.formatThousands(priceList.get(i).intValue())));
+                            pnlPercentage = ChangeFormatter.formatPercentChange(Double.parseDouble(rows.get(j)[COL_PRICE]), Double.parseDouble(NumberFormatter.formatThousandths(priceList.get(i).intValue())));
 
                         } else {
                             pnlPercentage = "0.00%";
@@ -286,18 +286,18 @@ public class PortfoliosFragment extends BaseFragment implements View.OnClickList
                     array[0] = symArrayList.get(i); //sym
                     array[1] = rows.get(j)[COL_PRICE]; //price
                     array[2] = rows.get(j)[COL_DIGITS]; //price factor
-                    array[3] = NumberFormatter.formatThousands(openQtyArrayList.get(i).intValue()); // pos
+                    array[3] = NumberFormatter.formatThousandths(openQtyArrayList.get(i).intValue()); // pos
                     array[4] = valuePerPoint;
                     array[5] = pnlPercentage;
                     array[6] = String.valueOf(costArrayList.get(i));
                     array[7] = String.valueOf(costMarketList.get(i));
                     array[8] = rows.get(j)[COL_ID];  //string acctcode
-                    array[9] = NumberFormatter.formatThousands(priceList.get(i).intValue());
+                    array[9] = NumberFormatter.formatThousandths(priceList.get(i).intValue());
 
                     array[10] = descList.get(i); //  name
 
 
-                    array[11] = NumberFormatter.formatThousands(price);
+                    array[11] = NumberFormatter.formatThousandths(price);
 
                     array[12] = String.valueOf(priceFactor);  // factor
 

@@ -239,7 +239,7 @@ public class StockFinancialInfoFragment extends BaseFragment {
         }
 
         if (historyData.get("153") != null) {
-            bookPriceData = NumberFormatter.formatThousands((int) historyData.get("153"));
+            bookPriceData = NumberFormatter.formatThousandths((int) historyData.get("153"));
         }
 
         // marketCap is outstanding shares times shareCount, or times the "153" figure when

@@ -375,10 +375,10 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                         // three views for 500 ms only when their numeric value differs from the
                         // last shown text.
                         if (lastPriceText == null) {
-                            lastPriceText = NumberFormatter.formatThousands(newPrice);
-                            priceView.setText(NumberFormatter.formatThousands(newPrice));
+                            lastPriceText = NumberFormatter.formatThousandths(newPrice);
+                            priceView.setText(NumberFormatter.formatThousandths(newPrice));
                         } else {
-                            newPriceText = NumberFormatter.formatThousands(newPrice);
+                            newPriceText = NumberFormatter.formatThousandths(newPrice);
                             if (Float.parseFloat(lastPriceText) != Float.parseFloat(newPriceText)) {
                                 lastPriceText = newPriceText;
                                 Animation anim = AnimationUtils.loadAnimation(activity, R.anim.anim_slide_down);
@@ -406,7 +406,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                         // when that is also 0. All three views then take the unchanged colour.
                         if (newPrice == 0) {
                             if (prevClose != 0) {
-                                priceView.setText(NumberFormatter.formatThousands(prevClose));
+                                priceView.setText(NumberFormatter.formatThousandths(prevClose));
                             } else {
                                 priceView.setText("-");
                             }
@@ -430,7 +430,7 @@ public class StockFragment extends BaseFragment implements View.OnClickListener,
                             newPriceText = String.valueOf(PercentFormatter.formatPercentChange(newPrice, resolvePrevClose(prevClose)));
                             int chgAmount = newPrice - resolvePrevClose(prevClose);
                             if (chgAmount != 0) {
-                                String changeAmount = String.valueOf(NumberFormatter.formatThousands(chgAmount));
+                                String changeAmount = String.valueOf(NumberFormatter.formatThousandths(chgAmount));
                                 if (chgAmount > 0) {
                                     changeAmount = "+" + changeAmount;
                                     priceChgView.setTextColor(AndroidUtils.resolveAttrData(activity, R.attr.up_text_color));

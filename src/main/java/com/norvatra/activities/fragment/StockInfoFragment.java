@@ -183,7 +183,7 @@ public class StockInfoFragment extends BaseFragment {
       // makes it 0.
       String priceText = "0.000";
       if (record.get("153") != null)
-        priceText = NumberFormatter.formatThousands(((Integer)record.get("153")).intValue()); 
+        priceText = NumberFormatter.formatThousandths(((Integer)record.get("153")).intValue()); 
       this.mktCap = 0.0D;
       if (this.multiplier > 0.0D) {
         this.mktCap = this.sharedIssued * this.multiplier;

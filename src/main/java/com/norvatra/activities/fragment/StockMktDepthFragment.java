@@ -274,9 +274,9 @@ public class StockMktDepthFragment extends BaseFragment {
             // When a side is empty, index 0 is a padding row, so the best price is formatted from
             // 0 rather than the default text.
             String bestBuyPrice = (this.buyDepth != null && this.buyDepth.size() > 0)
-                ? NumberFormatter.formatThousands(this.buyDepth.get(0).get("price").intValue()) : defaultBuyPrice;
+                ? NumberFormatter.formatThousandths(this.buyDepth.get(0).get("price").intValue()) : defaultBuyPrice;
             String bestSellPrice = (this.sellDepth != null && this.sellDepth.size() > 0)
-                ? NumberFormatter.formatThousands(this.sellDepth.get(0).get("price").intValue()) : defaultSellPrice;
+                ? NumberFormatter.formatThousandths(this.sellDepth.get(0).get("price").intValue()) : defaultSellPrice;
             this.depthListener.onPairSelected(bestBuyPrice, bestSellPrice);
           } 
           // Read before resolveScale on the next line, so a new scale applies to this refresh.
@@ -290,7 +290,7 @@ public class StockMktDepthFragment extends BaseFragment {
   }
   
   public final String getBestSellPrice() {
-    return (this.sellDepth != null && this.sellDepth.size() > 0) ? NumberFormatter.formatThousands(((Integer)((Map<String, Integer>)this.sellDepth.get(0)).get("price")).intValue()) : 
+    return (this.sellDepth != null && this.sellDepth.size() > 0) ? NumberFormatter.formatThousandths(((Integer)((Map<String, Integer>)this.sellDepth.get(0)).get("price")).intValue()) : 
       null;
   }
   
@@ -370,7 +370,7 @@ public class StockMktDepthFragment extends BaseFragment {
   }
   
   public final String getBestBuyPrice() {
-    return (this.buyDepth != null && this.buyDepth.size() > 0) ? NumberFormatter.formatThousands(((Integer)((Map<String, Integer>)this.buyDepth.get(0)).get("price")).intValue()) : 
+    return (this.buyDepth != null && this.buyDepth.size() > 0) ? NumberFormatter.formatThousandths(((Integer)((Map<String, Integer>)this.buyDepth.get(0)).get("price")).intValue()) : 
       null;
   }
   

@@ -59,13 +59,13 @@ public class StockQuoteFragment2 extends BaseFragment  {
      * negative, whatever ref is. For example, price 1050 with ref 1000 gives "G".
      */
     private static void setHighPrice(int price, int ref){
-        highPrice = String.valueOf(NumberFormatter.formatThousands(price));
+        highPrice = String.valueOf(NumberFormatter.formatThousandths(price));
         highColorCode = price > 0 ? (price-ref) > 0 ? "G": ((price-ref) < 0 ? "R": "UC"): "D";
 
     }
 
     private static void setLowPrice(int price, int ref){
-        lowPrice = String.valueOf(NumberFormatter.formatThousands(price));
+        lowPrice = String.valueOf(NumberFormatter.formatThousandths(price));
         lowColorCode = price > 0 ? (price-ref) > 0 ? "G": ((price-ref) < 0 ? "R": "UC"): "D";
     }
 
@@ -112,12 +112,12 @@ public class StockQuoteFragment2 extends BaseFragment  {
 
         if(quoteData.get("154") != null) {
             int openPriceLocal = (int)quoteData.get("154");
-            openPrice = String.valueOf(NumberFormatter.formatThousands(openPriceLocal));
+            openPrice = String.valueOf(NumberFormatter.formatThousandths(openPriceLocal));
             openColorCode = openPriceLocal > 0 ? (openPriceLocal-resolveRefPrice(referencePrice)) > 0 ? "G": ((openPriceLocal-resolveRefPrice(referencePrice)) < 0 ? "R": "UC"): "D";
         }
 
         if(quoteData.get("152") != null)
-            closePrice = String.valueOf(NumberFormatter.formatThousands((int) quoteData.get("152")));
+            closePrice = String.valueOf(NumberFormatter.formatThousandths((int) quoteData.get("152")));
 
         if(quoteData.get("78") != null)
             lotSize = (int) quoteData.get("78");
@@ -129,10 +129,10 @@ public class StockQuoteFragment2 extends BaseFragment  {
             setLowPrice((int) (quoteData.get("194")),resolveRefPrice(referencePrice));
 
         if(quoteData.get("85") != null)
-            high52Week = String.valueOf(NumberFormatter.formatThousands((int) quoteData.get("85")));
+            high52Week = String.valueOf(NumberFormatter.formatThousandths((int) quoteData.get("85")));
 
         if(quoteData.get("86") != null)
-            low52Week = String.valueOf(NumberFormatter.formatThousands((int) quoteData.get("86")));
+            low52Week = String.valueOf(NumberFormatter.formatThousandths((int) quoteData.get("86")));
 
         if(quoteData.get("212") != null)
             transactions = String.valueOf((int) quoteData.get("212"));
@@ -215,10 +215,10 @@ public class StockQuoteFragment2 extends BaseFragment  {
             setLowPrice((int) quoteData.get("194"), resolveRefPrice(previousClose));
 
         if(quoteData.get("133") != null)
-            buyPrice = String.valueOf(NumberFormatter.formatThousands((int) quoteData.get("133")));
+            buyPrice = String.valueOf(NumberFormatter.formatThousandths((int) quoteData.get("133")));
 
         if(quoteData.get("136") != null)
-            sellPrice = String.valueOf(NumberFormatter.formatThousands((int) quoteData.get("136")));
+            sellPrice = String.valueOf(NumberFormatter.formatThousandths((int) quoteData.get("136")));
 
         // When field "311" is absent, an earlier value is kept; only a value never set becomes
         // "0".
@@ -268,10 +268,10 @@ public class StockQuoteFragment2 extends BaseFragment  {
             transactions = String.valueOf((int) quoteData.get("212"));
 
         if(quoteData.get("83") != null)
-            upperLimit = String.valueOf(NumberFormatter.formatThousands((int) quoteData.get("83")));
+            upperLimit = String.valueOf(NumberFormatter.formatThousandths((int) quoteData.get("83")));
 
         if(quoteData.get("84") != null)
-            lowerLimit = String.valueOf(NumberFormatter.formatThousands((int) quoteData.get("84")));
+            lowerLimit = String.valueOf(NumberFormatter.formatThousandths((int) quoteData.get("84")));
 
         // An rc of 0 shows dashes for open, high and low, overriding values set earlier in this
         // call. Their colour codes are left unchanged.

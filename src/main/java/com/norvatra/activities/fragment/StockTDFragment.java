@@ -334,10 +334,10 @@ public class StockTDFragment
             // Price display decimals
             if (latestRecord.get("152") != null) {
                 decimalsOverride = (int) latestRecord.get("152");
-                referenceText = NumberFormatter.formatThousands(
+                referenceText = NumberFormatter.formatThousandths(
                         effectiveDecimals((int) latestRecord.get("152")));
             } else {
-                referenceText = NumberFormatter.formatThousands(
+                referenceText = NumberFormatter.formatThousandths(
                         effectiveDecimals((int) latestRecord.get("153")));
             }
 
@@ -380,7 +380,7 @@ public class StockTDFragment
                     // column 6, so only these rows may be passed to them.
                     newRow = new String[]{
                             sdfNew.format(date),
-                            NumberFormatter.formatThousands(prices.get(i)),
+                            NumberFormatter.formatThousandths(prices.get(i)),
                             deltaFormatted,
                             String.valueOf(vols.get(i)),
                             String.valueOf((char) sds.get(i).intValue()),
@@ -421,7 +421,7 @@ public class StockTDFragment
                     // First-load rows have six fields, with no raw price in column 6.
                     newRow = new String[]{
                             sdfNew.format(date),
-                            NumberFormatter.formatThousands(prices.get(i)),
+                            NumberFormatter.formatThousandths(prices.get(i)),
                             deltaFormatted,
                             String.valueOf(vols.get(i)),
                             String.valueOf((char) sds.get(i).intValue()),
@@ -594,7 +594,7 @@ public class StockTDFragment
                 // M16_04 - Total Vol
                 // M16_06 - Buy
                 // M16_07 - Sell
-                priceRows.add(new String[]{NumberFormatter.formatThousands(M16_02.get(i)),
+                priceRows.add(new String[]{NumberFormatter.formatThousandths(M16_02.get(i)),
                         deltaFormatted,
                         M16_04.get(i).toString(),
                         PercentFormatter.formatPercentOf(M16_06.get(i), total),
@@ -1006,7 +1006,7 @@ public class StockTDFragment
 
                         String[] newRow = new String[]{
                                 sdfNew.format(date),
-                                NumberFormatter.formatThousands(on_17_02.get(j)),
+                                NumberFormatter.formatThousandths(on_17_02.get(j)),
                                 deltaFormatted,
                                 on_17_04.get(j).toString(),
                                 on_17_03.get(j)

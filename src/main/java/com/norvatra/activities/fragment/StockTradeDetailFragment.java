@@ -282,9 +282,9 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
                 for (int j = 0; j < this.incomingRows.size(); ++j) {
                     if (this.viewMode == 3) {
                         // In price drill-down the key is the raw integer price from column [4], so
-                        // it is formatted with thousands separators before comparing with the
+                        // it is formatted as thousandths before comparing with the
                         // displayed price in column [1].
-                        if (this.incomingRows.get(j)[1].equals(NumberFormatter.formatThousands(Integer.parseInt(this.selectedKey))) && map.get(this.selectedKey) != null) {
+                        if (this.incomingRows.get(j)[1].equals(NumberFormatter.formatThousandths(Integer.parseInt(this.selectedKey))) && map.get(this.selectedKey) != null) {
                             map.get(this.selectedKey).add(new String[]{this.incomingRows.get(j)[0], this.incomingRows.get(j)[1], this.incomingRows.get(j)[2], this.incomingRows.get(j)[3], this.incomingRows.get(j)[4]});
                             this.visibleCodes.add(this.incomingRows.get(j)[4]);
                             this.incomingRows.remove(j--);
@@ -432,8 +432,8 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
                         dataRecord.get("212");
                         for (int i = 0; i < priceList.size(); ++i) {
                             final int buySell = (int)buyList.get(i) + (int)sellList.get(i);
-                            this.groupedRows.add(new String[] { NumberFormatter.formatThousands((Integer)priceList.get(i)), DeltaFormatter.formatSignedDelta((int)priceList.get(i), (int)this.dataStore.get("153")), ((Integer)volumeList.get(i)).toString(), PercentFormatter.formatPercentOf((int)buyList.get(i), buySell), priceList.get(i) + "", ((Integer)buyList.get(i)).toString(), ((Integer)sellList.get(i)).toString() });
-                            this.priceCodes.add(NumberFormatter.formatThousands((Integer)priceList.get(i)));
+                            this.groupedRows.add(new String[] { NumberFormatter.formatThousandths((Integer)priceList.get(i)), DeltaFormatter.formatSignedDelta((int)priceList.get(i), (int)this.dataStore.get("153")), ((Integer)volumeList.get(i)).toString(), PercentFormatter.formatPercentOf((int)buyList.get(i), buySell), priceList.get(i) + "", ((Integer)buyList.get(i)).toString(), ((Integer)sellList.get(i)).toString() });
+                            this.priceCodes.add(NumberFormatter.formatThousandths((Integer)priceList.get(i)));
                         }
                         this.rowsLoaded = true;
                     }
@@ -650,7 +650,7 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
                     catch (Exception ex) {}
                     // Trade rows always have five columns, {time, price, change, volume, side
                     // code}, the same layout refreshDetailGroups appends.
-                    list.add(new String[] { simpleDateFormat2.format(this.parsedTime).toString(), NumberFormatter.formatThousands((Integer)priceList.get(j)), DeltaFormatter.formatSignedDelta((int)priceList.get(j), (int)this.dataStore.get("153")), ((Integer)volumeList.get(j)).toString(), this.visibleCodes.get(j) });
+                    list.add(new String[] { simpleDateFormat2.format(this.parsedTime).toString(), NumberFormatter.formatThousandths((Integer)priceList.get(j)), DeltaFormatter.formatSignedDelta((int)priceList.get(j), (int)this.dataStore.get("153")), ((Integer)volumeList.get(j)).toString(), this.visibleCodes.get(j) });
                 }
                 // The new list is cached under the selected key for later taps.
                 final HashMap<String, List<String[]>> group = new HashMap<String, List<String[]>>();

@@ -233,7 +233,7 @@ public class TopListingFragment extends BaseFragment implements View.OnClickList
                     // The market status is left out when the list is empty or the value is null.
                     if (marketStatus.size() > 0 && marketStatus.get(index) != null)
                         map.put(keyMarketStatus, String.valueOf(marketStatus.get(index)));
-                    map.put(keyLast, String.valueOf(NumberFormatter.formatThousands(lasts.get(index))));
+                    map.put(keyLast, String.valueOf(NumberFormatter.formatThousandths(lasts.get(index))));
                     map.put(keyLastVol,
                             NumberFormatter.formatAbbreviatedDecimals(
                                     String.valueOf(lastVolumes.get(index)), 0
@@ -267,8 +267,8 @@ public class TopListingFragment extends BaseFragment implements View.OnClickList
                                                 .valueOf(tempPrevCloseRate))));
                     }
                     map.put(keyReference, String.valueOf(tempPrevCloseRate));
-                    map.put(keyBuy, NumberFormatter.formatThousands(tempBuyOrder.get(0)));
-                    map.put(keySell, NumberFormatter.formatThousands(tempSellOrder.get(0)));
+                    map.put(keyBuy, NumberFormatter.formatThousandths(tempBuyOrder.get(0)));
+                    map.put(keySell, NumberFormatter.formatThousandths(tempSellOrder.get(0)));
                     // The buy rate is the buy share of the total, rounded. Example: 30 buys and 10
                     // sells give 30 * 100.0 / 40 = 75, shown as "75%". A zero total shows "0%".
                     int tempTotalBuySell = buys.get(index) + sells.get(index);

@@ -441,7 +441,7 @@ public class TradeFragment extends BaseFragment implements
                 if (buyDepth.size() > 0) {
                     for (int i = 0; i < buyDepth.size(); i++) {
                         int price = buyDepth.get(i).get("price");
-                        priceLabels.add(NumberFormatter.formatThousands(price));
+                        priceLabels.add(NumberFormatter.formatThousandths(price));
                         // Selling: preselect the best buy price
                         if (orderAction == SELL_ACTION && i == 0) {
                             if (!priceSelected) {
@@ -456,7 +456,7 @@ public class TradeFragment extends BaseFragment implements
                     int index = 0;
                     for (int i = buyDepth.size(); i < size; i++) {
                         int price = sellDepth.get(index).get("price");
-                        priceLabels.add(NumberFormatter.formatThousands(price));
+                        priceLabels.add(NumberFormatter.formatThousandths(price));
                         // Buying: preselect the best sell price
                         if (orderAction == BUY_ACTION && i == buyDepth.size()) {
                             if (!priceSelected) {
@@ -559,10 +559,10 @@ public class TradeFragment extends BaseFragment implements
     public final void onPriceUpdate(DataRecord map) {
         if (stockInfo != null && (Integer) map.get("1") == Integer.parseInt(stockInfo.stockIndex)) {
             if (map.get("83") != null) {
-                stockInfo.highLimit = NumberFormatter.formatThousands((Integer) map.get("83"));
+                stockInfo.highLimit = NumberFormatter.formatThousandths((Integer) map.get("83"));
             }
             if (map.get("84") != null) {
-                stockInfo.lowLimit = NumberFormatter.formatThousands((Integer) map.get("84"));
+                stockInfo.lowLimit = NumberFormatter.formatThousandths((Integer) map.get("84"));
             }
             if (map.get("87") != null) {
                 lastPrice = (Integer) map.get("87");
@@ -576,12 +576,12 @@ public class TradeFragment extends BaseFragment implements
                 }
 
                 if (lastPriceString == null) {
-                    lastPriceString = NumberFormatter.formatThousands(lastDoneValue);
-                    stockPriceText.setText(NumberFormatter.formatThousands(lastDoneValue));
+                    lastPriceString = NumberFormatter.formatThousandths(lastDoneValue);
+                    stockPriceText.setText(NumberFormatter.formatThousandths(lastDoneValue));
                 } else {
                     // Evaluate the string as a float to exclude 0 differences
                     // like 0.00 and 0.000
-                    String currentPrice = NumberFormatter.formatThousands(lastDoneValue);
+                    String currentPrice = NumberFormatter.formatThousandths(lastDoneValue);
                     float currentFloat = Float.parseFloat(currentPrice);
                     float lastFloat = Float.parseFloat(lastPriceString);
                     if (lastFloat != currentFloat) {
@@ -613,7 +613,7 @@ public class TradeFragment extends BaseFragment implements
                 }
 
                 int difference = lastDoneValue - priceComparison;
-                String changeStr = (lastPrice == 0) ? "-" : String.valueOf(NumberFormatter.formatThousands(difference));
+                String changeStr = (lastPrice == 0) ? "-" : String.valueOf(NumberFormatter.formatThousandths(difference));
 
                 if (difference > 0) {
                     changeStr = "+" + changeStr;
@@ -629,7 +629,7 @@ public class TradeFragment extends BaseFragment implements
                 }
 
                 if (lastDoneValue == 0) {
-                    stockPriceText.setText(NumberFormatter.formatThousands(previousClose));
+                    stockPriceText.setText(NumberFormatter.formatThousandths(previousClose));
                     changeText.setText("-");
                     changePercentText.setText("-");
                     stockPriceText.setTextColor(AndroidUtils.resolveAttrData(activity, R.attr.unchange_text_color));

@@ -15,7 +15,7 @@ public final class ChangeFormatter {
         return c > 0.0 ? "+" + delta : delta;
     }
 
-    public static String formatThousandsDelta(int a, int b) {
+    public static String formatThousandthsDelta(int a, int b) {
         // a=1500, b=500 give +1.000. Zero gets no sign.
         double delta = ((double) a - b) / 1000.0;
         return delta > 0.0 ? "+" + String.format("%.3f", new Object[] { Double.valueOf(delta)}) : String.format("%.3f", new Object[] { Double.valueOf(delta)});

@@ -41,7 +41,7 @@ public final class NumberFormatter {
         return df3.format(charts / 1000000.0d) + "m";
     }
 
-    public static String formatThousands(int a) {
+    public static String formatThousandths(int a) {
         double volume = ((double) a) / 1000.0;
         // 12345 gives 12.35, while 5000 gives 5.000.
         return Math.abs(volume) >= 10.0 ? String.format("%.2f", new Object[] { Double.valueOf(volume)}) : String.format("%.3f", new Object[] { Double.valueOf(volume)});
