@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
@@ -16,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -673,7 +675,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					setFloatingMenuVisible(false);
 					try
 					{
-						InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+						InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 						if (imm != null)
 						{
 							// getCurrentFocus can be null; the inner catch keeps that from
@@ -1696,8 +1698,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			{
 				landscapeMode = false;
 				// Reverses the fullscreen flags set in onViewHidden before leaving the chart.
-				getWindow().clearFlags(1024);
-				getWindow().addFlags(2048);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 				if (prefs == null)
 				{
 					prefs = AppPreferences.getInstance(this);
@@ -1706,7 +1708,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				{
 					setFloatingMenuVisible(true);
 				}
-				setRequestedOrientation(1);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				// Removes the chart pushed in onViewHidden. The code below then reselects tab 4 on
 				// the stock screen underneath.
 				popFragment(false);
@@ -1756,7 +1758,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						landscapeMode = true;
 						// 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE. onViewResumed sets it back to
 						// 1 (portrait).
-						setRequestedOrientation(6);
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 						ChartInfo localChartInfo = new ChartInfo();
 						localChartInfo.price = sf.priceView.getText().toString();
 						// A lastPrice of 0 shows "-" for both change values instead of the text in
@@ -1779,10 +1781,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							localChartInfo.market = "suspend";
 						}
 						localChartInfo.chartType = "CHART_STOCK";
-						// 1024 is FLAG_FULLSCREEN and 2048 is FLAG_FORCE_NOT_FULLSCREEN.
-						// onViewResumed swaps them back.
-						this.getWindow().addFlags(1024);
-						this.getWindow().clearFlags(2048);
+						// onViewResumed swaps these back.
+						this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+						this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 						try
 						{
 							FullScreenChartFragment chartFragment = FullScreenChartFragment.newInstance();
@@ -1835,7 +1836,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					if ((!this.landscapeMode) && (!this.isBackgrounded))
 					{
 						this.landscapeMode = true;
-						this.setRequestedOrientation(6);
+						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 						ChartInfo localChartInfo = new ChartInfo();
 						if (indicesFragment.priceText != null)
 						{
@@ -1856,8 +1857,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							localChartInfo.stockName = indicesFragment.nameText.getText().toString();
 						}
 						localChartInfo.chartType = "CHART_INDEX";
-						this.getWindow().addFlags(1024);
-						this.getWindow().clearFlags(2048);
+						this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+						this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 						try
 						{
 							FullScreenChartFragment chartFragment = FullScreenChartFragment.newInstance();
@@ -2111,11 +2112,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		SocketManager.getInstance(MainActivity.this).messageListener = this;
 		if (landscapeMode)
 		{
-			setRequestedOrientation(6);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
 		else
 		{
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		if (NetworkTypes.getNetworkType(this) == 0)
 		{

@@ -3,6 +3,7 @@ package com.norvatra.activities;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class SearchTextWatcher implements TextWatcher {
     final MainActivity activity;
@@ -31,13 +32,13 @@ final class SearchTextWatcher implements TextWatcher {
             activity.handler.removeCallbacks(activity.clearRunnable);
         }
         if (activity.searchText.getText().toString().length() > 0) {
-            // 0 is VISIBLE and 4 is INVISIBLE. The clear button shows while there is text, and the
-            // cancel icon shows when the field is empty.
-            activity.clearButton.setVisibility(0);
-            activity.cancelSearchIcon.setVisibility(4);
+            // The clear button shows while there is text, and the cancel icon shows when the field
+            // is empty.
+            activity.clearButton.setVisibility(View.VISIBLE);
+            activity.cancelSearchIcon.setVisibility(View.INVISIBLE);
         } else {
-            activity.clearButton.setVisibility(4);
-            activity.cancelSearchIcon.setVisibility(0);
+            activity.clearButton.setVisibility(View.INVISIBLE);
+            activity.cancelSearchIcon.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -36,8 +36,8 @@ final class SearchTouchListener implements View.OnTouchListener {
                     StockVolSearchFragment fragment = (StockVolSearchFragment) activity.fragmentStack.lastElement();
                     if (fragment.resultListView != null && fragment.searchProgress != null) {
                         // 8 is View.GONE. Both views are hidden only when both exist.
-                        fragment.resultListView.setVisibility(8);
-                        fragment.searchProgress.setVisibility(8);
+                        fragment.resultListView.setVisibility(View.GONE);
+                        fragment.searchProgress.setVisibility(View.GONE);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.norvatra.activities.fragment;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,7 +22,7 @@ public class AccSummaryWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webView, String str) {
         // 8 is View.GONE. The call is skipped when progressBar is null.
         if (this.accSummaryFragment.progressBar != null) {
-            this.accSummaryFragment.progressBar.setVisibility(8);
+            this.accSummaryFragment.progressBar.setVisibility(View.GONE);
         }
     }
 }

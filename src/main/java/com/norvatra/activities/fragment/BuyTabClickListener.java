@@ -18,15 +18,15 @@ final class BuyTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.fragment.buyDivider.setVisibility(0);
+        this.fragment.buyDivider.setVisibility(View.VISIBLE);
         this.fragment.buyButton.setBackgroundColor(AndroidUtils.resolveAttrData(this.fragment.activity, (int) R.attr.unselected_tab_color));
         this.fragment.buyButton.setBackgroundResource(R.drawable.gradient_buy_tab);
         this.fragment.sellDivider.setBackgroundColor(AndroidUtils.resolveAttrData(this.fragment.activity, (int) R.attr.up_text_color));
         this.fragment.sellButton.setBackgroundColor(AndroidUtils.resolveAttrData(this.fragment.activity, (int) R.attr.unselected_tab_color));
         this.fragment.buyDivider.setBackgroundColor(AndroidUtils.resolveAttrData(this.fragment.activity, (int) R.attr.up_text_color));
         this.fragment.sellButton.setTextColor(AndroidUtils.getColor2(this.fragment.activity, R.color.white));
-        this.fragment.orderEntryLayout.setVisibility(8);
-        this.fragment.validityLayout.setVisibility(0);
+        this.fragment.orderEntryLayout.setVisibility(View.GONE);
+        this.fragment.validityLayout.setVisibility(View.VISIBLE);
         // Buy always returns to defaultOrderEntry and rebuilds the order entry after orderAction
         // is set.
         this.fragment.orderEntryType = this.fragment.defaultOrderEntry;

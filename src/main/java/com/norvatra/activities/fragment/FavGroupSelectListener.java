@@ -1,5 +1,7 @@
 package com.norvatra.activities.fragment;
 
+import android.view.WindowManager;
+
 import com.norvatra.activities.R;
 import com.norvatra.activities.custom_views.dialogs.GroupNameDialog;
 import com.norvatra.activities.custom_views.dialogs.RadioSelectionListener;
@@ -20,7 +22,7 @@ final class FavGroupSelectListener implements RadioSelectionListener {
             this.fragment.progressDialog.title = this.fragment.getString(R.string.add_new_fav_group);
             this.fragment.progressDialog.listener = new FavGroupNameListener(this);
             // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the dialog.
-            this.fragment.progressDialog.getWindow().setSoftInputMode(4);
+            this.fragment.progressDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             this.fragment.progressDialog.show();
         } else {
             // Any other value is passed to addToFavGroup as the target group.

@@ -1,6 +1,7 @@
 package com.norvatra.activities.fragment;
 
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.norvatra.activities.R;
 import com.norvatra.activities.custom_views.dialogs.GroupNameDialog;
@@ -26,7 +27,7 @@ final class FavGroupSelectListener2 implements RadioSelectionListener {
          this.stockFragment.loadingDialog4.listener = new FavGroupNameListener2(this);
          Window w = this.stockFragment.loadingDialog4.getWindow();
          // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the name dialog.
-         w.setSoftInputMode(4);
+         w.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
          // Title and listener are set before show, so the first render has both.
          this.stockFragment.loadingDialog4.show();
       } else {

@@ -3,6 +3,7 @@ package com.norvatra.activities.fragment;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,10 +120,10 @@ public class IndicesFragment
                         int thisPositionDp = AndroidUtils.dpToPx(20);
                         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Both spans cover the dot
                         // and the digits after it.
-                        spannableX.setSpan(new PriceSpan((byte) 0), toDotPosition, priceValue.length(), 33);
+                        spannableX.setSpan(new PriceSpan((byte) 0), toDotPosition, priceValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         SpannableString spannable = new SpannableString(spannableX);
                         int lastpositionDp = AndroidUtils.dpToPx(16);
-                        spannable.setSpan(new AbsoluteSizeSpan(lastpositionDp), toDotPosition, priceValue.length(), 33);
+                        spannable.setSpan(new AbsoluteSizeSpan(lastpositionDp), toDotPosition, priceValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         Logger.info(TAG, "websocket = " + String.valueOf(quote.get("211")) + " val=  " + quote.get("221"));
                         // The first update only records the price. Later updates animate the price
@@ -260,9 +261,8 @@ public class IndicesFragment
         this.chartView.getSettings().setJavaScriptEnabled(true);
         this.chartView.getSettings().setLoadWithOverviewMode(true);
         this.chartView.getSettings().setUseWideViewPort(true);
-        // Cache mode 2 is WebSettings.LOAD_NO_CACHE, so the chart page is fetched fresh on every
-        // load.
-        this.chartView.getSettings().setCacheMode(2);
+        // The chart page is fetched fresh on every load.
+        this.chartView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         WebSettings localWebSettings = this.chartView.getSettings();
         localWebSettings.setAppCacheEnabled(false);
         this.chartView.setOnLongClickListener(new IndicesLongClickListener(this));
@@ -285,10 +285,10 @@ public class IndicesFragment
                 SpannableString spannableX = new SpannableString(priceValue);
                 int toDotPosition = priceValue.indexOf(".");
                 int thisPositionDp = AndroidUtils.dpToPx(20);
-                spannableX.setSpan(new PriceSpan((byte) 0), toDotPosition, priceValue.length(), 33);
+                spannableX.setSpan(new PriceSpan((byte) 0), toDotPosition, priceValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannable = new SpannableString(spannableX);
                 int lastpositionDp = AndroidUtils.dpToPx(16);
-                spannable.setSpan(new AbsoluteSizeSpan(lastpositionDp), toDotPosition, priceValue.length(), 33);
+                spannable.setSpan(new AbsoluteSizeSpan(lastpositionDp), toDotPosition, priceValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 Logger.info(TAG, "websocket = " + String.valueOf(this.indexQuote.get("211")) + " val=  " + this.indexQuote.get("221"));
                 // Seeds lastPrice only, so the first stream update compares against this value.

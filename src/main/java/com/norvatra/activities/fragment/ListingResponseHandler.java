@@ -1,5 +1,7 @@
 package com.norvatra.activities.fragment;
 
+import android.view.View;
+
 import com.norvatra.activities.R;
 import com.norvatra.activities.api.StringResultCallback;
 import com.norvatra.activities.html.LoginHtmlParser;
@@ -21,7 +23,7 @@ final class ListingResponseHandler implements StringResultCallback {
         if (this.fragment.isAdded()) {
             // progressBar can be null and is only hidden when present.
             if (this.fragment.progressBar != null) {
-                this.fragment.progressBar.setVisibility(8);
+                this.fragment.progressBar.setVisibility(View.GONE);
             }
             // Unlike the trade handlers, a blank reply is not skipped here; it goes through
             // parseOrders.
@@ -42,10 +44,10 @@ final class ListingResponseHandler implements StringResultCallback {
                 // items now refers to the parser's own orders list.
                 this.fragment.items = instance2.orders;
                 this.fragment.showTradingIdeas();
-                this.fragment.noDataLabel.setVisibility(8);
+                this.fragment.noDataLabel.setVisibility(View.GONE);
                 return;
             }
-            this.fragment.noDataLabel.setVisibility(0);
+            this.fragment.noDataLabel.setVisibility(View.VISIBLE);
         }
     }
 

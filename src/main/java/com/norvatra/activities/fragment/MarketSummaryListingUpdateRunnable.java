@@ -1,5 +1,7 @@
 package com.norvatra.activities.fragment;
 
+import android.view.View;
+
 import com.norvatra.activities.records.DataRecord;
 
 final class MarketSummaryListingUpdateRunnable implements Runnable {
@@ -17,7 +19,7 @@ final class MarketSummaryListingUpdateRunnable implements Runnable {
         // View.GONE) and refreshes the list.
         this.fragment.marketData = this.dataRecord;
         if (this.fragment.marketData != null) {
-            this.fragment.progressBar.setVisibility(8);
+            this.fragment.progressBar.setVisibility(View.GONE);
             this.fragment.refreshList();
         }
     }

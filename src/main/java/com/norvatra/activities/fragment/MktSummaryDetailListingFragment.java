@@ -67,7 +67,7 @@ public class MktSummaryDetailListingFragment extends BaseFragment {
         noDataLabel = (TextView) view.findViewById(R.id.no_data_lbl);
         searchProgressLayout = (RelativeLayout) view.findViewById(R.id.searchProgress);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         listAdapter = new MarketDetailAdapter(activity, selectable);
         if (!dataLoaded) {

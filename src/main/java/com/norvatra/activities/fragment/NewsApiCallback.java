@@ -1,5 +1,7 @@
 package com.norvatra.activities.fragment;
 
+import android.view.View;
+
 import com.norvatra.activities.R;
 import com.norvatra.activities.api.StringResultCallback;
 import com.norvatra.activities.html.LoginHtmlParser;
@@ -29,7 +31,7 @@ final class NewsApiCallback implements StringResultCallback {
       if(this.newsFragment.isAdded()) {
          // 8 is View.GONE. The progress bar hides on any attached reply, including an expired
          // session.
-         this.newsFragment.progressBar.setVisibility(8);
+         this.newsFragment.progressBar.setVisibility(View.GONE);
          // There is no blank-body check here. An empty reply is still parsed and gives no items.
          if(rawHtml.contains("SESSEXPD")) {
             LoginHtmlParser htmlParser = LoginHtmlParser.getInstance(this.newsFragment.activity);

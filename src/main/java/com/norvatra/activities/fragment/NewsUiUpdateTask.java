@@ -1,5 +1,7 @@
 package com.norvatra.activities.fragment;
 
+import android.view.View;
+
 /**
  * Runs on the UI thread after a news batch has been appended.
  */
@@ -19,13 +21,13 @@ final class NewsUiUpdateTask implements Runnable {
          this.loadTask.callback.newsFragment.newsList.onRefreshComplete();
       }
 
-      // Null or empty items hide the list and show the no-data label. 0 is VISIBLE and 8 is GONE.
+      // Null or empty items hide the list and show the no-data label.
       if(this.loadTask.callback.newsFragment.newsItems == null || this.loadTask.callback.newsFragment.newsItems.size() == 0) {
-         this.loadTask.callback.newsFragment.newsList.setVisibility(8);
-         this.loadTask.callback.newsFragment.noDataLabel.setVisibility(0);
+         this.loadTask.callback.newsFragment.newsList.setVisibility(View.GONE);
+         this.loadTask.callback.newsFragment.noDataLabel.setVisibility(View.VISIBLE);
       } else {
-         this.loadTask.callback.newsFragment.newsList.setVisibility(0);
-         this.loadTask.callback.newsFragment.noDataLabel.setVisibility(8);
+         this.loadTask.callback.newsFragment.newsList.setVisibility(View.VISIBLE);
+         this.loadTask.callback.newsFragment.noDataLabel.setVisibility(View.GONE);
       }
 
    }

@@ -1,5 +1,7 @@
 package com.norvatra.activities.fragment;
 
+import android.view.View;
+
 import com.norvatra.activities.MainActivity;
 import com.norvatra.activities.R;
 import com.norvatra.activities.api.StringResultCallback;
@@ -34,7 +36,7 @@ final class OrderResponseHandler implements StringResultCallback {
         // Replies can arrive after the fragment is detached, when views and getString are no
         // longer usable, so the whole reply is dropped.
         if (this.fragment.isAdded()) {
-            this.fragment.progressLayout.setVisibility(8);
+            this.fragment.progressLayout.setVisibility(View.GONE);
             // A blank reply only hides the progress layout; the order button is not re-enabled on
             // this path.
             if (!str.trim().equals("")) {
@@ -153,7 +155,7 @@ final class OrderResponseHandler implements StringResultCallback {
     @Override
     public final void onError(Throwable th) {
         if (this.fragment.isAdded()) {
-            this.fragment.progressLayout.setVisibility(8);
+            this.fragment.progressLayout.setVisibility(View.GONE);
             this.fragment.orderButton.setEnabled(true);
             this.fragment.orderButton.setFocusable(true);
             // Timeouts get a message and every other failure is reported as no network; the button
@@ -169,7 +171,7 @@ final class OrderResponseHandler implements StringResultCallback {
     @Override
     public final void onServerError(String str) {
         if (this.fragment.isAdded()) {
-            this.fragment.progressLayout.setVisibility(8);
+            this.fragment.progressLayout.setVisibility(View.GONE);
             this.fragment.orderButton.setEnabled(true);
             this.fragment.orderButton.setFocusable(true);
             this.fragment.showMessage(str);

@@ -1,5 +1,7 @@
 package com.norvatra.activities.fragment;
 
+import android.view.View;
+
 import com.norvatra.activities.R;
 import com.norvatra.activities.api.StringResultCallback;
 import com.norvatra.activities.api.parser.DeParser;
@@ -24,7 +26,7 @@ final class OrderStatusDetailCancelCallback implements StringResultCallback {
         if (fragment.isAdded())
         {
             if (fragment.progressView != null)
-                fragment.progressView.setVisibility(8);
+                fragment.progressView.setVisibility(View.GONE);
             if (throwable instanceof SocketTimeoutException)
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             else
@@ -39,7 +41,7 @@ final class OrderStatusDetailCancelCallback implements StringResultCallback {
         if (fragment.isAdded())
         {
             if (fragment.progressView != null)
-                fragment.progressView.setVisibility(8);
+                fragment.progressView.setVisibility(View.GONE);
             if (!s.trim().equals(""))
             {
                 if (s.contains("SESSEXPD"))
@@ -86,7 +88,7 @@ final class OrderStatusDetailCancelCallback implements StringResultCallback {
         {
             if (fragment.progressView != null)
             {
-                fragment.progressView.setVisibility(8);
+                fragment.progressView.setVisibility(View.GONE);
                 fragment.showMessage(s);
             }
             fragment.refreshDetails();

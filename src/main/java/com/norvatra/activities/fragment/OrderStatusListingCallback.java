@@ -1,5 +1,7 @@
 package com.norvatra.activities.fragment;
 
+import android.view.View;
+
 import com.norvatra.activities.R;
 import com.norvatra.activities.api.StringResultCallback;
 import com.norvatra.activities.api.parser.OrderStatusParser;
@@ -24,7 +26,7 @@ final class OrderStatusListingCallback implements StringResultCallback {
         {
             OrderStatusListingFragment.hideLoading(fragment);
             if (fragment.loadingLayout != null)
-                fragment.loadingLayout.setVisibility(8);
+                fragment.loadingLayout.setVisibility(View.GONE);
             if (throwable instanceof SocketTimeoutException)
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             else
@@ -39,7 +41,7 @@ final class OrderStatusListingCallback implements StringResultCallback {
         {
             OrderStatusListingFragment.hideLoading(fragment);
             if (fragment.loadingLayout != null)
-                fragment.loadingLayout.setVisibility(8);
+                fragment.loadingLayout.setVisibility(View.GONE);
             if (!s.trim().equals(""))
             {
                 if (s.contains("SESSEXPD"))
@@ -58,7 +60,7 @@ final class OrderStatusListingCallback implements StringResultCallback {
                 }
                 fragment.clearOrders();
                 if (fragment.loadingLayout != null)
-                    fragment.loadingLayout.setVisibility(8);
+                    fragment.loadingLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -70,7 +72,7 @@ final class OrderStatusListingCallback implements StringResultCallback {
         {
             OrderStatusListingFragment.hideLoading(fragment);
             if (fragment.loadingLayout != null)
-                fragment.loadingLayout.setVisibility(8);
+                fragment.loadingLayout.setVisibility(View.GONE);
             fragment.showMessage(s);
         }
     }

@@ -1,5 +1,7 @@
 package com.norvatra.activities.fragment;
 
+import android.view.View;
+
 import com.norvatra.activities.R;
 import com.norvatra.activities.adapter.OrderStatusPagerAdapter;
 import com.norvatra.activities.api.StringResultCallback;
@@ -25,7 +27,7 @@ final class OrderStatusOrdersCallback implements StringResultCallback {
         {
             OrderStatusFragment.hideLoading(fragment);
             if (fragment.loadingLayout != null)
-                fragment.loadingLayout.setVisibility(8);
+                fragment.loadingLayout.setVisibility(View.GONE);
             if (throwable instanceof SocketTimeoutException)
                 fragment.showMessage(fragment.getString(R.string.connection_timeout));
             else
@@ -40,7 +42,7 @@ final class OrderStatusOrdersCallback implements StringResultCallback {
         {
             OrderStatusFragment.hideLoading(fragment);
             if (fragment.loadingLayout != null)
-                fragment.loadingLayout.setVisibility(8);
+                fragment.loadingLayout.setVisibility(View.GONE);
             if (!s.trim().equals(""))
             {
                 if (s.contains("SESSEXPD"))
@@ -81,7 +83,7 @@ final class OrderStatusOrdersCallback implements StringResultCallback {
                     }
                 }
                 if (fragment.loadingLayout != null)
-                    fragment.loadingLayout.setVisibility(8);
+                    fragment.loadingLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -93,7 +95,7 @@ final class OrderStatusOrdersCallback implements StringResultCallback {
         {
             OrderStatusFragment.hideLoading(fragment);
             if (fragment.loadingLayout != null)
-                fragment.loadingLayout.setVisibility(8);
+                fragment.loadingLayout.setVisibility(View.GONE);
             fragment.showMessage(s);
         }
     }

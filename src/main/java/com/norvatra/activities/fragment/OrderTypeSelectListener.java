@@ -1,5 +1,7 @@
 package com.norvatra.activities.fragment;
 
+import android.view.View;
+
 import com.norvatra.activities.custom_views.dialogs.ChoiceListener;
 
 /**
@@ -24,7 +26,7 @@ final class OrderTypeSelectListener implements ChoiceListener {
             // The options are rebuilt so that only the chosen type carries "1" in its third field.
             if (strArr[0].equals("Normal")) {
                 this.fragment.orderEntryType = this.fragment.defaultOrderEntry;
-                this.fragment.validityLayout.setVisibility(0);
+                this.fragment.validityLayout.setVisibility(View.VISIBLE);
                 this.fragment.orderEntryOptions.clear();
                 this.fragment.orderEntryOptions.add(new String[]{"Normal", "0", "1"});
                 this.fragment.orderEntryOptions.add(new String[]{"IDSS", "0", "0"});
@@ -32,7 +34,7 @@ final class OrderTypeSelectListener implements ChoiceListener {
                 // Any type other than "Normal" uses maxPriceRows, hides validity and sets
                 // orderCode 1001, the same code ExpiryChoiceListener sets for today.
                 this.fragment.orderEntryType = this.fragment.maxPriceRows;
-                this.fragment.validityLayout.setVisibility(8);
+                this.fragment.validityLayout.setVisibility(View.GONE);
                 this.fragment.orderCode = 1001;
                 this.fragment.orderEntryOptions.clear();
                 this.fragment.orderEntryOptions.add(new String[]{"Normal", "0", "0"});

@@ -1,5 +1,7 @@
 package com.norvatra.activities.fragment;
 
+import android.view.WindowManager;
+
 import com.norvatra.activities.R;
 import com.norvatra.activities.custom_views.dialogs.GroupNameDialog;
 import com.norvatra.activities.custom_views.dialogs.RadioSelectionListener;
@@ -21,7 +23,7 @@ final class SearchFavGroupSelectListener implements RadioSelectionListener {
             this.fragment.loadingDialog3.title = this.fragment.getString(R.string.add_new_fav_group);
             this.fragment.loadingDialog3.listener = new SearchFavGroupNameListener(this);
             // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the dialog.
-            this.fragment.loadingDialog3.getWindow().setSoftInputMode(4);
+            this.fragment.loadingDialog3.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             this.fragment.loadingDialog3.show();
             return;
         }

@@ -19,18 +19,18 @@ final class SellTabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.fragment.buyButton.setBackgroundColor(AndroidUtils.resolveAttrData(this.fragment.activity, (int) R.attr.unselected_tab_color));
-        this.fragment.sellDivider.setVisibility(0);
+        this.fragment.sellDivider.setVisibility(View.VISIBLE);
         this.fragment.sellDivider.setBackgroundColor(AndroidUtils.resolveAttrData(this.fragment.activity, (int) R.attr.down_text_color));
         this.fragment.buyDivider.setBackgroundColor(AndroidUtils.resolveAttrData(this.fragment.activity, (int) R.attr.down_text_color));
         this.fragment.sellButton.setBackgroundResource(R.drawable.gradient_sell_tab);
         this.fragment.buyButton.setTextColor(AndroidUtils.getColor2(this.fragment.activity, R.color.white));
-        this.fragment.orderEntryLayout.setVisibility(0);
+        this.fragment.orderEntryLayout.setVisibility(View.VISIBLE);
         // Validity is shown only for entry type 0; OrderTypeSelectListener hides it for non-Normal
         // types.
         if (this.fragment.orderEntryType == 0) {
-            this.fragment.validityLayout.setVisibility(0);
+            this.fragment.validityLayout.setVisibility(View.VISIBLE);
         } else {
-            this.fragment.validityLayout.setVisibility(8);
+            this.fragment.validityLayout.setVisibility(View.GONE);
         }
         this.fragment.orderAction = TradeFragment.SELL_ACTION;
         // Preselects the row whose price equals the best buy price and whose side is best_buy.

@@ -50,7 +50,7 @@ final class StockAddCallback implements StringResultCallback {
             }
 
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.stockFragment.activity, "Stocks added successfully", 0).show();
+            Toast.makeText(this.stockFragment.activity, "Stocks added successfully", Toast.LENGTH_SHORT).show();
             this.stockFragment.favGroupDialog.dismiss();
          }
       }

@@ -1,5 +1,7 @@
 package com.norvatra.activities.fragment;
 
+import android.view.View;
+
 import com.norvatra.activities.R;
 import com.norvatra.activities.api.StringResultCallback;
 import com.norvatra.activities.html.LoginHtmlParser;
@@ -22,7 +24,7 @@ final class StockApiCallback implements StringResultCallback {
    public final void onServerError(String messageText) {
       if(this.stockFragment.isAdded()) {
          if(this.stockFragment.searchProgressLayout != null) {
-            this.stockFragment.searchProgressLayout.setVisibility(8);
+            this.stockFragment.searchProgressLayout.setVisibility(View.GONE);
          }
 
          this.stockFragment.showMessage(messageText);
@@ -34,7 +36,7 @@ final class StockApiCallback implements StringResultCallback {
    public final void onResult(String rawHtml) {
       if(this.stockFragment.isAdded()) {
          if(this.stockFragment.searchProgressLayout != null) {
-            this.stockFragment.searchProgressLayout.setVisibility(8);
+            this.stockFragment.searchProgressLayout.setVisibility(View.GONE);
          }
 
          // A blank body leaves the groups unchanged.
@@ -65,7 +67,7 @@ final class StockApiCallback implements StringResultCallback {
    public final void onError(Throwable error) {
       if(this.stockFragment.isAdded()) {
          if(this.stockFragment.searchProgressLayout != null) {
-            this.stockFragment.searchProgressLayout.setVisibility(8);
+            this.stockFragment.searchProgressLayout.setVisibility(View.GONE);
          }
 
          // A timeout shows a message. Any other error shows the no-network error through the

@@ -259,12 +259,12 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
         // Rows are always updated, but the list is refreshed only while volume mode is showing.
         if (this.viewMode == 2) {
             if (this.volumeRows.size() > 0) {
-                this.noDataView.setVisibility(8);
-                this.listView.setVisibility(0);
+                this.noDataView.setVisibility(View.GONE);
+                this.listView.setVisibility(View.VISIBLE);
             }
             else {
-                this.noDataView.setVisibility(0);
-                this.listView.setVisibility(8);
+                this.noDataView.setVisibility(View.VISIBLE);
+                this.listView.setVisibility(View.GONE);
             }
             this.adapter.mode = 2;
             this.adapter.setItems((List)this.volumeRows);
@@ -405,15 +405,15 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
             switch (this.viewMode) {
                 case 3: {
                     this.viewMode = 1;
-                    this.backLayout.setVisibility(8);
-                    this.tradeDetailLayout.setVisibility(0);
+                    this.backLayout.setVisibility(View.GONE);
+                    this.tradeDetailLayout.setVisibility(View.VISIBLE);
                     this.drawTrendBar(this.selectedIds);
                     break;
                 }
                 case 4: {
                     this.viewMode = 2;
-                    this.backLayout.setVisibility(8);
-                    this.tradeDetailLayout.setVisibility(0);
+                    this.backLayout.setVisibility(View.GONE);
+                    this.tradeDetailLayout.setVisibility(View.VISIBLE);
                     this.drawTrendBar(this.selectedIds);
                     break;
                 }
@@ -491,12 +491,12 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
                 }
                 if (this.viewMode == 1) {
                     if (this.groupedRows.size() > 0) {
-                        this.noDataView.setVisibility(8);
-                        this.listView.setVisibility(0);
+                        this.noDataView.setVisibility(View.GONE);
+                        this.listView.setVisibility(View.VISIBLE);
                     }
                     else {
-                        this.noDataView.setVisibility(0);
-                        this.listView.setVisibility(8);
+                        this.noDataView.setVisibility(View.VISIBLE);
+                        this.listView.setVisibility(View.GONE);
                     }
                     this.adapter.mode = 1;
                     // Sorted on every rebuild so that appended groups take their sorted place.
@@ -541,8 +541,8 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
         this.incomingRows = new ArrayList<String[]>();
         this.tradeRows = new ArrayList<String[]>();
         this.selectedIds = new ArrayList<String>();
-        this.noDataView.setVisibility(0);
-        this.listView.setVisibility(8);
+        this.noDataView.setVisibility(View.VISIBLE);
+        this.listView.setVisibility(View.GONE);
         // The group popup must exist before the header click listener that opens it is attached.
         this.setupGroupOptions();
         this.tradeDetailLayout.setOnClickListener(new SortClickListener(this));
@@ -584,16 +584,16 @@ public class StockTradeDetailFragment extends BaseFragment implements View.OnCli
             switch (this.viewMode) {
                 case 1: {
                     this.viewMode = 3;
-                    this.backLayout.setVisibility(0);
-                    this.tradeDetailLayout.setVisibility(8);
-                    this.marketTrendLayout.setVisibility(0);
+                    this.backLayout.setVisibility(View.VISIBLE);
+                    this.tradeDetailLayout.setVisibility(View.GONE);
+                    this.marketTrendLayout.setVisibility(View.VISIBLE);
                     break;
                 }
                 case 2: {
                     this.viewMode = 4;
-                    this.backLayout.setVisibility(0);
-                    this.tradeDetailLayout.setVisibility(8);
-                    this.marketTrendLayout.setVisibility(0);
+                    this.backLayout.setVisibility(View.VISIBLE);
+                    this.tradeDetailLayout.setVisibility(View.GONE);
+                    this.marketTrendLayout.setVisibility(View.VISIBLE);
                     break;
                 }
             }

@@ -1,5 +1,6 @@
 package com.norvatra.activities.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +138,7 @@ public class StockVolSearchFragment extends BaseFragment {
         // The adapter is built once; later responses only swap its list, and setAdapter below
         // redraws it.
         if (resultAdapter == null)
-            resultAdapter = new StockVolSearchAdapter(getContext(), (LayoutInflater) activity.getSystemService("layout_inflater"), results);
+            resultAdapter = new StockVolSearchAdapter(getContext(), (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE), results);
         else {
             resultAdapter.stocks = results;
         }

@@ -1,7 +1,6 @@
 package com.norvatra.activities.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -517,7 +516,6 @@ public class TopListingFragment extends BaseFragment implements View.OnClickList
 
         progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
         listView = (ListView) v.findViewById(R.id.top_list_listing);
-        new LinearLayoutManager(activity).setOrientation(1);
         header1.setOnClickListener(this);
         header2.setOnClickListener(this);
 

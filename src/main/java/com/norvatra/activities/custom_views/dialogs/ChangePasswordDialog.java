@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -105,7 +106,7 @@ public final class ChangePasswordDialog extends Dialog implements View.OnClickLi
         setContentView(R.layout.change_pwd_dialog);
         // 32 is SOFT_INPUT_ADJUST_PAN: the window pans to keep the focused field visible instead
         // of resizing.
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         ((TextView) findViewById(R.id.title)).setText(this.context.getString(R.string.changePassword));
         this.currentPassword = (EditText) findViewById(R.id.current_password);
         this.newPassword = (EditText) findViewById(R.id.new_password);

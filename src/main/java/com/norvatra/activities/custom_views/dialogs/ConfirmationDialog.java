@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public final class ConfirmationDialog extends Dialog {
         this.positiveButton.setOnClickListener(new ConfirmClickListener(this));
         this.negativeButton.setOnClickListener(new CancelClickListener(this));
         // 16 is SOFT_INPUT_ADJUST_RESIZE.
-        this.getWindow().setSoftInputMode(16);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.titleView.setText(this.title);
         this.messageView.setText(this.message);
     }

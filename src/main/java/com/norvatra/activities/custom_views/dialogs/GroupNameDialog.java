@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -126,7 +127,7 @@ public final class GroupNameDialog extends Dialog implements View.OnClickListene
     protected final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         // 16 is SOFT_INPUT_ADJUST_RESIZE: the window shrinks to make room for the keyboard.
-        this.getWindow().setSoftInputMode(16);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Only the buttons of the chosen layout are looked up; the other mode's buttons stay null.
         // Both layouts must contain divider, new_group_edittext, title and loadingView.
         this.setContentView(this.mode == 1002 ? R.layout.rename_group_dialog : R.layout.add_new_group_dialog);
