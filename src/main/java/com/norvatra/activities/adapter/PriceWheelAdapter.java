@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvatra.activities.R;
-import com.norvatra.activities.custom_views.antistatic.spinnerwheel.a.b;
+import com.norvatra.activities.custom_views.antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
 import com.norvatra.activities.data.format.NumberFormatter;
 import com.norvatra.activities.utils.AndroidUtils;
 
@@ -16,34 +16,34 @@ import java.util.List;
 /**
  * Wheel adapter over price strings. Each entry is coloured by comparing it with referencePrice.
  */
-public final class PriceWheelAdapter extends b {
+public final class PriceWheelAdapter extends AbstractWheelTextAdapter {
     private List<String> prices;
     public int referencePrice;
 
     public PriceWheelAdapter(Context context, List<String> prices, int referencePrice) {
         super(context);
 
-        d();
+        notifyDataInvalidatedEvent();
         this.prices = prices;
         this.referencePrice = referencePrice;
     }
 
     @Override
-    public final int b() {
+    public final int getItemsCount() {
         // The entry count follows the price list, so it changes whenever setPrices replaces the
         // contents.
         return prices.size();
     }
 
     @Override
-    protected final CharSequence a() {
+    protected final CharSequence getItemText() {
         return "";
     }
 
     @Override
-    public final View a(int i, View view, ViewGroup parent) {
+    public final View getItem(int i, View view, ViewGroup parent) {
         // The superclass builds the row. Only the price text and its colour are set here.
-        view = super.a(i, view, parent);
+        view = super.getItem(i, view, parent);
 
         TextView textView = (TextView) view.findViewById(R.id.price);
         textView.setText(prices.get(i));
@@ -55,11 +55,11 @@ public final class PriceWheelAdapter extends b {
         // A price above the reference gets the up colour, below gets the down colour, and equal
         // gets the unchanged colour.
         if (Double.parseDouble(valS) > Double.parseDouble(curreS)) {
-            textView.setTextColor(AndroidUtils.resolveAttrData(b, R.attr.up_text_color));
+            textView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.up_text_color));
         } else if (Double.parseDouble(valS) < Double.parseDouble(curreS)) {
-            textView.setTextColor(AndroidUtils.resolveAttrData(b, R.attr.down_text_color));
+            textView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.down_text_color));
         } else
-            textView.setTextColor(AndroidUtils.resolveAttrData(b, R.attr.unchange_text_color));
+            textView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.unchange_text_color));
 
         return view;
     }
@@ -75,6 +75,6 @@ public final class PriceWheelAdapter extends b {
             prices.clear();
 
         prices.addAll(values);
-        c();
+        notifyDataChangedEvent();
     }
 }

@@ -473,7 +473,7 @@ public class TradeFragment extends BaseFragment implements
                     int referencePrice = resolvePrice(previousClose);
                     priceAdapter = new PriceWheelAdapter(activity, priceLabels, referencePrice);
                     pricePicker.setViewAdapter(priceAdapter);
-                    pricePicker.m.add(new SpinnerSelectListener(this));
+                    pricePicker.changingListeners.add(new SpinnerSelectListener(this));
                 } else {
                     priceAdapter.referencePrice = resolvePrice(previousClose);
                     priceAdapter.setPrices(priceLabels);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvatra.activities.R;
-import com.norvatra.activities.custom_views.antistatic.spinnerwheel.a.b;
+import com.norvatra.activities.custom_views.antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
 import com.norvatra.activities.utils.AndroidUtils;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Vertical wheel picker: three rows from its adapter show at a time, the current item in the
  * centre between two lines. Dragging turns the wheel row by row and a tap above or below the
- * centre moves one row; every change of the current item is told to the listeners in m.
+ * centre moves one row; every change of the current item is told to the listeners in changingListeners.
  */
 public class AbstractWheel extends ViewGroup {
     private static final int VISIBLE_ITEMS = 3;
@@ -28,8 +28,8 @@ public class AbstractWheel extends ViewGroup {
     /**
      * Listeners told of each new current item.
      */
-    public final List<SpinnerWheelListener> m = new LinkedList<>();
-    private b adapter;
+    public final List<SpinnerWheelListener> changingListeners = new LinkedList<>();
+    private AbstractWheelTextAdapter adapter;
     private final WheelDataObserver dataObserver = new WheelDataObserver(this);
     private final List<View> recycled = new ArrayList<>();
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -60,7 +60,7 @@ public class AbstractWheel extends ViewGroup {
         linePaint.setStrokeWidth(Math.max(1, getResources().getDisplayMetrics().density));
     }
 
-    public void setViewAdapter(b viewAdapter) {
+    public void setViewAdapter(AbstractWheelTextAdapter viewAdapter) {
         if (adapter != null) {
             adapter.unregisterDataSetObserver(dataObserver);
         }
@@ -71,7 +71,7 @@ public class AbstractWheel extends ViewGroup {
         onItemsChanged();
     }
 
-    public b getViewAdapter() {
+    public AbstractWheelTextAdapter getViewAdapter() {
         return adapter;
     }
 
@@ -99,7 +99,7 @@ public class AbstractWheel extends ViewGroup {
     }
 
     private int itemCount() {
-        return adapter != null ? adapter.b() : 0;
+        return adapter != null ? adapter.getItemsCount() : 0;
     }
 
     /**
@@ -115,7 +115,7 @@ public class AbstractWheel extends ViewGroup {
     }
 
     private void notifyListeners() {
-        for (SpinnerWheelListener listener : new ArrayList<>(m)) {
+        for (SpinnerWheelListener listener : new ArrayList<>(changingListeners)) {
             listener.onPositionChanged(currentItem);
         }
     }
@@ -131,7 +131,7 @@ public class AbstractWheel extends ViewGroup {
         int last = Math.min(count - 1, currentItem + 2);
         for (int index = firstShown; index <= last; index++) {
             View convertView = recycled.isEmpty() ? null : recycled.remove(0);
-            View row = adapter.a(index, convertView, this);
+            View row = adapter.getItem(index, convertView, this);
             if (row != null) {
                 addViewInLayout(row, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT), true);
             }

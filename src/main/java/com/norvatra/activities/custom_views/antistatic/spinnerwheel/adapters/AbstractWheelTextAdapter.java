@@ -1,4 +1,4 @@
-package com.norvatra.activities.custom_views.antistatic.spinnerwheel.a;
+package com.norvatra.activities.custom_views.antistatic.spinnerwheel.adapters;
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -14,39 +14,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the wheel adapters (names as the code calls them): b() is the item count, a() the text
- * a new row starts with, a(int, View, ViewGroup) the row of one item, c() tells the wheel the
- * items changed and d() that they are no longer valid. Rows are centred TextViews with the id
- * price, which subclasses look up to fill and colour.
+ * Base of the wheel adapters: getItemsCount() is the item count, getItemText() the text a new row
+ * starts with, getItem(int, View, ViewGroup) the row of one item; notifyDataChangedEvent() tells
+ * the wheel the items changed and notifyDataInvalidatedEvent() that they are no longer valid. Rows
+ * are centred TextViews with the id price, which subclasses look up to fill and colour.
  */
-public abstract class b {
-    protected Context b;
+public abstract class AbstractWheelTextAdapter {
+    protected Context context;
     private final List<DataSetObserver> observers = new ArrayList<>();
 
-    protected b(Context context) {
-        this.b = context;
+    protected AbstractWheelTextAdapter(Context context) {
+        this.context = context;
     }
 
-    public abstract int b();
+    public abstract int getItemsCount();
 
-    protected abstract CharSequence a();
+    protected abstract CharSequence getItemText();
 
     /**
      * The row for index, reusing convertView when given; null for an index outside the items.
      */
-    public View a(int index, View convertView, ViewGroup parent) {
-        if (index < 0 || index >= b()) {
+    public View getItem(int index, View convertView, ViewGroup parent) {
+        if (index < 0 || index >= getItemsCount()) {
             return null;
         }
         if (convertView == null) {
-            TextView textView = new TextView(b);
+            TextView textView = new TextView(context);
             textView.setId(R.id.price);
             textView.setGravity(Gravity.CENTER);
             textView.setSingleLine();
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             convertView = textView;
         }
-        CharSequence text = a();
+        CharSequence text = getItemText();
         ((TextView) convertView.findViewById(R.id.price)).setText(text != null ? text : "");
         return convertView;
     }
@@ -59,13 +59,13 @@ public abstract class b {
         observers.remove(observer);
     }
 
-    protected final void c() {
+    protected final void notifyDataChangedEvent() {
         for (DataSetObserver observer : new ArrayList<>(observers)) {
             observer.onChanged();
         }
     }
 
-    protected final void d() {
+    protected final void notifyDataInvalidatedEvent() {
         for (DataSetObserver observer : new ArrayList<>(observers)) {
             observer.onInvalidated();
         }
