@@ -1931,7 +1931,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		toolbarLayout = (RelativeLayout) findViewById(R.id.toolbarLayout);
 		searchLayout = (RelativeLayout) findViewById(R.id.searchLayout);
 		searchText = (EditText) findViewById(R.id.txt_search);
-		AndroidUtils.getInstance();
 		searchText.setTypeface(AndroidUtils.loadTypeface(this, "font/Roboto-Medium.ttf"));
 		accountNameView = (TextView) findViewById(R.id.header_account_txt);
 		clearButton = (TextView) findViewById(R.id.btnClear);

@@ -63,15 +63,12 @@ public final class OrderPreviewAdapter extends BaseAdapter {
         // weight.
         if (row[1] != null) {
             if ((row[1].equals("BUY")) || (row[1].equals("SELL"))) {
-                AndroidUtils.getInstance();
                 holder.valueView.setTypeface(AndroidUtils.loadTypeface(this.context, "font/Roboto-Bold.ttf"));
             } else {
-                AndroidUtils.getInstance();
                 holder.valueView.setTypeface(AndroidUtils.loadTypeface(this.context, "font/Roboto-Medium.ttf"));
             }
             holder.valueView.setText(row[1]);
         } else {
-            AndroidUtils.getInstance();
             holder.valueView.setTypeface(AndroidUtils.loadTypeface(this.context, "font/Roboto-Medium.ttf"));
             holder.valueView.setText(null);
         }
@@ -82,7 +79,6 @@ public final class OrderPreviewAdapter extends BaseAdapter {
         // string.
         if (position == 0) {
             holder.valueView.setTextColor(AndroidUtils.getStatusTextColor(this.context, Integer.parseInt(this.sectorCode)));
-            AndroidUtils.getInstance();
             holder.valueView.setTypeface(AndroidUtils.loadTypeface(this.context, "font/Roboto-Bold.ttf"));
         }
         // Row 1 shows up_text_color only for "BUY"; any other value gets down_text_color.

@@ -29,7 +29,6 @@ public final class StockItemViewHolder extends RecyclerView.ViewHolder {
 		this.stockCodeView = ((TextView) itemView.findViewById(R.id.market_stocks_list_view_item_stock_code));
 		this.addFavButton = ((Button) itemView.findViewById(R.id.market_stocks_list_view_item_add_fav_btn));
 		final Button addFavButton = this.addFavButton;
-		AndroidUtils.getInstance();
 		// Every holder loads the typeface again, so owner.context must already be set when the
 		// adapter creates holders.
 		addFavButton.setTypeface(AndroidUtils.loadTypeface(owner.context, "font/Roboto-Medium.ttf"));

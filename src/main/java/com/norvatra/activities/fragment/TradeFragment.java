@@ -944,25 +944,19 @@ public class TradeFragment extends BaseFragment implements
         sellDivider = (TextView) rootView.findViewById(R.id.sellButtonDivider);
 
         skipConfirmBox = (CheckBox) rootView.findViewById(R.id.skipConfirmation);
-        AndroidUtils.getInstance();
         skipConfirmBox.setTypeface(AndroidUtils.loadTypeface(activity, "font/Roboto-Medium.ttf"));
         orderButton = (Button) rootView.findViewById(R.id.order_btn);
-        AndroidUtils.getInstance();
         orderButton.setTypeface(AndroidUtils.loadTypeface(activity, "font/Roboto-Medium.ttf"));
 
         spinnerLayout = (RelativeLayout) rootView.findViewById(R.id.cspinner);
         spinnerText = (TextView) rootView.findViewById(R.id.text_spinner);
         buyButton = (Button) rootView.findViewById(R.id.trade_buy_button);
         sellButton = (Button) rootView.findViewById(R.id.trade_sell_button);
-        AndroidUtils.getInstance();
         buyButton.setTypeface(AndroidUtils.loadTypeface(activity, "font/Roboto-Medium.ttf"));
-        AndroidUtils.getInstance();
         sellButton.setTypeface(AndroidUtils.loadTypeface(activity, "font/Roboto-Medium.ttf"));
         priceEditText = (EditText) rootView.findViewById(R.id.trade_price_edit_text);
         qtyEditText = (EditText) rootView.findViewById(R.id.trade_qty_edit_text);
-        AndroidUtils.getInstance();
         priceEditText.setTypeface(AndroidUtils.loadTypeface(activity, "font/Roboto-Medium.ttf"));
-        AndroidUtils.getInstance();
         qtyEditText.setTypeface(AndroidUtils.loadTypeface(activity, "font/Roboto-Medium.ttf"));
         stockNameText = (TextView) rootView.findViewById(R.id.buy_screen_stock_name_code);
         stockPriceText = (TextView) rootView.findViewById(R.id.buy_screen_stock_price);

@@ -31,18 +31,16 @@ final class AmendClickListener implements View.OnClickListener {
             Toast.makeText(this.owner.context, this.owner.context.getString(R.string.enter_price_qty_reduce), Toast.LENGTH_SHORT).show();
             return;
         }
-        AmendOrderDialog ownR = owner;
         // Balance minus amend quantity, scaled by multiplier. Example: factor 100, balance 5,
         // amend 2 gives 300.
-        final long balanceDigit = ownR.multiplier
-                * (Integer.parseInt(ownR.balanceQtyView.getText().toString()) - Integer.parseInt(ownR.amendQtyInput.getText().toString()));
+        final long balanceDigit = owner.multiplier
+                * (Integer.parseInt(owner.balanceQtyView.getText().toString()) - Integer.parseInt(owner.amendQtyInput.getText().toString()));
         // A result of zero or less is rejected as an invalid quantity.
         if (balanceDigit <= 0) {
-            Toast.makeText(ownR.context, ownR.context.getString(R.string.invalid_qty), Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.context, owner.context.getString(R.string.invalid_qty), Toast.LENGTH_SHORT).show();
             return;
         } else {
-            String currentQtyString = owner.quantityView.getText().toString();
-            int currentQty = Integer.parseInt(currentQtyString);
+            int currentQty = Integer.parseInt(owner.quantityView.getText().toString());
             // The scaled new balance may not exceed (quantity - matched) times multiplier.
             long activeQty = currentQty * owner.multiplier
                     - Integer.parseInt(owner.matchedQtyView.getText().toString()) * owner.multiplier;
@@ -53,18 +51,14 @@ final class AmendClickListener implements View.OnClickListener {
         }
         String newPrice = this.owner.amendPriceView.getText().toString();
         this.owner.errorDialog = new NoticeDialog2(this.owner.context);
-        boolean validate = this.owner.validatePrice(newPrice);
-        if (validate) {
-            AmendOrderDialog ownR2 = this.owner;
-            String priceString = ownR2.order.previousQuantity;
-            String price3 = priceString;
-            if (price3 != null && !price3.equals("-")) {
-                Integer.parseInt(ownR2.order.previousQuantity);
+        if (this.owner.validatePrice(newPrice)) {
+            String previousQuantity = this.owner.order.previousQuantity;
+            if (previousQuantity != null && !previousQuantity.equals("-")) {
+                Integer.parseInt(previousQuantity);
             }
             // Dividing by multiplier undoes the scaling, e.g. 300 / 100 gives a new quantity of
             // 3.
-            long multiplier = balanceDigit / this.owner.multiplier;
-            String newQty = String.valueOf(multiplier);
+            String newQty = String.valueOf(balanceDigit / this.owner.multiplier);
             // The new quantity equals the balance only when the amend input is 0. That case is
             // refused as a duplicate.
             if (newQty
@@ -72,9 +66,7 @@ final class AmendClickListener implements View.OnClickListener {
                 Toast.makeText(this.owner.context, this.owner.context.getString(R.string.amend_duplicated), Toast.LENGTH_SHORT).show();
                 return;
             }
-            AmendListener ownR3 = this.owner.listener;
-            ownR3.submitAmend(newQty,
-                    this.owner.amendPriceView.getText().toString());
+            this.owner.listener.submitAmend(newQty, this.owner.amendPriceView.getText().toString());
         }
     }
 }
