@@ -1,12 +1,15 @@
 package com.norvatra.activities.fragment;
 
+import com.norvatra.activities.records.DataRecord;
 import com.norvatra.activities.response.NewsListParser;
 
-import java.util.ArrayList;
+import java.util.List;
 
 final class NewListingParseTask implements Runnable {
     final NewListingCallback callback;
     final String xml;
+    /** The parsed items, appended to the fragment's list on the UI thread. */
+    List<DataRecord> items;
 
     NewListingParseTask(NewListingCallback callback, String xml) {
         this.callback = callback;
@@ -15,19 +18,11 @@ final class NewListingParseTask implements Runnable {
 
     @Override
     public final void run() {
-        final NewsListParser newsListParser = new NewsListParser(xml, callback.fragment.newsKey, callback.fragment.activity);
+        NewsListParser newsListParser = new NewsListParser(xml, callback.fragment.newsKey, callback.fragment.activity);
         newsListParser.parse();
+        items = newsListParser.items;
         if (callback.fragment.activity != null) {
-            callback.fragment.activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback.fragment.newsItems == null) {
-                        callback.fragment.newsItems = new ArrayList<>();
-                    }
-                    callback.fragment.newsItems.addAll(newsListParser.items);
-                    new NewListingUiUpdater(NewListingParseTask.this).run();
-                }
-            });
+            callback.fragment.activity.runOnUiThread(new NewListingUiUpdater(this));
         }
     }
 }

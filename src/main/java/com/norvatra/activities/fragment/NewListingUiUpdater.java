@@ -2,6 +2,8 @@ package com.norvatra.activities.fragment;
 
 import android.view.View;
 
+import java.util.ArrayList;
+
 final class NewListingUiUpdater implements Runnable {
     final NewListingParseTask task;
 
@@ -11,6 +13,11 @@ final class NewListingUiUpdater implements Runnable {
 
     @Override
     public final void run() {
+        // The list the adapter shows changes only here, on the UI thread.
+        if (task.callback.fragment.newsItems == null) {
+            task.callback.fragment.newsItems = new ArrayList<>();
+        }
+        task.callback.fragment.newsItems.addAll(task.items);
         NewListingFragment.showNews(task.callback.fragment);
         if (task.callback.fragment.loading) {
             task.callback.fragment.loading = false;

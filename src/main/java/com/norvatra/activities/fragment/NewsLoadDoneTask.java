@@ -2,6 +2,8 @@ package com.norvatra.activities.fragment;
 
 import android.view.View;
 
+import java.util.ArrayList;
+
 final class NewsLoadDoneTask implements Runnable {
     final NewsLoadTask task;
 
@@ -11,6 +13,12 @@ final class NewsLoadDoneTask implements Runnable {
 
     @Override
     public final void run() {
+        if (this.task.outer.fragment.newsItems == null) {
+            this.task.outer.fragment.newsItems = new ArrayList<>();
+        }
+        // Items are appended, so a refresh must clear newsItems first, as NewsRefreshListener
+        // does.
+        this.task.outer.fragment.newsItems.addAll(this.task.items);
         this.task.outer.fragment.refreshNewsList();
         // loadPending marks a pull-to-refresh; clearing it here ends the indicator once, for that
         // load only.

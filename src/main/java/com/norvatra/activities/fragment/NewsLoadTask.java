@@ -1,13 +1,16 @@
 package com.norvatra.activities.fragment;
 
 import com.norvatra.activities.R;
+import com.norvatra.activities.records.DataRecord;
 import com.norvatra.activities.response.NewsListParser;
 
-import java.util.ArrayList;
+import java.util.List;
 
 final class NewsLoadTask implements Runnable {
     final PortfolioNewsCallback outer;
     final String response;
+    /** The parsed items, appended to the fragment's list on the UI thread. */
+    List<DataRecord> items;
 
     NewsLoadTask(PortfolioNewsCallback portfolioNewsCallback, String response) {
         this.outer = portfolioNewsCallback;
@@ -17,26 +20,16 @@ final class NewsLoadTask implements Runnable {
     @Override
     public final void run() {
         // Runs on a worker thread, so no views are touched here.
-        final NewsListParser parser = new NewsListParser(response, this.outer.fragment.getString(R.string.bursa_key_item), this.outer.fragment.activity);
+        NewsListParser parser = new NewsListParser(response, this.outer.fragment.getString(R.string.bursa_key_item), this.outer.fragment.activity);
         parser.parse();
         // A short page means there is nothing more to load
         if (parser.items.size() < 29) {
             this.outer.fragment.markNoMoreData();
         }
+        items = parser.items;
         // List and UI updates go to the main thread and are skipped if the activity is gone.
         if (this.outer.fragment.activity != null) {
-            this.outer.fragment.activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (NewsLoadTask.this.outer.fragment.newsItems == null) {
-                        NewsLoadTask.this.outer.fragment.newsItems = new ArrayList<>();
-                    }
-                    // Items are appended, so a refresh must clear newsItems first, as NewsRefreshListener
-                    // does.
-                    NewsLoadTask.this.outer.fragment.newsItems.addAll(parser.items);
-                    new NewsLoadDoneTask(NewsLoadTask.this).run();
-                }
-            });
+            this.outer.fragment.activity.runOnUiThread(new NewsLoadDoneTask(this));
         }
     }
 }

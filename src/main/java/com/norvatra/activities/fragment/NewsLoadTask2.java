@@ -1,9 +1,11 @@
 package com.norvatra.activities.fragment;
 
 import com.norvatra.activities.R;
+import com.norvatra.activities.records.DataRecord;
 import com.norvatra.activities.response.NewsListParser;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs on a worker thread. It parses the news and appends to newsItems, never replacing it.
@@ -11,6 +13,8 @@ import java.util.ArrayList;
 final class NewsLoadTask2 implements Runnable {
    final NewsApiCallback callback;
    final String responseBody;
+   /** The parsed items, appended to the fragment's list on the UI thread when there is one. */
+   List<DataRecord> items;
 
    NewsLoadTask2(NewsApiCallback callback, String responseBody) {
       this.callback = callback;
@@ -19,7 +23,7 @@ final class NewsLoadTask2 implements Runnable {
 
    @Override
    public final void run() {
-      final NewsListParser parser = new NewsListParser(this.responseBody, this.callback.newsFragment.getString(R.string.bursa_key_item), this.callback.newsFragment.activity);
+      NewsListParser parser = new NewsListParser(this.responseBody, this.callback.newsFragment.getString(R.string.bursa_key_item), this.callback.newsFragment.activity);
       parser.parse();
       // newsItems is created on first use, so a null list never reaches addAll.
       if(this.callback.newsFragment.newsItems == null) {
@@ -29,13 +33,8 @@ final class NewsLoadTask2 implements Runnable {
       // With an activity, items are appended on the UI thread before the views are updated.
       // Without an activity, items are still appended but the views are not updated.
       if(this.callback.newsFragment.activity != null) {
-         this.callback.newsFragment.activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-               NewsLoadTask2.this.callback.newsFragment.newsItems.addAll(parser.items);
-               new NewsUiUpdateTask(NewsLoadTask2.this).run();
-            }
-         });
+         this.items = parser.items;
+         this.callback.newsFragment.activity.runOnUiThread(new NewsUiUpdateTask(this));
       } else {
          this.callback.newsFragment.newsItems.addAll(parser.items);
       }

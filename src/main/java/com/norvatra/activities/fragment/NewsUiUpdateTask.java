@@ -3,7 +3,7 @@ package com.norvatra.activities.fragment;
 import android.view.View;
 
 /**
- * Runs on the UI thread after a news batch has been appended.
+ * Runs on the UI thread: appends the parsed news batch, then updates the views.
  */
 final class NewsUiUpdateTask implements Runnable {
    final NewsLoadTask2 loadTask;
@@ -14,6 +14,7 @@ final class NewsUiUpdateTask implements Runnable {
 
    @Override
    public final void run() {
+      this.loadTask.callback.newsFragment.newsItems.addAll(this.loadTask.items);
       StockNewsFragment.showNews(this.loadTask.callback.newsFragment);
       // The scroll resets only for the first batch after a refresh, which is when loading was set.
       if(this.loadTask.callback.newsFragment.loading) {
