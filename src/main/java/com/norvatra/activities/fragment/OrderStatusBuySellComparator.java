@@ -5,7 +5,7 @@ import com.norvatra.activities.api.parser.data.OrderStatusModel;
 import java.util.Comparator;
 
 final class OrderStatusBuySellComparator
-    implements Comparator {
+    implements Comparator<OrderStatusModel> {
     final OrderStatusListingFragment fragment;
 
     OrderStatusBuySellComparator(OrderStatusListingFragment orderstatuslistingfragment)
@@ -14,13 +14,11 @@ final class OrderStatusBuySellComparator
     }
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(OrderStatusModel first, OrderStatusModel second)
     {
-        obj = (OrderStatusModel)obj;
-        obj1 = (OrderStatusModel)obj1;
-        if (((OrderStatusModel) (obj)).stockCode.equals(((OrderStatusModel) (obj1)).stockCode))
+        if (first.stockCode.equals(second.stockCode))
         {
-            if (((OrderStatusModel) (obj)).side.equals("B"))
+            if (first.side.equals("B"))
                 return -1;
             else
                 return 1;

@@ -5,7 +5,7 @@ import com.norvatra.activities.api.parser.data.OrderStatusModel;
 import java.util.Comparator;
 
 final class OrderStatusCodeComparator
-    implements Comparator {
+    implements Comparator<OrderStatusModel> {
     final OrderStatusListingFragment fragment;
     final int sortOrder;
 
@@ -16,14 +16,11 @@ final class OrderStatusCodeComparator
     }
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(OrderStatusModel first, OrderStatusModel second)
     {
-        obj = (OrderStatusModel)obj;
-        obj1 = (OrderStatusModel)obj1;
-        // 0x22b8 (8888) selects ascending order
-        if (sortOrder == 0x22b8)
-            return ((OrderStatusModel) (obj)).stockCode.compareToIgnoreCase(((OrderStatusModel) (obj1)).stockCode);
+        if (sortOrder == fragment.ORDER_ASC)
+            return first.stockCode.compareToIgnoreCase(second.stockCode);
         else
-            return ((OrderStatusModel) (obj1)).stockCode.compareToIgnoreCase(((OrderStatusModel) (obj)).stockCode);
+            return second.stockCode.compareToIgnoreCase(first.stockCode);
     }
 }

@@ -48,7 +48,7 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
     /**
      * Direction flags handed to the comparators.
      */
-    private final int ORDER_ASC = 8888;
+    final int ORDER_ASC = 8888;
     private final int ORDER_DESC = 9999;
 
     /**

@@ -5,7 +5,7 @@ import com.norvatra.activities.api.parser.data.OrderStatusModel;
 import java.util.Comparator;
 
 final class OrderStatusStatusComparator
-    implements Comparator {
+    implements Comparator<OrderStatusModel> {
     final OrderStatusListingFragment fragment;
     final int sortOrder;
 
@@ -16,14 +16,11 @@ final class OrderStatusStatusComparator
     }
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(OrderStatusModel first, OrderStatusModel second)
     {
-        obj = (OrderStatusModel)obj;
-        obj1 = (OrderStatusModel)obj1;
-        // 0x22b8 (8888) selects ascending order
-        if (sortOrder == 0x22b8)
-            return ((OrderStatusModel) (obj)).status.compareToIgnoreCase(((OrderStatusModel) (obj1)).status);
+        if (sortOrder == fragment.ORDER_ASC)
+            return first.status.compareToIgnoreCase(second.status);
         else
-            return ((OrderStatusModel) (obj1)).status.compareToIgnoreCase(((OrderStatusModel) (obj)).status);
+            return second.status.compareToIgnoreCase(first.status);
     }
 }

@@ -5,7 +5,7 @@ import com.norvatra.activities.api.parser.data.OrderStatusModel;
 import java.util.Comparator;
 
 final class OrderStatusTimeComparator
-    implements Comparator {
+    implements Comparator<OrderStatusModel> {
     final OrderStatusListingFragment fragment;
     final int sortOrder;
 
@@ -16,26 +16,23 @@ final class OrderStatusTimeComparator
     }
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(OrderStatusModel first, OrderStatusModel second)
     {
-        obj = (OrderStatusModel)obj;
-        obj1 = (OrderStatusModel)obj1;
-        // 0x22b8 (8888) selects ascending order
-        if (sortOrder == 0x22b8)
+        if (sortOrder == fragment.ORDER_ASC)
         {
-            if (((OrderStatusModel) (obj)).orderTime != null && ((OrderStatusModel) (obj1)).orderTime != null)
+            if (first.orderTime != null && second.orderTime != null)
             {
-                if (((OrderStatusModel) (obj)).orderTime.getTime() > ((OrderStatusModel) (obj1)).orderTime.getTime())
+                if (first.orderTime.getTime() > second.orderTime.getTime())
                     return 1;
-                if (((OrderStatusModel) (obj)).orderTime.getTime() < ((OrderStatusModel) (obj1)).orderTime.getTime())
+                if (first.orderTime.getTime() < second.orderTime.getTime())
                     return -1;
             }
         } else
-        if (((OrderStatusModel) (obj)).orderTime != null && ((OrderStatusModel) (obj1)).orderTime != null)
+        if (first.orderTime != null && second.orderTime != null)
         {
-            if (((OrderStatusModel) (obj)).orderTime.getTime() < ((OrderStatusModel) (obj1)).orderTime.getTime())
+            if (first.orderTime.getTime() < second.orderTime.getTime())
                 return 1;
-            if (((OrderStatusModel) (obj)).orderTime.getTime() > ((OrderStatusModel) (obj1)).orderTime.getTime())
+            if (first.orderTime.getTime() > second.orderTime.getTime())
                 return -1;
         }
         return 0;
