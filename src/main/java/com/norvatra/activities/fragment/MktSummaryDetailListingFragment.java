@@ -135,7 +135,7 @@ public class MktSummaryDetailListingFragment extends BaseFragment {
     }
 
     @Override
-    public final void onPositionChanged(int arg0) {
+    public final void onPositionChanged(int position) {
     }
 
     @Override

@@ -94,7 +94,7 @@ public class NewListingFragment extends BaseFragment {
     }
 
     @Override
-    public final void onPositionChanged(int arg0) {
+    public final void onPositionChanged(int position) {
     }
 
     @Override

@@ -55,6 +55,6 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
     @Override
-    public final void onPositionChanged(int arg0) {
+    public final void onPositionChanged(int position) {
     }
 }

@@ -52,20 +52,20 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPositionChanged(int arg0) {
+    public final void onPositionChanged(int position) {
     }
 
     @Override
-    public final void onPageSelected(int arg0) {
-        highlightTab(arg0);
+    public final void onPageSelected(int position) {
+        highlightTab(position);
     }
 
 
