@@ -49,14 +49,14 @@ public final class PriceWheelAdapter extends AbstractWheelTextAdapter {
         textView.setText(prices.get(i));
 
         // Colour each price relative to the reference price
-        String valS = prices.get(i);
-        String curreS = NumberFormatter.formatThousandths(referencePrice);
+        String price = prices.get(i);
+        String reference = NumberFormatter.formatThousandths(referencePrice);
         // Both sides are parsed as doubles, so a non-numeric string throws NumberFormatException.
         // A price above the reference gets the up colour, below gets the down colour, and equal
         // gets the unchanged colour.
-        if (Double.parseDouble(valS) > Double.parseDouble(curreS)) {
+        if (Double.parseDouble(price) > Double.parseDouble(reference)) {
             textView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.up_text_color));
-        } else if (Double.parseDouble(valS) < Double.parseDouble(curreS)) {
+        } else if (Double.parseDouble(price) < Double.parseDouble(reference)) {
             textView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.down_text_color));
         } else
             textView.setTextColor(AndroidUtils.resolveAttrData(context, R.attr.unchange_text_color));

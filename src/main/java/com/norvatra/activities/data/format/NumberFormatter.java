@@ -17,28 +17,28 @@ public final class NumberFormatter {
         if (value.equals("")) {
             return null;
         }
-        double charts = Double.parseDouble(value);
-        long chartsLong = Math.abs((long) charts);
+        double number = Double.parseDouble(value);
+        long magnitude = Math.abs((long) number);
         DecimalFormat df2 = new DecimalFormat("#,###.00");
         DecimalFormat df3 = new DecimalFormat("#,###.000");
         // Below a million, only decimals 0, 2 or 3 are supported; any other value returns null.
-        if (chartsLong < 1000000) {
+        if (magnitude < 1000000) {
             // Values under 1 skip the "#,###" patterns, which would give .50 for 0.5 instead of
             // 0.50.
-            return charts >= 1.0d ? decimals == 0 ? String.format("%,d", new Object[]{Integer.valueOf((int) charts)}) : decimals == 2 ? df2.format(charts) : decimals == 3 ? df3.format(charts) : null : decimals == 0 ? String.format("%,d", new Object[]{Integer.valueOf((int) charts)}) : decimals == 2 ? String.format("%.2f", new Object[]{Double.valueOf(charts)}) : decimals == 3 ? String.format("%.3f", new Object[]{Double.valueOf(charts)}) : null;
+            return number >= 1.0d ? decimals == 0 ? String.format("%,d", new Object[]{Integer.valueOf((int) number)}) : decimals == 2 ? df2.format(number) : decimals == 3 ? df3.format(number) : null : decimals == 0 ? String.format("%,d", new Object[]{Integer.valueOf((int) number)}) : decimals == 2 ? String.format("%.2f", new Object[]{Double.valueOf(number)}) : decimals == 3 ? String.format("%.3f", new Object[]{Double.valueOf(number)}) : null;
         }
         // From a million up, decimals are ignored and three places are used: 2500000 gives 2.500m,
         // and billions and trillions get b and t.
-        if (chartsLong < 1000000 || chartsLong >= 1000000000) {
-            if (chartsLong < 1000000000 || chartsLong >= 1000000000000L) {
-                if (chartsLong < 1000000000000L) {
+        if (magnitude < 1000000 || magnitude >= 1000000000) {
+            if (magnitude < 1000000000 || magnitude >= 1000000000000L) {
+                if (magnitude < 1000000000000L) {
                     return null;
                 }
-                return df3.format(charts / 1.0E12d) + "t";
+                return df3.format(number / 1.0E12d) + "t";
             }
-            return df3.format(charts / 1.0E9d) + "b";
+            return df3.format(number / 1.0E9d) + "b";
         }
-        return df3.format(charts / 1000000.0d) + "m";
+        return df3.format(number / 1000000.0d) + "m";
     }
 
     public static String formatThousandths(int a) {
