@@ -72,14 +72,14 @@ public final class StockVolSearchAdapter extends BaseAdapter {
         holder.codeLabel.setText(stock.code);
 
         // Suspended stocks use the suspended colour on both labels and return early, so their
-        // status is never parsed.
+        // board code is never parsed.
         if(CodeValidator.isValidCode(stock.suspendCode)) {
             holder.codeLabel.setTextColor(AndroidUtils.resolveAttrData(this.context, R.attr.supended_text_color));
             holder.nameLabel.setTextColor(AndroidUtils.resolveAttrData(this.context, R.attr.supended_text_color));
             return rowView;
         }
 
-        // status must be an integer string, otherwise Integer.parseInt throws
+        // boardCode must be an integer string, otherwise Integer.parseInt throws
         // NumberFormatException.
         holder.nameLabel.setTextColor(AndroidUtils.getStatusTextColor(this.context, Integer.parseInt(stock.boardCode)));
         holder.codeLabel.setTextColor(AndroidUtils.getStatusTextColor(this.context, Integer.parseInt(stock.boardCode)));
