@@ -40,48 +40,48 @@ public class DefaultMktSummaryFragment extends BaseFragment implements View.OnCl
 
     /**
      * Reads parallel lists keyed by field id. The same index i describes one market in every list,
-     * so each list must be at least as long as Courses. A null summary or a null Courses list
+     * so each list must be at least as long as markets. A null summary or a null markets list
      * leaves the screen unchanged.
      */
     private void bindSummary(DataRecord summary) {
         if (summary != null) {
 
-            ArrayList<String> Courses = (ArrayList<String>) summary.get("265");
-            ArrayList<Object> newList = (ArrayList<Object>) summary.get("6");
+            ArrayList<String> markets = (ArrayList<String>) summary.get("265");
+            ArrayList<Object> marketIds = (ArrayList<Object>) summary.get("6");
             ArrayList<Object> volumes = (ArrayList<Object>) summary.get("211");
             ArrayList<Object> values = (ArrayList<Object>) summary.get("221");
-            ArrayList<Object> shares = (ArrayList<Object>) summary.get("222");
-            ArrayList<Object> longIs = (ArrayList<Object>) summary.get("223");
-            ArrayList<Object> uprs = (ArrayList<Object>) summary.get("214");
+            ArrayList<Object> transactions = (ArrayList<Object>) summary.get("222");
+            ArrayList<Object> buyRates = (ArrayList<Object>) summary.get("223");
+            ArrayList<Object> ups = (ArrayList<Object>) summary.get("214");
             ArrayList<Object> downs = (ArrayList<Object>) summary.get("215");
             ArrayList<Object> unchanged = (ArrayList<Object>) summary.get("216");
             ArrayList<Object> untrades = (ArrayList<Object>) summary.get("217");
             ArrayList<Object> suspends = (ArrayList<Object>) summary.get("219");
 
-            if (Courses != null) {
-                for (int i = 0; i < Courses.size(); i++) {
-                    String coursesString = Courses.get(i);
+            if (markets != null) {
+                for (int i = 0; i < markets.size(); i++) {
+                    String market = markets.get(i);
 
                     // Only the "Whole Market" entry is shown. If several entries match, the last
                     // one wins.
-                    if (coursesString.equals("Whole Market")) {
+                    if (market.equals("Whole Market")) {
                         this.downCount = ((Integer) downs.get(i)).intValue();
-                        this.upCount = ((Integer) uprs.get(i)).intValue();
+                        this.upCount = ((Integer) ups.get(i)).intValue();
                         this.untradeCount = ((Integer) untrades.get(i)).intValue();
                         this.unchangeCount = ((Integer) unchanged.get(i)).intValue();
                         this.suspendCount = ((Integer) suspends.get(i)).intValue();
-                        nameText.setText(Courses.get(i));
+                        nameText.setText(markets.get(i));
                         volumeText.setText(NumberFormatter.formatGroupedDecimals(String.valueOf(volumes.get(i)), 0));
                         valueText.setText(NumberFormatter.formatGroupedDecimals(String.valueOf(values.get(i)), 0));
-                        transText.setText(NumberFormatter.formatGrouped(((Integer) shares.get(i)).intValue()));
-                        buyRateText.setText(NumberFormatter.formatRoundedPercent(((Integer) longIs.get(i)).toString()));
+                        transText.setText(NumberFormatter.formatGrouped(((Integer) transactions.get(i)).intValue()));
+                        buyRateText.setText(NumberFormatter.formatRoundedPercent(((Integer) buyRates.get(i)).toString()));
                         suspendValText.setText(String.valueOf(suspends.get(i)));
                         untradeValText.setText(String.valueOf(untrades.get(i)));
                         unchangeValText.setText(String.valueOf(unchanged.get(i)));
-                        upValText.setText(String.valueOf(uprs.get(i)));
+                        upValText.setText(String.valueOf(ups.get(i)));
                         downValText.setText(String.valueOf(downs.get(i)));
                         // Set only here, so taps are ignored until a summary has been bound.
-                        marketId = String.valueOf(newList.get(i));
+                        marketId = String.valueOf(marketIds.get(i));
 
                         // Depends on the formatted rate starting with an integer before "%".
                         // parseInt throws on anything else, such as a decimal part.
@@ -91,12 +91,12 @@ public class DefaultMktSummaryFragment extends BaseFragment implements View.OnCl
 
                         // A float sum makes the divisions below floating point rather than
                         // integer. If all five counts are zero, total is 0 and every share is NaN.
-                        float total = ((Integer) uprs.get(i)).intValue() + ((Integer) downs.get(i)).intValue()
+                        float total = ((Integer) ups.get(i)).intValue() + ((Integer) downs.get(i)).intValue()
                                 + ((Integer) unchanged.get(i)).intValue() + ((Integer) untrades.get(i)).intValue()
                                 + ((Integer) suspends.get(i)).intValue();
 
                         // Example: 120 up out of a total of 400 gives 30.00%.
-                        float uP = 100.0f * (((Integer) uprs.get(i)).intValue() / total);
+                        float uP = 100.0f * (((Integer) ups.get(i)).intValue() / total);
                         float dP = 100.0f * (((Integer) downs.get(i)).intValue() / total);
                         float unP = 100.0f * (((Integer) untrades.get(i)).intValue() / total);
                         float uN = 100.0f * (((Integer) unchanged.get(i)).intValue() / total);
