@@ -88,32 +88,32 @@ public class MarketSummaryListingFragment extends BaseFragment implements View.O
         if (marketData != null) {
 
             // The lists are parallel and indexed by row. Every list needs at least as many entries
-            // as codes.
-            ArrayList<String> codes = (ArrayList<String>) marketData.get("265");
-            ArrayList<String> names = (ArrayList<String>) marketData.get("6");
+            // as markets.
+            ArrayList<String> markets = (ArrayList<String>) marketData.get("265");
+            ArrayList<String> marketIds = (ArrayList<String>) marketData.get("6");
             ArrayList<Integer> volumes = (ArrayList<Integer>) marketData.get("211");
             ArrayList<Integer> values = (ArrayList<Integer>) marketData.get("221");
             ArrayList<Integer> trans = (ArrayList<Integer>) marketData.get("222");
             ArrayList<Integer> ratios = (ArrayList<Integer>) marketData.get("223");
-            ArrayList<Integer> highs = (ArrayList<Integer>) marketData.get("214");
-            ArrayList<Integer> lows = (ArrayList<Integer>) marketData.get("215");
-            ArrayList<Integer> changes = (ArrayList<Integer>) marketData.get("217");
-            ArrayList<Integer> current = (ArrayList<Integer>) marketData.get("216");
-            ArrayList<Integer> last = (ArrayList<Integer>) marketData.get("219");
+            ArrayList<Integer> ups = (ArrayList<Integer>) marketData.get("214");
+            ArrayList<Integer> downs = (ArrayList<Integer>) marketData.get("215");
+            ArrayList<Integer> untraded = (ArrayList<Integer>) marketData.get("217");
+            ArrayList<Integer> unchanged = (ArrayList<Integer>) marketData.get("216");
+            ArrayList<Integer> suspended = (ArrayList<Integer>) marketData.get("219");
 
-            for (int i = 0; i < codes.size(); i++) {
+            for (int i = 0; i < markets.size(); i++) {
                 DataRecord s = new DataRecord();
-                s.put("265", String.valueOf(codes.get(i)));
-                s.put("6", String.valueOf(names.get(i)));
+                s.put("265", String.valueOf(markets.get(i)));
+                s.put("6", String.valueOf(marketIds.get(i)));
                 s.put("211", String.valueOf(volumes.get(i)));
                 s.put("221", String.valueOf(values.get(i)));
                 s.put("222", NumberFormatter.formatGrouped(trans.get(i)));
                 s.put("223", ratios.get(i).toString());
-                s.put("214", String.valueOf(highs.get(i)));
-                s.put("215", String.valueOf(lows.get(i)));
-                s.put("216", String.valueOf(current.get(i)));
-                s.put("219", String.valueOf(last.get(i)));
-                s.put("217", String.valueOf(changes.get(i)));
+                s.put("214", String.valueOf(ups.get(i)));
+                s.put("215", String.valueOf(downs.get(i)));
+                s.put("216", String.valueOf(unchanged.get(i)));
+                s.put("219", String.valueOf(suspended.get(i)));
+                s.put("217", String.valueOf(untraded.get(i)));
 
                 // "999999" and "999990" hold the two values of the mode-dependent column. The
                 // header labels are set to match.
