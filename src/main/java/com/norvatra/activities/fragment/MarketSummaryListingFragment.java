@@ -132,15 +132,16 @@ public class MarketSummaryListingFragment extends BaseFragment implements View.O
                 } else if (currentMode == MODE_AVERAGE) {
                     header3Row1Text.setText(getString(R.string.avg_vol));
                     header3Row2Text.setText(getString(R.string.avg_val));
+                    double totalTrans = Double.parseDouble(String.valueOf(trans.get(i)));
                     // Average volume is volume / transactions. For example, 15000 / 6 = 2500.0.
-                    String avgVolume = NumberFormatter.formatAbbreviatedDecimals((String.valueOf(Double.parseDouble(String.valueOf(trans.get(i))) != 0.0 ? Double.parseDouble(String.valueOf(volumes.get(i))) / Double.parseDouble(String.valueOf(trans.get(i))) : 0.0)), 2);
+                    // Zero transactions give 0, as for the average value below.
+                    String avgVolume = NumberFormatter.formatAbbreviatedDecimals((String.valueOf(totalTrans != 0.0 ? Double.parseDouble(String.valueOf(volumes.get(i))) / totalTrans : 0.0)), 2);
                     // Grouping commas are removed because Double.valueOf rejects them. The value
                     // is then rounded to an int and regrouped.
                     if (avgVolume.contains(","))
                         avgVolume = avgVolume.replace(",", "");
                     avgVolume = NumberFormatter.formatGroupedString(String.valueOf((int) Math.round(Double.valueOf(avgVolume))));
                     double totalValue = Double.parseDouble(String.valueOf(values.get(i)));
-                    double totalTrans = Double.parseDouble(String.valueOf(trans.get(i)));
                     double averageValue;
                     // Zero transactions gives an average value of 0, shown as "0". For example,
                     // 90000 / 6 = 15000.
