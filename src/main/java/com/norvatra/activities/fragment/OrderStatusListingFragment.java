@@ -554,24 +554,8 @@ public class OrderStatusListingFragment extends BaseFragment implements View.OnC
     {
         super.onDestroyView();
 
-        // Only type 1 runs a refresh thread; it is paused, interrupted and dropped.
-        if(type == 1) {
-
-            if (LoginHtmlParser.getInstance(activity).getLoginData() != null
-                    && LoginHtmlParser.getInstance(activity).getLoginData().getAccounts()
-                    != null
-                    && LoginHtmlParser.getInstance(activity).getLoginData().getAccounts().size() > 0) {
-
-                if (userSession.getIntervals().equals(getString(R.string.streaming))) {
-                    if (refreshThread != null) {
-                        refreshThread.pause();
-                        refreshThread.interrupt();
-                        refreshThread = null;
-                    }
-                }
-            }
-        }
-
+        // Only type 1 runs a refresh thread. Whatever the interval is now, it is paused, interrupted
+        // and dropped, so the next onCreateView starts a new one.
         if (refreshThread != null) {
             refreshThread.pause();
             refreshThread.interrupt();
