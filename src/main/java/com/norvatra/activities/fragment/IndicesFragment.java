@@ -125,7 +125,7 @@ public class IndicesFragment
                         int lastpositionDp = AndroidUtils.dpToPx(16);
                         spannable.setSpan(new AbsoluteSizeSpan(lastpositionDp), toDotPosition, priceValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        Logger.info(TAG, "websocket = " + String.valueOf(quote.get("211")) + " val=  " + quote.get("221"));
+                        Logger.info(TAG, "websocket = " + quote.get("211") + " val=  " + quote.get("221"));
                         // The first update only records the price. Later updates animate the price
                         // and change fields only when the value differs.
                         if (this.lastPrice != null) {
@@ -290,7 +290,7 @@ public class IndicesFragment
                 int lastpositionDp = AndroidUtils.dpToPx(16);
                 spannable.setSpan(new AbsoluteSizeSpan(lastpositionDp), toDotPosition, priceValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                Logger.info(TAG, "websocket = " + String.valueOf(this.indexQuote.get("211")) + " val=  " + this.indexQuote.get("221"));
+                Logger.info(TAG, "websocket = " + this.indexQuote.get("211") + " val=  " + this.indexQuote.get("221"));
                 // Seeds lastPrice only, so the first stream update compares against this value.
                 if (this.lastPrice == null) {
                     this.lastPrice = priceValue;
