@@ -56,7 +56,7 @@ final class OrderStatusItemClickListener implements AdapterView.OnItemClickListe
                     closed = false;
                     notOnMarket = false;
                 } else
-                if (status.equals(fragment.getString(R.string.amend_rejected)))
+                if (status.equals(fragment.getString(R.string.odr_amend_rejected)))
                 {
                     status = fragment.getString(R.string.amend_rejected);
                     closed = true;
