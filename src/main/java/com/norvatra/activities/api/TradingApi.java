@@ -118,7 +118,7 @@ public final class TradingApi {
         enqueue(call);
     }
 
-    public final void loadOrderStatus(AccountInfo account, String userID, String orderType, String orderStatus, StringResultCallback cb) {
+    public final void loadOrderStatus(AccountInfo account, String userID, String fromIndex, String count, StringResultCallback cb) {
         callback = cb;
         Map<String, String> params = new LinkedHashMap<>();
         params.put("", "orderstatussummary");
@@ -128,8 +128,8 @@ public final class TradingApi {
         params.put("clnt", account.clientCode);
         params.put("ordIndex", "0");
         params.put("NOrder", "999999");
-        params.put("ordIndex", orderType);
-        params.put("NOrder", orderStatus);
+        params.put("ordIndex", fromIndex);
+        params.put("NOrder", count);
         Call<String> call = apiService.requestOrderStatus(params);
         enqueue(call);
     }

@@ -9,16 +9,16 @@ import com.norvatra.activities.html.LoginHtmlParser;
 import java.net.SocketTimeoutException;
 
 /**
- * Handles the reply that loads the groups, then shows the stocks of groupId.
+ * Handles the reply that loads the groups, then offers them for moving the stock.
  */
 final class FavoriteListLoadCallback implements StringResultCallback {
 
     private final FavoriteListFragment fragment;
-    private final String groupId;
+    private final String stock;
 
-    FavoriteListLoadCallback(FavoriteListFragment fragment, String groupId) {
+    FavoriteListLoadCallback(FavoriteListFragment fragment, String stock) {
         this.fragment = fragment;
-        this.groupId = groupId;
+        this.stock = stock;
     }
 
     @Override
@@ -42,11 +42,11 @@ final class FavoriteListLoadCallback implements StringResultCallback {
                     return;
                 }
 
-                // The shared groups are refreshed from this reply first, and only then are the
-                // stocks loaded for groupId.
+                // The shared groups are refreshed from this reply first, and only then is the move
+                // dialog for the stock shown.
                 fragment.dataManager.loadGroups(result);
                 fragment.groups = fragment.dataManager.groups;
-                fragment.showMoveDialog(groupId);
+                fragment.showMoveDialog(stock);
             }
         }
     }

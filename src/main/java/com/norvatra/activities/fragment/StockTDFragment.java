@@ -331,7 +331,7 @@ public class StockTDFragment
             ArrayList<Integer> mins = (ArrayList<Integer>) latestRecord.get("233"); // second
             ArrayList<Integer> sds = (ArrayList<Integer>) latestRecord.get("234"); // side
 
-            // Price display decimals
+            // Reference price the changes count from: 152 when sent, else 153 (the previous close)
             if (latestRecord.get("152") != null) {
                 decimalsOverride = (int) latestRecord.get("152");
                 referenceText = NumberFormatter.formatThousandths(
@@ -576,7 +576,7 @@ public class StockTDFragment
 
             //Price Level M16
             if (snapshotRecord.get("152") != null) {
-                // A snapshot's 152 value overrides the decimals the same way a record's does.
+                // A snapshot's 152 price overrides the reference the same way a record's does.
                 decimalsOverride = (int) snapshotRecord.get("152");
             }
 
@@ -1352,8 +1352,8 @@ public class StockTDFragment
     }
 
     /**
-     * A positive override wins, e.g. an override of 2 and a snapshot value of 3 give 2; zero or
-     * less falls back to the argument.
+     * A positive 152 reference price wins over the price given (a previous close); zero or less
+     * falls back to the argument.
      */
     private int effectiveDecimals(int snapshotDecimals) {
         return decimalsOverride > 0 ? decimalsOverride : snapshotDecimals;
