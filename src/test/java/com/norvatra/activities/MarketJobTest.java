@@ -17,6 +17,7 @@ import com.norvatra.activities.fragment.TradeFragment;
 import com.norvatra.activities.javascript.JsBridge;
 import com.norvatra.activities.utils.AndroidUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +51,17 @@ public class MarketJobTest {
 		activity = (MainActivity) phone.launch();
 	}
 
+	/** A test that held the stand-in market still lets it move again (starting a moving one does nothing). */
+	@After
+	public void marketMovesAgain() throws Exception {
+		marketMoving(true);
+	}
+
 	@Test
 	public void dashboardShowsWidgetsAndHeaderPages() throws Exception {
+		// the market holds still with one stock back at its previous close, so the counts below stay put
+		marketMoving(false);
+		setStock(1003, "last", stock(1003, "prevClose"));
 		TestPhone.loginAndCloseIdeas(phone, "demo", "demo123");
 		String screen = screen();
 		assertTrue(screen, screen.contains("[lblName] FBM KLCI") && screen.contains("[prevClose] 1600.00"));
@@ -446,6 +456,20 @@ public class MarketJobTest {
 			Field f = stockRecord(id).getClass().getDeclaredField(name);
 			f.setAccessible(true);
 			f.setInt(stockRecord(id), value);
+		}
+	}
+
+	/** Holds the stand-in market's prices still (MarketModel.stop) or lets them move again (start). */
+	private static void marketMoving(boolean moving) throws Exception {
+		Object model = field(StandInServers.class, "model");
+		if (moving) {
+			java.lang.reflect.Method start = model.getClass().getDeclaredMethod("start", long.class);
+			start.setAccessible(true);
+			start.invoke(model, Long.getLong("stream.tick.ms", 2000L));
+		} else {
+			java.lang.reflect.Method stop = model.getClass().getDeclaredMethod("stop");
+			stop.setAccessible(true);
+			stop.invoke(model);
 		}
 	}
 
